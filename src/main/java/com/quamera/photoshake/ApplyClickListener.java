@@ -1,0 +1,19 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+final class ApplyClickListener
+  extends ModeClickListener
+{
+  ApplyClickListener(EditMenuController paramEditMenuController)
+  {
+    super(paramEditMenuController);
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // Saves after the base class has handled any mode switch.
+    fragment.listener.save();
+  }
+}

@@ -1,0 +1,27 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+final class CheckedEnableClickListener
+  extends ModeClickListener
+{
+  private final View checkedView;
+  
+  CheckedEnableClickListener(EditMenuController paramEditMenuController, View paramView)
+  {
+    super(paramEditMenuController);
+    checkedView = paramView;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // checkedView's selection at click time picks the target: lock when selected, guides
+    // otherwise.
+    if (checkedView.isSelected()) {
+      fragment.listener.setLocked(true);
+    } else {
+      fragment.listener.setShowGuides(true);
+    }
+  }
+}

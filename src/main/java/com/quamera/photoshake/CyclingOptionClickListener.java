@@ -1,0 +1,57 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+import com.quamera.photoshake.layout.Effect;
+
+final class CyclingOptionClickListener
+  extends ModeClickListener
+{
+  private final boolean animate;
+  private final int[] counts;
+  private final int index;
+  private final int[] labelIds;
+  private final Effect[] modes;
+  
+  CyclingOptionClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt1, int paramInt, Effect[] paramArrayOfEffect, boolean paramBoolean, int[] paramArrayOfInt2)
+  {
+    super(paramEditMenuController);
+    counts = paramArrayOfInt1;
+    index = paramInt;
+    modes = paramArrayOfEffect;
+    animate = paramBoolean;
+    labelIds = paramArrayOfInt2;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // Options with one variant always use variant 0 and keep their tag.
+    Integer localInteger = Integer.valueOf(0);
+    // With several variants, the view's tag holds the current variant and advances cyclically
+    if (counts[index] > 1)
+    {
+      Integer tag = (Integer)paramView.getTag();
+      if (tag == null) {
+        localInteger = new Integer(0);
+      }
+      else
+      {
+        localInteger = Integer.valueOf(tag.intValue() + 1);
+        // Wraps past the last variant: with count 3 the tag cycles 0, 1, 2, 0.
+        if (localInteger.intValue() >= counts[index]) {
+          localInteger = Integer.valueOf(0);
+        }
+      }
+      paramView.setTag(localInteger);
+    }
+    // The toast shows only when trySetPhoto returns true.
+    if (fragment.listener.trySetPhoto(modes[index], localInteger.intValue(), animate))
+    {
+      String str1 = fragment.host.getActivity().getResources().getString(labelIds[index]);
+      // One-based in the text: tag 1 of count 3 appends " #2/3".
+      String str2 = counts[index] > 1 ? str1 + " #" + (localInteger.intValue() + 1) + "/" + counts[index] : str1;
+      fragment.toaster.show(str2);
+    }
+  }
+}

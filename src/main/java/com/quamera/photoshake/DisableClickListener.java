@@ -1,0 +1,19 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+final class DisableClickListener
+  extends ModeClickListener
+{
+  DisableClickListener(EditMenuController paramEditMenuController)
+  {
+    super(paramEditMenuController);
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // Always turns flip off, whichever button id triggered the click.
+    fragment.listener.setFlip(false);
+  }
+}

@@ -1,0 +1,19 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+final class EnableClickListener
+  extends ModeClickListener
+{
+  EnableClickListener(EditMenuController paramEditMenuController)
+  {
+    super(paramEditMenuController);
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // Always turns flip on; DisableClickListener turns it off.
+    fragment.listener.setFlip(true);
+  }
+}

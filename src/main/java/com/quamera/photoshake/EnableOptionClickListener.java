@@ -1,0 +1,19 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+final class EnableOptionClickListener
+  extends ModeClickListener
+{
+  EnableOptionClickListener(EditMenuController paramEditMenuController)
+  {
+    super(paramEditMenuController);
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // Always turns highlight on; DisableOptionClickListener turns it off.
+    fragment.listener.setHighlight(true);
+  }
+}

@@ -1,0 +1,17 @@
+package com.quamera.photoshake;
+
+import com.quamera.ui.DialogListener;
+
+final class ExitConfirmListener implements DialogListener {
+	final BackClickListener parent;
+	
+	ExitConfirmListener(BackClickListener parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void onDialogResult(int which) {
+		if (which == 0)
+			parent.activity.finish();
+	}
+}

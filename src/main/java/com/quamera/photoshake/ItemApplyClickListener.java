@@ -1,0 +1,27 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+import com.quamera.photoshake.layout.Filter;
+
+final class ItemApplyClickListener
+  extends ModeClickListener
+{
+  private final int index;
+  private final Filter[] items;
+  
+  ItemApplyClickListener(EditMenuController paramEditMenuController, Filter[] paramArrayOfFilter, int paramInt)
+  {
+    super(paramEditMenuController);
+    items = paramArrayOfFilter;
+    index = paramInt;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // applyFilter is called rather than setFilter, unlike StyleSelectClickListener which takes the
+    // same Filter array.
+    fragment.listener.applyFilter(items[index]);
+  }
+}

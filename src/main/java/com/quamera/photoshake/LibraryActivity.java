@@ -1,0 +1,253 @@
+package com.quamera.photoshake;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.quamera.photoshake.layout.Preferences;
+import com.quamera.photoshake.layout.PhotoshakeDocument;
+import com.quamera.photoshake.util.ImageUtils;
+import com.quamera.ui.DialogButton;
+import com.quamera.ui.Dialogs;
+import com.quamera.ui.HorizontalPager;
+import com.quamera.ui.PageChangeListener;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Vector;
+
+/**
+ * Pages through the saved documents in the library directory, one page per .xml file, in
+ * descending name order. onCreate fills only the first two pages; the others stay empty containers
+ * until addLibraryItem builds them.
+ */
+public class LibraryActivity extends Activity {
+    
+    private PageChangeListener screenSwitchListener = new LibraryPageListener(this);
+    
+    Vector<String> titles;
+    HorizontalPager pager;
+    private TextView currentView;
+    private TextView totalView;
+ 
+    private File libraryDir;
+    int spareIndex;
+
+    int itemCount;
+    String currentTitle;
+    
+    
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Any result for request 2000 finishes this activity. RESULT_FIRST_USER also shows the
+        // cannot-open notice.
+        if (requestCode == 2000) {
+            if (resultCode == RESULT_FIRST_USER) {
+                Dialogs.show(this, -1, R.string.cannot_open_doc, DialogButton.Close, null);
+            }
+            finish();
+        }
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // Must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        
+        // Load UI
+        setContentView(R.layout.library);
+        PhotoshakeApp app = (PhotoshakeApp)getApplication();
+        Preferences pref  = app.getSettings();
+        
+        pager = (HorizontalPager) findViewById(R.id.library_pager);
+        pager.setOnScreenSwitchListener(screenSwitchListener);
+        
+        currentView = (TextView)findViewById(R.id.current);
+        totalView = (TextView)findViewById(R.id.total);
+        
+        libraryDir = pref.getLibraryDir();
+        
+        // list all files with .xml ext and add into the list
+        String files[] = libraryDir.list();
+        titles = new Vector<String>();
+        // At most 51 directory entries are examined (i from 0 to 50). Entries that are not .xml
+        // still count toward that limit, so fewer than 51 titles may result.
+        for (int i=0; i<files.length && i <= 50; i++) {
+            String title = files[i];
+            // Drops the last four characters, the length of ".xml". This runs before the extension
+            // check, but titles with any other extension are discarded below.
+            title = title.substring(0, title.length()-4);
+            
+            // if it is not xml file, skip it
+            String ext = files[i].substring(files[i].length() - 4, files[i].length());
+            if (ext.equalsIgnoreCase(".xml")) {
+                titles.add(title);
+            }
+        }
+        
+        // in descending order
+        Collections.sort(titles, Collections.reverseOrder());
+        
+        // one empty page per item
+        itemCount = titles.size();
+        // One empty, centred container per title, so pager child i always belongs to titles[i].
+        for (int i=0; i<itemCount; i++) {
+            LinearLayout title = new LinearLayout(this);
+            title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+            title.setGravity(Gravity.CENTER);
+            pager.addView(title);
+        }
+        
+        // if no item
+        if (itemCount == 0) {
+            
+            // With no items, the message page is the only child of the pager.
+            showEmptyMessage();
+            
+        } else {
+            
+            // create view for the first item
+            if (itemCount > 0) {
+                addLibraryItem(0);
+            }
+            
+            // create view for the 2nd item
+            if (itemCount > 1){
+                addLibraryItem(1);
+            }
+
+        }
+        
+        updateCounter();
+    }
+    
+    /**
+     * Shows the 1-based current page and the total page count. It is blanked when there are no
+     * items, because the message page would otherwise read as "1 of 1".
+     */
+    final void updateCounter() {
+        if (itemCount == 0) {
+            currentView.setText("");
+            totalView.setText("");
+        } else {
+            currentView.setText(Integer.toString(pager.getCurrentScreen() + 1));
+            totalView.setText(Integer.toString(pager.getChildCount()));
+        }
+    }
+
+    // Stores the edited title if it changed
+    static void saveTitle(LibraryActivity activity, EditText textTitle, LibraryActivity$BackView backView, File xmlFile) {
+        // The file is rewritten only when the text differs from currentTitle. currentTitle is a
+        // single field, set by whichever page addLibraryItem built last.
+        String title = textTitle.getText().toString();
+        if (!title.equals(activity.currentTitle)) {
+            activity.currentTitle = title;
+            backView.setTitle(activity.currentTitle);
+            PhotoshakeDocument.writeTitle(xmlFile, activity.currentTitle);
+        }
+    }
+    
+    /**
+     * Rebuilds page index from the .xml header and the .tmb thumbnail of titles[index]. It also
+     * makes that page's title the currentTitle.
+     */
+    final void addLibraryItem(int index) {
+        
+        StringBuilder sbTitle  = new StringBuilder();
+        StringBuilder sbDate   = new StringBuilder();
+        StringBuilder sbTheme  = new StringBuilder();
+        StringBuilder sbType   = new StringBuilder();
+        StringBuilder sbPinking= new StringBuilder();
+        // The flipper is a square 80% of the screen width, for example 384 pixels on a 480-pixel
+        // screen.
+        int size = (int)(getWindowManager().getDefaultDisplay().getWidth() * 0.8);
+        
+        // get title and read other meta data
+        String title = titles.elementAt(index);
+        File xmlFile = new File(libraryDir, title + ".xml");
+        File tmbFile = new File(libraryDir, title + ".tmb");
+
+        // READ XML
+        PhotoshakeDocument.readHeader(xmlFile, sbTitle, sbDate, sbTheme, sbType, sbPinking);
+
+        String noTitle = "Untitled";
+        // A document whose header has an empty title is shown as "Untitled", not under its file
+        // name.
+        if (sbTitle.length() == 0) {
+            sbTitle.append(noTitle);
+        }
+        
+        // now set the title 
+        title = sbTitle.toString();
+        currentTitle = title;
+        
+        // The page is emptied before inflating, so building the same index twice does not stack
+        // two item views.
+        clearLibraryItem(index);
+        
+        LinearLayout currentItem = (LinearLayout) pager.getChildAt(index);
+        getLayoutInflater().inflate(R.layout.library_item, currentItem);
+        ViewFlipper flipper  = (ViewFlipper) currentItem.findViewById(R.id.view_flipper);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) flipper.getLayoutParams();
+        lp.width  = size;
+        lp.height = size;
+        
+        final EditText    textTitle = (EditText) currentItem.findViewById(R.id.edit_title);
+        textTitle.setText(sbTitle);
+        
+        ImageView imageView = (ImageView) flipper.findViewById(R.id.lib_front_thumb);
+        // RGB_565 uses 2 bytes per pixel instead of the 4 used by ARGB_8888.
+        Bitmap thumbnail = ImageUtils.decodeScaled(tmbFile.getAbsolutePath(), 300, Bitmap.Config.RGB_565);
+        imageView.setImageBitmap(thumbnail);
+        
+        // Setup back view
+        final LibraryActivity$BackView backView = (LibraryActivity$BackView) flipper.findViewById(R.id.library_back_view);
+
+        // The back face gets the same thumbnail bitmap and header strings as the front.
+        backView.setData(thumbnail, title, 
+                sbDate.toString(), sbTheme.toString(),
+                sbType.toString(), sbPinking.toString());
+        
+        // Handle click event
+        imageView.setOnClickListener(new EditNameClickListener(this, textTitle, backView, xmlFile, flipper));
+        backView.setOnClickListener(new ShowNameEditListener(this, textTitle, flipper));
+        textTitle.setOnFocusChangeListener(new NameFocusListener(this, backView, xmlFile));
+        
+        flipper.findViewById(R.id.library_remove).setOnClickListener(new RemoveClickListener(this, xmlFile, tmbFile));
+        flipper.findViewById(R.id.library_edit).setOnClickListener(new OpenInEditorListener(this, xmlFile));
+        flipper.findViewById(R.id.library_share).setOnClickListener(new ShareClickListener(this, xmlFile));
+    }
+    
+    final void showEmptyMessage() {
+        LinearLayout llt = new LinearLayout(this);
+        llt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+        llt.setGravity(Gravity.CENTER);
+        llt.setPadding(20, 20, 20, 20);
+        
+        TextView tv = new TextView(this);
+        tv.setGravity(Gravity.CENTER);
+        tv.setText(getResources().getString(R.string.no_photo_in_library));
+        llt.addView(tv);
+        pager.addView(llt);
+
+    }
+
+    final void clearLibraryItem(int index) {
+        LinearLayout currentItem = (LinearLayout) pager.getChildAt(index);
+        currentItem.removeAllViews();
+    }
+}

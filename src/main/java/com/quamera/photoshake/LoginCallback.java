@@ -1,0 +1,5 @@
+package com.quamera.photoshake;
+
+public interface LoginCallback {
+  void onCredentials(String id, String password);
+}

@@ -1,0 +1,35 @@
+package com.quamera.photoshake;
+
+import com.quamera.photoshake.sharing.ShareResult;
+import com.quamera.photoshake.util.TaskCallback;
+
+/**
+ * Tries to restore a stored session for the user. If that fails, asks for credentials.
+ */
+final class PicasaLoginTask implements TaskCallback
+{
+    final WebShareActivity activity;
+    private final String username;
+    
+    PicasaLoginTask(final WebShareActivity activity, final String username) {
+        this.activity = activity;
+        this.username = username;
+    }
+    
+    @Override
+    public final Object doInBackground(final Object o) {
+        return this.activity.picasaUploader.restoreSession(this.username);
+    }
+    
+    @Override
+    public final void onResult(final Object o) {
+        if ((ShareResult)o == ShareResult.Success) {
+            // Null credentials tell the upload step to skip logging in and use the restored
+            // session.
+            this.activity.uploadToPicasa(null, null);
+        }
+        else {
+            new LoginDialog(this.activity, R.string.login_picasa, new PicasaAuthListener(this)).show();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.quamera.photoshake;
+
+import com.quamera.ui.ReadyListener;
+
+/**
+ * Toolbar ready action. It does the same as the shake button, but it is ignored unless the
+ * activity is resumed.
+ */
+final class ReadyCallbackAdapter implements ReadyListener {
+	final PhotoPickPage page;
+	
+	ReadyCallbackAdapter(PhotoPickPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public final void onReady() {
+		if (page.activity.isResumed()) {
+			if (page.toast != null)
+				page.toast.cancel();
+
+			if (page.activity.checkPhotosLoaded()) {
+				page.getActivity().showPromptDialog(true);
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+final class RefreshClickListener
+  extends ModeClickListener
+{
+  RefreshClickListener(EditMenuController paramEditMenuController)
+  {
+    super(paramEditMenuController);
+  }
+  
+  public final void onClick(View paramView)
+  {
+    // Read before super.onClick may change it; a difference means this click switched modes.
+    int i = fragment.unusedIndex;
+    super.onClick(paramView);
+    if (i != fragment.unusedIndex) {
+      fragment.onSeek(R.string.help_frame_handler, false);
+    }
+    if (fragment.selectedFrame != null) {
+      fragment.closeTopPanel();
+    }
+    fragment.listener.reset();
+  }
+}

@@ -1,0 +1,8 @@
+package com.quamera.photoshake;
+
+public enum RenderMode
+{
+    ForEdit, 
+    ForExport, 
+    ForExportHQ;
+}

@@ -1,0 +1,39 @@
+package com.quamera.photoshake;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+
+import com.quamera.ui.Gallery;
+import com.quamera.photoshake.util.AppConfig;
+
+/**
+ * Sticker picker grid; the gallery shares the grid's adapter and is released in onDestroy.
+ */
+public class SelStickerActivity extends Activity {
+	Gallery gallery;
+	boolean isLoaded = true;
+
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		getWindow().setFlags(1024, 1024);
+		setTitle(R.string.stickers);
+		setContentView(R.layout.sel_sticker);
+		GridView gridView = (GridView)findViewById(R.id.sticker_grid);
+		AppConfig.adjustForScreen(gridView);
+		StickerGridAdapter adapter = new StickerGridAdapter(this, this);
+		gallery = new Gallery(adapter, null);
+		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(new StickerItemClickListener(this));
+		View view = findViewById(R.id.sticker_type);
+		view.setOnClickListener(new StickerTypeClickListener(this, adapter));
+		// Loading starts only after the adapter and click listeners are attached to the grid.
+		gallery.load();
+	}
+
+	protected void onDestroy() {
+		gallery.release();
+		super.onDestroy();
+	}
+}

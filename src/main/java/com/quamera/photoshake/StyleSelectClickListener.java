@@ -1,0 +1,27 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+import com.quamera.photoshake.layout.Filter;
+
+final class StyleSelectClickListener
+  extends ModeClickListener
+{
+  private final int index;
+  private final Filter[] items;
+  
+  StyleSelectClickListener(EditMenuController paramEditMenuController, Filter[] paramArrayOfFilter, int paramInt)
+  {
+    super(paramEditMenuController);
+    items = paramArrayOfFilter;
+    index = paramInt;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // Only sets the filter; ItemApplyClickListener takes the same Filter array but calls
+    // applyFilter instead.
+    fragment.listener.setFilter(items[index]);
+  }
+}

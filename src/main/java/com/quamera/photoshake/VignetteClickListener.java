@@ -1,0 +1,44 @@
+package com.quamera.photoshake;
+
+import android.view.View;
+
+final class VignetteClickListener
+  extends ModeClickListener
+{
+  VignetteClickListener(EditMenuController paramEditMenuController)
+  {
+    super(paramEditMenuController);
+  }
+  
+  public final void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    // Dispatch by button id; unknown ids do nothing beyond the base mode switch.
+    switch (paramView.getId())
+    {
+    case R.id.black_vignet:
+      // -16777216 is 0xFF000000, equal to Color.BLACK; -1 equals Color.WHITE.
+      fragment.listener.setBorderWidth(-16777216);
+      break;
+    case R.id.white_vignet:
+      fragment.listener.setBorderWidth(-1);
+      break;
+    case R.id.no_vignet:
+      fragment.listener.setBorderWidth(0);
+      break;
+    case R.id.vignet_color:
+      // Integer.MIN_VALUE differs from the three values above, so this button passes a value none
+      // of the others use.
+      fragment.listener.setBorderWidth(Integer.MIN_VALUE);
+      break;
+    case R.id.inc_vignet:
+      fragment.listener.setVisible(true);
+      break;
+    case R.id.dec_vignet:
+      fragment.listener.setVisible(false);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.quamera.photoshake.sharing;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,5 @@
+package com.quamera.photoshake.sharing;
+
+public interface LoginCallback {
+  public void onResult(ShareResult result);
+}

@@ -1,0 +1,28 @@
+package com.quamera.photoshake.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public final class BackgroundTask {
+
+    private String message;
+    private Context context;
+    TaskCallback callback;
+    ProgressDialog progressDialog;
+
+    public BackgroundTask(Context context, int msgId, TaskCallback callback) {
+        this.context = context;
+        this.message = context.getResources().getString(msgId);
+        this.callback = callback;
+    }
+
+    public final void execute(Object obj) {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.requestWindowFeature(1);
+        progressDialog.setMessage(message);
+        progressDialog.show();
+        ProgressHandler handler = new ProgressHandler(this);
+		TaskThread thread = new TaskThread(this, obj, handler);
+		thread.start();
+    }
+}

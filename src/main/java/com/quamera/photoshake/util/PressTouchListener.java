@@ -1,0 +1,48 @@
+package com.quamera.photoshake.util;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PressTouchListener implements View.OnTouchListener {
+
+    private final View.OnClickListener clickListener;
+    private final View view;
+    boolean longPressed;
+    Handler handler;
+    private Runnable repeater;
+
+    PressTouchListener(View.OnClickListener onClickListener, View view) {
+        this.clickListener = onClickListener;
+        this.view = view;
+        longPressed = false;
+        handler = new Handler();
+        repeater = new RepeatClickRunnable(this, onClickListener, view);
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        boolean flag = true;
+        int i = motionEvent.getAction();
+        if (i == 0) {
+            handler.removeCallbacks(repeater);
+            longPressed = false;
+            view.setPressed(true);
+            handler.postAtTime(repeater, SystemClock.uptimeMillis() + 500L);
+        } else if (i == 3) {
+            handler.removeCallbacks(repeater);
+        } else {
+            flag = false;
+            if (i == 1) {
+                handler.removeCallbacks(repeater);
+                view.setPressed(false);
+                if (!longPressed) {
+                    clickListener.onClick(this.view);
+                }
+                flag = false;
+            }
+        }
+
+        return flag;
+    }
+}

@@ -1,0 +1,22 @@
+package com.quamera.photoshake.util;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ProgressHandler extends Handler
+{
+
+  final BackgroundTask owner;
+
+  ProgressHandler(BackgroundTask outter)
+  {
+    super();
+    owner = outter;
+  }
+
+  public final void handleMessage(Message message)
+  {
+    owner.progressDialog.dismiss();
+    owner.callback.onResult(message.obj);
+  }
+}
