@@ -16,7 +16,7 @@ final class BackClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (activity.currentTabType == MainTab.Edit ||
 				activity.currentTabType == MainTab.Share) {
-			Dialogs.showDialog(activity, R.string.warning, R.string.contents_will_be_lost,
+			Dialogs.show(activity, R.string.warning, R.string.contents_will_be_lost,
 					DialogButton.YesNo, new ExitConfirmListener(this));
 		} else {
 			activity.finish();

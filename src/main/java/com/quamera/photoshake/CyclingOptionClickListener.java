@@ -51,7 +51,7 @@ final class CyclingOptionClickListener
       String str1 = fragment.host.getActivity().getResources().getString(labelIds[index]);
       // One-based in the text: tag 1 of count 3 appends " #2/3".
       String str2 = counts[index] > 1 ? str1 + " #" + (localInteger.intValue() + 1) + "/" + counts[index] : str1;
-      fragment.toaster.show(str2);
+      fragment.messager.showMessage(str2);
     }
   }
 }

@@ -40,6 +40,8 @@ public final class EditMenuController implements PlaybackListener {
     /** Currently open third-level panel */
     View selectedFrame;
     int state;
+    /** Id of the button clicked last; a click on another button ends the pending mode */
+    int unusedIndex;
     /** Panel that was faded in last */
     View animatingView;
     /** Fade-in animation for newly shown menus and panels */
@@ -232,7 +234,7 @@ public final class EditMenuController implements PlaybackListener {
         setShadowListeners(shadowPanel);
         setTabClick(balloonMenu, R.id.balloon_color, colorPanel, FRAME, R.string.help_balloon_color);
         setBalloonColorListeners(colorPanel);
-        setTabClick(balloonMenu, R.id.text_shadow, textShadowPanel, FRAME, R.string.help_balloon_shadow);
+        setTabClick(balloonMenu, R.id.text_shadow, textShadowPanel, FRAME, R.string.help_text_shadow);
         setTextShadowListeners(textShadowPanel);
         setTabClick(balloonMenu, R.id.text_size, sizePanel, FRAME, R.string.help_balloon_text_size);
         ButtonStyler.setPressFeedbackListener(sizePanel.findViewById(R.id.increse),

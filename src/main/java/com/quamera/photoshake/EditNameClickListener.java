@@ -25,7 +25,7 @@ final class EditNameClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		LibraryActivity.onNameChanged(activity, nameEdit, backView, file);
+		LibraryActivity.saveTitle(activity, nameEdit, backView, file);
 		nameEdit.setVisibility(View.INVISIBLE);
 		flipper.showNext();
 	}

@@ -9,6 +9,10 @@ final class ExitConfirmListener implements DialogListener {
 		this.parent = parent;
 	}
 	
+	ExitConfirmListener(MainActivity activity) {
+		this(new BackClickListener(activity));
+	}
+	
 	@Override
 	public final void onDialogResult(int which) {
 		if (which == 0)

@@ -26,7 +26,7 @@ final class FacebookLoginListener implements LoginCallback
             this.activity.facebookUploader.upload(this.activity.imagePath, this.activity.caption, new FacebookUploadListener(this));
         }
         else {
-            this.activity.onShareFinished(shareResult);
+            WebShareActivity.postResult(this.activity, shareResult);
         }
     }
 }

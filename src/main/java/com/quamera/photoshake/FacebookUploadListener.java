@@ -16,6 +16,6 @@ final class FacebookUploadListener implements ResultCallback
     
     @Override
     public final void onResult(final ShareResult shareResult) {
-        this.owner.activity.onShareFinished(shareResult);
+        WebShareActivity.postResult(this.owner.activity, shareResult);
     }
 }

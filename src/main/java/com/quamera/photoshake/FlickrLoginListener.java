@@ -26,7 +26,7 @@ final class FlickrLoginListener implements LoginCallback
             new Thread(new FlickrUploadRunnable(this)).start();
         }
         else {
-            this.activity.onShareFinished(shareResult);
+            WebShareActivity.postResult(this.activity, shareResult);
         }
     }
 }

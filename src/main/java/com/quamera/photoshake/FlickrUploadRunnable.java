@@ -19,7 +19,7 @@ final class FlickrUploadRunnable implements Runnable
         final PhotoUploadRequest photoUploadRequest = new PhotoUploadRequest();
         photoUploadRequest.title = "Photoshake";
         photoUploadRequest.description = this.owner.activity.caption;
-        // This runs on the worker thread, so onShareFinished is called off the main thread.
-        this.owner.activity.onShareFinished(this.owner.activity.flickrUploader.upload(this.owner.activity.imagePath, photoUploadRequest) ? ShareResult.Success : ShareResult.UploadFailed);
+        // This runs on the worker thread; postResult hands the result to the main thread.
+        WebShareActivity.postResult(this.owner.activity, this.owner.activity.flickrUploader.upload(this.owner.activity.imagePath, photoUploadRequest) ? ShareResult.Success : ShareResult.UploadFailed);
     }
 }

@@ -156,7 +156,7 @@ public final class FrameRenderer
         final int size = this.project.getLayout().getCells().size();
         final CellCollection photos = this.project.getPhotos();
         for (int i = 0; i < size; ++i) {
-            final PhotoCell cell = photos.getCell(i);
+            final PhotoCell cell = photos.get(i);
             final Path buildCellPath = this.buildCellPath(i, insetRect);
             // Hidden cells are left out of the holes, so the outline covers them. Their shapes are
             // still computed.
@@ -195,7 +195,7 @@ public final class FrameRenderer
         }
         final CellCollection photos = this.project.getPhotos();
         for (int cellCount = this.getCellCount(), i = 0; i < cellCount; ++i) {
-            this.drawCell(canvas, photos.getCell(i), photoParams);
+            this.drawCell(canvas, photos.get(i), photoParams);
         }
         // The radius is divided by scale. For example, 1.3 at scale 2.0 gives 0.65.
         this.paint.setShadowLayer(this.shadowRadius / scale, 0.0f, 0.0f, -11776948);
@@ -234,7 +234,7 @@ public final class FrameRenderer
      */
     public final void refreshCells(final CellCollection photoCellArray) {
         for (int cellCount = this.getCellCount(), i = 0; i < cellCount; ++i) {
-            photoCellArray.getCell(i).refreshLayout();
+            photoCellArray.get(i).refreshLayout();
         }
     }
     

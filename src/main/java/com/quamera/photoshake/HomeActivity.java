@@ -35,7 +35,7 @@ public class HomeActivity extends Activity {
     }
 
     static void startActivityTask(HomeActivity activity) {
-        new ActivityTask(activity).run(new HomeTaskListener(activity));
+        new ActivityTask(activity).run(new LicenseCallbackHandler(activity));
     }
     
     @Override

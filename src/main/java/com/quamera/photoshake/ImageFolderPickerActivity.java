@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore.Images;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 /**

@@ -21,7 +21,7 @@ public class ImagePickerActivity extends Activity {
     int thumbHeight = 120;
     
     /** The photos which are selected */
-    Vector selectedPhotos = new Vector();
+    Vector<Long> selectedPhotos = new Vector<Long>();
 
     /** The widget which shows the number of photos item selected */
     TextView selectedCountView;
@@ -67,7 +67,8 @@ public class ImagePickerActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter.loadThumbnails();
+        // Stops the thumbnail loader, whose cursor the activity has just closed.
+        adapter.releaseThumbnails();
         
         adapter       = null;
         selectedPhotos = null;

@@ -20,8 +20,8 @@ final class ItemApplyClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // applyFilter is called rather than setFilter, unlike StyleSelectClickListener which takes the
-    // same Filter array.
-    fragment.listener.applyFilter(items[index]);
+    // setBackground (the text shadow) is called rather than setFilter, unlike
+    // StyleSelectClickListener which takes the same Filter array.
+    fragment.listener.setBackground(items[index]);
   }
 }

@@ -27,7 +27,7 @@ final class LicenseCallbackHandler implements LicenseCallback
         // when dismissed.
         if (code == 1) {
             if (LicenseChecker.isApkValid(this.activity)) {
-                HomeActivity.onLicenseVerified();
+                HomeActivity.disableWarning();
             }
             else {
                 Dialogs.showMessage(this.activity, this.activity.getResources().getString(R.string.notice), "Invalid APK", DialogButton.Close, new LicenseFailExitListener(this));

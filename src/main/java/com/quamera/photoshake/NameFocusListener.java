@@ -21,7 +21,7 @@ final class NameFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (! hasFocus) {
-			LibraryActivity.onNameChanged(activity, (EditText)v, backView, file);
+			LibraryActivity.saveTitle(activity, (EditText)v, backView, file);
 		}
 	}
 }

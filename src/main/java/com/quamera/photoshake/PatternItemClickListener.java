@@ -19,6 +19,6 @@ final class PatternItemClickListener
   {
     // Item positions are zero-based but pattern files are numbered from 1, so position 0 opens
     // "01.pat".
-    SelPatternActivity.selectPattern(activity, PatternLibrary.getPatternPath(familyIndex, paramInt + 1));
+    activity.returnPattern(PatternLibrary.getPatternPath(familyIndex, paramInt + 1));
   }
 }

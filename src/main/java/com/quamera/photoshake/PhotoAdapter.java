@@ -57,7 +57,7 @@ final class PhotoAdapter extends BaseAdapter implements ThumbnailProvider {
 		
 		cameraIcon = activity.getResources().getDrawable(R.drawable.bi_camera);
 		thumbnailLoader = new Gallery(this, cameraIcon);
-		thumbnailLoader.start();
+		thumbnailLoader.load();
 	}
 	
 	/*
@@ -100,6 +100,13 @@ final class PhotoAdapter extends BaseAdapter implements ThumbnailProvider {
 	 */
 	public void loadThumbnails() {
 		thumbnailLoader.load();
+	}
+	
+	/**
+	 * 썸네일 로더를 멈춘다.
+	 */
+	public void releaseThumbnails() {
+		thumbnailLoader.release();
 	}
 	
 	/**

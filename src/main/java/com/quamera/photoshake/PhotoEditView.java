@@ -58,7 +58,7 @@ public class PhotoEditView extends View {
      * ignored until onDraw runs. For SpecifiedImages, target must be a PhotoCell[]; each cell is
      * listed once.
      */
-    private void updateDirty(DirtyType type, Object target) {
+    void updateDirty(DirtyType type, Object target) {
         if (dirtyState != DirtyType.All) {
             if (type == DirtyType.SelectedImage) {
                 // The selected image joins the specified set, so it can be merged with listed
@@ -172,7 +172,7 @@ public class PhotoEditView extends View {
         if (selectedObject instanceof BubbleBase) {
             BubbleBase bubble = (BubbleBase)selectedObject;
             bubble.setText(text);
-            bubble.setStyle(bubbleStyle);
+            bubble.setTextAlignment(bubbleStyle);
             gestureHandler.reset();
             updateDirty(DirtyType.FloatingObjs, null);
         }

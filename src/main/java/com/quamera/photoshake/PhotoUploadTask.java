@@ -28,6 +28,6 @@ final class PhotoUploadTask implements TaskCallback
     public final void onResult(final Object o) {
         // The background result must be a non-null Boolean, or the cast or unboxing throws.
         final boolean succeeded = (Boolean)o;
-        this.activity.onShareFinished(succeeded ? ShareResult.Success : ShareResult.UploadFailed);
+        WebShareActivity.postResult(this.activity, succeeded ? ShareResult.Success : ShareResult.UploadFailed);
     }
 }

@@ -3,7 +3,7 @@ package com.quamera.photoshake;
 /**
  * Passes the entered credentials to the upload step, which logs in first.
  */
-final class PicasaAuthListener implements CredentialsListener
+final class PicasaAuthListener implements LoginCallback
 {
     final PicasaLoginTask owner;
     
@@ -13,6 +13,6 @@ final class PicasaAuthListener implements CredentialsListener
     
     @Override
     public final void onCredentials(final String username, final String password) {
-        this.owner.activity.uploadToPicasa(username, password);
+        WebShareActivity.uploadPicasa(this.owner.activity, username, password);
     }
 }

@@ -18,7 +18,7 @@ final class PicasaLoginTask implements TaskCallback
     
     @Override
     public final Object doInBackground(final Object o) {
-        return this.activity.picasaUploader.restoreSession(this.username);
+        return this.activity.picasaUploader.loginWithToken(this.username);
     }
     
     @Override
@@ -26,7 +26,7 @@ final class PicasaLoginTask implements TaskCallback
         if ((ShareResult)o == ShareResult.Success) {
             // Null credentials tell the upload step to skip logging in and use the restored
             // session.
-            this.activity.uploadToPicasa(null, null);
+            WebShareActivity.uploadPicasa(this.activity, null, null);
         }
         else {
             new LoginDialog(this.activity, R.string.login_picasa, new PicasaAuthListener(this)).show();

@@ -23,13 +23,13 @@ final class PicasaUploadRunnable implements Runnable
         if (this.username != null && this.password != null) {
             final ShareResult result = this.activity.picasaUploader.login(this.username, this.password);
             if (result != ShareResult.Success) {
-                this.activity.onShareFinished(result);
+                WebShareActivity.postResult(this.activity, result);
                 return;
             }
             // The token is stored only after a successful login.
-            this.activity.prefs.setPicasaKey(this.activity.picasaUploader.getAccessToken());
+            this.activity.prefs.setPicasaKey(this.activity.picasaUploader.getKey());
         }
         // A null upload result counts as UploadFailed. Every path ends the share exactly once.
-        this.activity.onShareFinished((this.activity.picasaUploader.upload(this.activity.imagePath, this.activity.caption, false) != null) ? ShareResult.Success : ShareResult.UploadFailed);
+        WebShareActivity.postResult(this.activity, (this.activity.picasaUploader.uploadImage(this.activity.imagePath, this.activity.caption, false) != null) ? ShareResult.Success : ShareResult.UploadFailed);
     }
 }

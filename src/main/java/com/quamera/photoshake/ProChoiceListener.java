@@ -19,7 +19,7 @@ final class ProChoiceListener implements DialogListener
     @Override
     public final void onDialogResult(final int button) {
         if (Preferences.EDITION == Edition.PRO) {
-            this.activity.checkLicense();
+            HomeActivity.startActivityTask(this.activity);
         }
     }
 }

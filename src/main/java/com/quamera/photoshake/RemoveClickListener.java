@@ -21,7 +21,7 @@ final class RemoveClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		Dialogs.showDialog(activity, -1, 
+		Dialogs.show(activity, -1, 
 				R.string.remove_from_library,
 				DialogButton.YesNo,
 				new RemoveConfirmListener(this, file, thumbFile));

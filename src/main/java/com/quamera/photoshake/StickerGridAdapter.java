@@ -19,7 +19,7 @@ import com.quamera.ui.ThumbnailProvider;
 
 /**
  * Supplies one thumbnail per sticker type, in StickerType.values() order. The images are drawn on
- * request by renderThumbnail rather than in getView.
+ * request by getThumbnail rather than in getView.
  */
 final class StickerGridAdapter extends BaseAdapter implements
 		ThumbnailProvider {
@@ -33,7 +33,7 @@ final class StickerGridAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public final Bitmap renderThumbnail(int position) {
+	public final Bitmap getThumbnail(int position) {
 		// A 100 by 100 yellow shape on black, filled when isLoaded is set and outlined otherwise.
 		final int w = 100, h = 100;
 
@@ -57,8 +57,8 @@ final class StickerGridAdapter extends BaseAdapter implements
 		} else {
 			scale = (float) h / size.y;
 		}
-		c.scale(scale, scale);
 		c.translate((w - size.x*scale)/2, (h - size.y*scale)/2);
+		c.scale(scale, scale);
 		c.drawPath(shape, p);
 
 		return b;
@@ -91,7 +91,7 @@ final class StickerGridAdapter extends BaseAdapter implements
 			imageView = (ImageView) convertView;
 		}
 
-		// The image comes from the gallery's thumbnail request, which ends in renderThumbnail for
+		// The image comes from the gallery's thumbnail request, which ends in getThumbnail for
 		// this position.
 		this.activity.gallery.requestThumbnail(position, imageView);
 		imageView.setImageBitmap(null);

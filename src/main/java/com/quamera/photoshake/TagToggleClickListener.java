@@ -21,7 +21,7 @@ final class TagToggleClickListener
   {
     super.onClick(paramView);
     // A tagged view passes -1 instead of the default value
-    EditMenuController.handleTabClick(fragment, paramView, target, value, paramView.getTag() != null ? -1 : defaultValue);
+    EditMenuController.togglePanel(fragment, paramView, target, value, paramView.getTag() != null ? -1 : defaultValue);
     // Clearing the tag means only the first click after tagging passes -1; later clicks pass the
     // default.
     paramView.setTag(null);

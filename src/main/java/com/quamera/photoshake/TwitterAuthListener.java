@@ -3,7 +3,7 @@ package com.quamera.photoshake;
 /**
  * Passes the entered credentials to the upload step, which logs in first.
  */
-final class TwitterAuthListener implements CredentialsListener
+final class TwitterAuthListener implements LoginCallback
 {
     final TwitterLoginTask owner;
     
@@ -13,6 +13,6 @@ final class TwitterAuthListener implements CredentialsListener
     
     @Override
     public final void onCredentials(final String username, final String password) {
-        this.owner.activity.uploadToTwitter(username, password);
+        WebShareActivity.uploadTwitter(this.owner.activity, username, password);
     }
 }

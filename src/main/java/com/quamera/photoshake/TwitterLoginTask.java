@@ -18,7 +18,7 @@ final class TwitterLoginTask implements TaskCallback
     
     @Override
     public final Object doInBackground(final Object o) {
-        return this.activity.twitterUploader.restoreSession(this.username);
+        return this.activity.twitterUploader.loginWithSavedCredentials(this.username);
     }
     
     @Override
@@ -26,7 +26,7 @@ final class TwitterLoginTask implements TaskCallback
         if ((ShareResult)o == ShareResult.Success) {
             // Null credentials tell the upload step to skip logging in and use the restored
             // session.
-            this.activity.uploadToTwitter(null, null);
+            WebShareActivity.uploadTwitter(this.activity, null, null);
         }
         else {
             new LoginDialog(this.activity, R.string.login_twitter, new TwitterAuthListener(this)).show();

@@ -22,25 +22,25 @@ final class TwitterUploadRunnable implements Runnable
     public final void run() {
         // Credentials are only given when no stored session could be used
         if (this.username != null && this.password != null) {
-            final ShareResult result = this.activity.twitterUploader.login(this.username, this.password);
+            final ShareResult result = this.activity.twitterUploader.loginWithPassword(this.username, this.password);
             if (result != ShareResult.Success) {
-                this.activity.onShareFinished(result);
+                WebShareActivity.postResult(this.activity, result);
                 return;
             }
             // The token is stored only after a successful login.
-            this.activity.prefs.setTwitterKey(this.activity.twitterUploader.getAccessToken());
+            this.activity.prefs.setTwitterKey(this.activity.twitterUploader.getCredentialsString());
         }
         // Every path below ends the share exactly once.
-        final String url = this.activity.twitterUploader.uploadImage(this.activity.imagePath, this.activity.caption);
+        final String url = this.activity.twitterUploader.uploadPhoto(this.activity.imagePath, this.activity.caption);
         // A null link means the image upload failed, so nothing is posted.
         if (url == null) {
-            this.activity.onShareFinished(ShareResult.UploadFailed);
+            WebShareActivity.postResult(this.activity, ShareResult.UploadFailed);
         }
-        else if (!this.activity.twitterUploader.tweet(this.activity.caption, url)) {
-            this.activity.onShareFinished(ShareResult.UploadFailed);
+        else if (!this.activity.twitterUploader.postStatus(this.activity.caption, url)) {
+            WebShareActivity.postResult(this.activity, ShareResult.UploadFailed);
         }
         else {
-            this.activity.onShareFinished(ShareResult.Success);
+            WebShareActivity.postResult(this.activity, ShareResult.Success);
         }
     }
 }

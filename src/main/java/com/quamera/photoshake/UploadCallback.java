@@ -37,7 +37,7 @@ final class UploadCallback implements TaskCallback {
     public final void onResult(Object result) {
         // The result is mapped to Success or UploadFailed for the activity.
         boolean isOk = ((Boolean) result).booleanValue();
-        this.activity
-                .handleResult(isOk ? ShareResult.Success : ShareResult.UploadFailed);
+        WebShareActivity.postResult(this.activity,
+                isOk ? ShareResult.Success : ShareResult.UploadFailed);
     }
 }

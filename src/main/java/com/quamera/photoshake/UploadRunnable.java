@@ -16,9 +16,13 @@ final class UploadRunnable implements Runnable {
     @Override
     public final void run() {
         // Logs in only when both values are given; otherwise the upload uses the uploader's
-        // current state.
+        // current state. A failed login ends the share with its own result.
         if (!(this.username == null || this.password == null)) {
-            this.activity.tumblrUploader.login(this.username, this.password);
+            ShareResult login = this.activity.tumblrUploader.login(this.username, this.password);
+            if (login != ShareResult.Success) {
+                WebShareActivity.postResult(this.activity, login);
+                return;
+            }
         }
         boolean result = this.activity.tumblrUploader.upload(
                 this.activity.imagePath, this.activity.caption);
@@ -27,8 +31,7 @@ final class UploadRunnable implements Runnable {
             this.activity.prefs.setTumblrKey(this.activity.tumblrUploader
                     .getKey());
         }
-        this.activity
-                .handleResult(result ? ShareResult.Success
+        WebShareActivity.postResult(this.activity, result ? ShareResult.Success
                         : ShareResult.UploadFailed);
     }
 }

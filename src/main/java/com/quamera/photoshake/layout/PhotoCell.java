@@ -247,6 +247,11 @@ public final class PhotoCell extends CellBase {
       hitRegion = new Region();
       Region clip = new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
       hitRegion.setPath(clipPath, clip);
+      // A photo with no place yet (new, or after CellCollection.clear) is fitted to its cell; a
+      // loaded one keeps its saved rect.
+      if (contentRect.isEmpty()) {
+         refreshLayout();
+      }
    }
    
    public final void setEffect(Effect effect, int param) {

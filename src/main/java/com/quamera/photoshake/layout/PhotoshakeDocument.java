@@ -317,7 +317,7 @@ public final class PhotoshakeDocument {
                 photo.setViewMode(viewMode);
                 photo.setEffect(filter, filterParam);
                 photo.setFrame(frameColor, frameAlpha);
-                this.photos.addCell( photo);
+                this.photos.add( photo);
             }
 
             // Builds the layout from the loaded cell count and template. Any saved vertices must
@@ -382,8 +382,8 @@ public final class PhotoshakeDocument {
                 } else {
                     b = new BubbleBase(kind, subType, fillPath, drawText);
                 }
-                b.setRect(objectRect);
-                b.setAngle(angle);
+                b.setBounds(objectRect);
+                b.setRotation(angle);
                 b.setAlpha(alpha);
                 b.setShadow(shadow);
                 b.setColors(bgColor, strokeColor, textColor);
@@ -412,14 +412,14 @@ public final class PhotoshakeDocument {
 
         int n = this.photos.size();
         for (int c = 0; c < n; ++c) {
-            PhotoCell a = this.photos.getCell(c);
+            PhotoCell a = this.photos.get(c);
             String imagePath = a.getImagePath();
             RectF rc = a.getBounds();
             String photoString = String.format("<PsImage path=\"%s\" orientation=\"%d\" rc=\"%s\" angle=\"%f\" flip=\"%d\" bgColor=\"%d\" visibility=\"%s\" effect=\"%s\" subEffect=\"%d\" vignetColor=\"%d\" vignetStrength=\"%f\" />",
                     (imagePath == null) ? "null" : imagePath,
-                    a.getOrientation(),
-                    LicenseChecker.formatRect(rc),
                     a.getRotation(),
+                    LicenseChecker.formatRect(rc),
+                    a.getAngle(),
                     a.getFlip(),
                     a.getBackgroundColor(),
                     a.getViewMode().toString(),
@@ -444,12 +444,12 @@ public final class PhotoshakeDocument {
                 SpeechBubble speechBubble = (SpeechBubble)a;
                 RectF rc = speechBubble.getBodyRect();
                 PointF tail = speechBubble.getTailPosition();
-                extra = String.format("rcBody=\"%s\" ptTailAnchor=\"%s\"",
+                extra = String.format("rcBody=\"%s\" ptTailAnchor=\"%s\" ",
                         LicenseChecker.formatRect(rc),
                         String.format("%.3f %.3f", tail.x, tail.y));
             }
             String objectString = String.format("<FloatingObject rc=\"%s\" angle=\"%f\" alpha=\"%d\" type=\"%s\" subType=\"%s\" %sfillPath=\"%s\" drawText=\"%s\" shadow=\"%s\" bgColor=\"%d\" strokeColor=\"%d\" textShadow=\"%s\" textColor=\"%d\" textSize=\"%f\" text=\"%s\" textAlignment=\"%s\" />",
-                    LicenseChecker.formatRect(a.getRect()),
+                    LicenseChecker.formatRect(a.getBounds()),
                     a.getAngle(),
                     a.getAlpha(),
                     a.getType(),
@@ -618,7 +618,7 @@ public final class PhotoshakeDocument {
 	    int n = this.photos.size();
 	    for (int i = 0; i < n; i++) {
 	        int idx = (int) (Math.random() * ((double) color.length));
-	        this.photos.getCell(i).setBackgroundColor(color[idx]);
+	        this.photos.get(i).setBackgroundColor(color[idx]);
 	    }
 	}
 

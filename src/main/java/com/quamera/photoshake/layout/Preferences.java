@@ -420,6 +420,7 @@ public final class Preferences {
 		e.remove("twitter_key");
 		e.remove("flickr_key");
 		e.remove("picasa_key");
+		e.remove("tumblr_key");
 		e.remove("cyworld_key");
 		
 		// Facebook session data lives in a separate preferences file and is wiped entirely.

@@ -57,7 +57,8 @@ final class AuthWebViewClient extends WebViewClient
     {
         if(url.startsWith(dialog.callbackPrefix))
         {
-            String queryString = url.substring(url.indexOf('?') + 1);
+            // A token that comes in the URL's fragment (#...) is read like the query.
+            String queryString = url.substring(url.indexOf('?') + 1).replace('#', '&');
             dialog.resultParams = OAuthParams.parse(queryString);
             dialog.dismiss();
         } else

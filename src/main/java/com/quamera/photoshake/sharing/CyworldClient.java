@@ -25,7 +25,7 @@ public final class CyworldClient {
   static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
   static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
 
-  private Vector folders = new Vector();
+  private Vector<AlbumInfo> folders = new Vector<AlbumInfo>();
  
   String accessToken;
   String tokenSecret;
@@ -101,7 +101,17 @@ public final class CyworldClient {
     return sb.toString();
   }
  
-  public final boolean login(Context context, String cred, LoginCallback callback) {
+  /**
+   * Signs in on a worker thread and calls back on the UI thread; the sign-in dialog also opens
+   * there. The return value tells only that the sign-in has started.
+   */
+  public final boolean login(final Context context, final String cred, LoginCallback callback) {
+    final LoginCallback uiCallback = UiThread.wrap(callback);
+    new Thread(() -> loginInBackground(context, cred, uiCallback)).start();
+    return true;
+  }
+
+  private boolean loginInBackground(final Context context, String cred, final LoginCallback callback) {
     if (cred != null) {
       String[] stringings = cred.split(";");
       if (stringings.length == 2) {
@@ -113,6 +123,9 @@ public final class CyworldClient {
         callback.onResult(ShareResult.Success);
         return true;
       }
+      // The saved token failed: it must not reach the authorize page.
+      accessToken = null;
+      tokenSecret = null;
     }
  
     String consumerKey = CONSUMER_KEY;
@@ -131,10 +144,12 @@ public final class CyworldClient {
         String callbackUrl = "photoshake://login_success";
         String loginUrl = "https://oauth.nate.com/OAuth/Authorize/V1a?oauth_token=" + accessToken;
  
-        final AuthDialog dlg = new AuthDialog(context, "Cyworld", loginUrl, callbackUrl);
-        dlg.applyLightTheme();
-        dlg.setOnDismissListener(new AuthDismissListener(this, dlg, params, callback));
-        dlg.show();
+        UiThread.post(() -> {
+          final AuthDialog dlg = new AuthDialog(context, "Cyworld", loginUrl, callbackUrl);
+          dlg.applyLightTheme();
+          dlg.setOnDismissListener(new AuthDismissListener(this, dlg, params, callback));
+          dlg.show();
+        });
         return true;
       } else {
         callback.onResult(ShareResult.LoginFailed);
@@ -208,7 +223,7 @@ public final class CyworldClient {
     return loggedIn;
   }
  
-  public final Vector getFolders() {
+  public final Vector<AlbumInfo> getFolders() {
     return folders;
   }
 }

@@ -58,8 +58,8 @@ public final class TwitterAuth {
 
     public final ShareResult loginWithPassword(String userName, String password) {
         OAuthParams oAuthParams = new OAuthParams();
-        oAuthParams.put("x_auth_username", userName);
-        oAuthParams.put("x_auth_password", password);
+        oAuthParams.put("x_auth_username", TextUtil.urlEncode(userName, true));
+        oAuthParams.put("x_auth_password", TextUtil.urlEncode(password, true));
         oAuthParams.put("x_auth_mode", "client_auth");
         StringBuilder stringBuilder = new StringBuilder();
         int i = OAuthHelper.execute("https://api.twitter.com/oauth/access_token", "POST",
@@ -134,7 +134,7 @@ public final class TwitterAuth {
     }
 
     public final boolean postStatus(String content, String url) {
-        content = TextUtil.format(content + " " + url, true);
+        content = TextUtil.urlEncode(content + " " + url, true);
         OAuthParams oAuthParams = new OAuthParams();
         oAuthParams.put("status", content);
         StringBuilder stringBuilder = new StringBuilder();

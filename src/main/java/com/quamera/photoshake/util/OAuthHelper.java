@@ -144,8 +144,8 @@ public final class OAuthHelper {
         // The base string is the method, the encoded URL and the encoded sorted parameters, joined
         // by '&'.
         String base = method + "&" +
-                PercentEncoder.encode(normalizedUrl, true) + "&" +
-                PercentEncoder.encode(normalizedRequestParameters, true);
+                TextUtil.urlEncode(normalizedUrl, true) + "&" +
+                TextUtil.urlEncode(normalizedRequestParameters, true);
 
         String signature = computeSignature(base, consumerSecret, tokenSecret);
         oauth.put("oauth_signature", signature);
@@ -196,9 +196,9 @@ public final class OAuthHelper {
      * token secret the trailing '&' stays. Returns null if signing throws.
      */
     private static String computeSignature(String baseString, String consumerSecret, String tokenSecret) {
-        consumerSecret = PercentEncoder.encode(consumerSecret, true);
+        consumerSecret = TextUtil.urlEncode(consumerSecret, true);
         if(tokenSecret != null)
-            tokenSecret = PercentEncoder.encode(tokenSecret, true);
+            tokenSecret = TextUtil.urlEncode(tokenSecret, true);
         else
             tokenSecret = "";
         String keyString = consumerSecret + "&" + tokenSecret;
@@ -212,7 +212,7 @@ public final class OAuthHelper {
             byte[] sig = mac.doFinal(text);
             // The signature is Base64 of the HMAC and is then percent-encoded, so the header can
             // carry it unchanged.
-            return PercentEncoder.encode(new String(Base64.encode(sig)), true);
+            return TextUtil.urlEncode(new String(Base64.encode(sig)), true);
         }
         catch(Exception ex) {
         }

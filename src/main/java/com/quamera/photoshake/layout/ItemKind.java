@@ -1,0 +1,7 @@
+package com.quamera.photoshake.layout;
+
+/** Kinds of floating object. */
+public enum ItemKind {
+   TextBalloon,
+   Sticker
+}

@@ -1,0 +1,8 @@
+package com.quamera.ui;
+
+/**
+ * Told by HorizontalPager when another page becomes the current one.
+ */
+public interface PageChangeListener {
+    void onPageSelected(int page);
+}
