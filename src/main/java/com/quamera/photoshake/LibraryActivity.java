@@ -161,10 +161,10 @@ public class LibraryActivity extends Activity {
 
     // Stores the edited title if it changed
     static void saveTitle(LibraryActivity activity, EditText textTitle, BackView backView, File xmlFile) {
-        // The file is rewritten only when the text differs from currentTitle. currentTitle is a
-        // single field, set by whichever page addLibraryItem built last.
+        // The file is rewritten only when the text differs from this page's own title (not
+        // currentTitle, which belongs to whichever page addLibraryItem built last).
         String title = textTitle.getText().toString();
-        if (!title.equals(activity.currentTitle)) {
+        if (!title.equals(backView.title)) {
             activity.currentTitle = title;
             backView.setTitle(activity.currentTitle);
             PhotoshakeDocument.writeTitle(xmlFile, activity.currentTitle);

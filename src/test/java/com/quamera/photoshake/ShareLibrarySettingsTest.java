@@ -212,12 +212,13 @@ public class ShareLibrarySettingsTest {
 
 	@Test
 	public void tapFlipsToDetailsAndRenameIsSavedOnFlipOrLeavingTheField() throws IOException {
-		LibraryActivity library = savedWorks(1);
+		LibraryActivity library = savedWorks(2, "Beach", "Trip");
 		View page = page(library, 0);
 		ViewFlipper flipper = page.findViewById(R.id.view_flipper);
 		EditText title = page.findViewById(R.id.edit_title);
 		File xml = work(library, 0, ".xml");
-		assertEquals("Untitled", title.getText().toString());
+		assertEquals("Trip", title.getText().toString());
+		// Named like the other work, which is the page built last.
 		title.setText("Beach");
 		page.findViewById(R.id.lib_front_thumb).performClick();
 		assertEquals(1, flipper.getDisplayedChild());
