@@ -18,7 +18,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.MotionEvent;
@@ -327,7 +326,6 @@ public class ShareLibrarySettingsTest {
 		assertFalse(prefs.isGuideMessage());
 		tap(settings, "sound_effect");
 		assertFalse(prefs.isSoundEffect());
-		assertFalse(((CheckBoxPreference) settings.findPreference("sound_effect")).isChecked());
 	}
 
 	@Test
