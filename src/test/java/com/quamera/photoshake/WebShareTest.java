@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -48,6 +50,7 @@ public class WebShareTest {
 	static final String USER = "sam@example.com", PASSWORD = "p&ss w0rd", CAPTION = "Café & friends";
 	StandIn sites;
 	MainActivity main;
+	WebShareActivity web;
 	byte[] image;
 
 	@Before
@@ -63,11 +66,15 @@ public class WebShareTest {
 	@After
 	public void stopSites() throws Exception {
 		sites.close();
+		for (String property : new String[] { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort" }) {
+			System.clearProperty(property);
+		}
 	}
 
 	@Test
 	public void facebook() throws Exception {
 		assertEquals(CAPTION, sharesEachWay(R.id.share_facebook, "facebook").text);
+		assertEquals(View.GONE, main.findViewById(R.id.share_cyworld).getVisibility());
 	}
 
 	@Test
@@ -102,11 +109,34 @@ public class WebShareTest {
 		assertEquals(CAPTION, sharesEachWay(R.id.share_cyworld, "cyworld").text);
 	}
 
-	/** The four shares of a site; returns what the first login's share put on the site. */
-	StandIn.Post sharesEachWay(int button, String site) throws Exception {
+	@Test
+	public void closingTheSignInPageIsUserCanceledAndCancelClosesTheForm() throws Exception {
+		openSharePage();
+		assertEquals(main.getString(R.string.user_canceled), share(R.id.share_facebook, CAPTION, ""));
+		web.findViewById(R.id.cancel).performClick();
+		assertTrue(web.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+	}
+
+	@Test
+	public void unreachableSitesShowCannotConnect() throws Exception {
+		openSharePage();
+		sites.close();
+		for (int button : new int[] { R.id.share_twitter, R.id.share_picasa, R.id.share_tumblr }) {
+			assertEquals(main.getString(R.string.cannot_connect), share(button, CAPTION, PASSWORD));
+		}
+		assertEquals(main.getString(R.string.cannot_connect), share(R.id.share_flickr, CAPTION, null));
+	}
+
+	void openSharePage() {
 		main = AppRun.shaken(R.id.grid_photo, 2);
 		main.findViewById(R.id.to_share).performClick();
 		AppRun.idle();
+	}
+
+	/** The four shares of a site; returns what the first login's share put on the site. */
+	StandIn.Post sharesEachWay(int button, String site) throws Exception {
+		openSharePage();
 		assertEquals(main.getString(R.string.login_failed), share(button, CAPTION, "wrong"));
 		assertEquals(0, sites.posts.size());
 		assertEquals(main.getString(R.string.uploading_success), share(button, CAPTION, PASSWORD));
@@ -123,14 +153,15 @@ public class WebShareTest {
 
 	/**
 	 * The site's button on the share page, the caption and OK on the form, and the login when the
-	 * app asks (password null: it must not ask). Returns the message shown at the end.
+	 * app asks (password null: it must not ask; empty: the user closes the sign-in page). Returns the message shown at the end.
 	 */
 	String share(int button, String caption, String password) throws Exception {
+		assertEquals(View.VISIBLE, main.findViewById(button).getVisibility());
 		main.findViewById(button).performClick();
 		AppRun.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		image = Files.readAllBytes(Paths.get(intent.getStringExtra("image_path")));
-		WebShareActivity web = Robolectric.buildActivity(WebShareActivity.class, intent).setup().get();
+		web = Robolectric.buildActivity(WebShareActivity.class, intent).setup().get();
 		int toasts = ShadowToast.shownToastCount();
 		if (web.blogView.getVisibility() == View.VISIBLE) {
 			// Blogger and Cyworld log in first, to list the blogs or folders.
@@ -164,6 +195,8 @@ public class WebShareTest {
 			((EditText) dialog.findViewById(R.id.id)).setText(USER);
 			((EditText) dialog.findViewById(R.id.password)).setText(password);
 			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} else if (password.isEmpty()) {
+			dialog.cancel(); // the user closes the sign-in page
 		} else {
 			// The user's part of the web sign-in: the site's page, the account, the callback URL.
 			String page = shadowOf(webView).getLastLoadedUrl();
