@@ -153,7 +153,8 @@ public class WebShareTest {
 
 	/**
 	 * The site's button on the share page, the caption and OK on the form, and the login when the
-	 * app asks (password null: it must not ask; empty: the user closes the sign-in page). Returns the message shown at the end.
+	 * app asks (password null: it must not ask; empty: the user closes the sign-in page). Returns
+	 * the message shown at the end.
 	 */
 	String share(int button, String caption, String password) throws Exception {
 		assertEquals(View.VISIBLE, main.findViewById(button).getVisibility());
