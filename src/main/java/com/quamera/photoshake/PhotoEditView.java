@@ -54,8 +54,8 @@ public class PhotoEditView extends View {
     }
 
     /**
-     * Records what needs redrawing and invalidates. Once All is pending, narrower requests are
-     * ignored until onDraw runs. For SpecifiedImages, target must be a PhotoCell[]; each cell is
+     * Records what needs redrawing and invalidates. A pending request is only ever widened until
+     * onDraw runs. For SpecifiedImages, target must be a PhotoCell[]; each cell is
      * listed once.
      */
     void updateDirty(DirtyType type, Object target) {
@@ -69,7 +69,10 @@ public class PhotoEditView extends View {
                 }
                 invalidate();
             } else {
-                dirtyState = type;
+                // A narrower request (a later DirtyType) leaves a wider pending one in place.
+                if (dirtyState == null || type.ordinal() < dirtyState.ordinal()) {
+                    dirtyState = type;
+                }
                 if (type == DirtyType.SpecifiedImages) {
                     for (PhotoCell cell : ((PhotoCell[])target)) {
                         if (dirtyObjects.indexOf(cell) == -1) {

@@ -169,6 +169,8 @@ public final class PhotoCell extends CellBase {
       canvas.drawColor(backgroundColor);
       beginDraw(canvas);
       
+      // drawSelection leaves its translucent red in the shared paint; the photo is drawn opaque.
+      paint.setColor(Color.WHITE);
       if (hasImage() && viewMode == ViewMode.Show) {
          // params must be a PhotoParams; any other type throws ClassCastException.
          PhotoParams pp = (PhotoParams) params;
