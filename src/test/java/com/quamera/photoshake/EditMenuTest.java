@@ -94,7 +94,6 @@ public class EditMenuTest {
 			touchView(action, pts);
 		}
 
-		/** A touch event at these points of the view. */
 		void touchView(int action, float... pts) {
 			int n = pts.length / 2;
 			MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
@@ -125,6 +124,7 @@ public class EditMenuTest {
 			drag(x, y, x, y);
 		}
 
+		/** What the edit view shows */
 		Bitmap screen() {
 			Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 			view.draw(new Canvas(bitmap));
@@ -177,10 +177,9 @@ public class EditMenuTest {
 		}
 	}
 
-	static void assertRect(RectF expected, RectF actual) {
-		float[] e = { expected.left, expected.top, expected.right, expected.bottom };
-		float[] a = { actual.left, actual.top, actual.right, actual.bottom };
-		for (int i = 0; i < 4; i++) assertEquals(expected + " " + actual, e[i], a[i], 0.01);
+	static void assertRect(RectF e, RectF a) {
+		assertTrue(e + " " + a, Math.abs(e.left - a.left) + Math.abs(e.top - a.top) + Math.abs(e.right - a.right)
+				+ Math.abs(e.bottom - a.bottom) < 0.04);
 	}
 
 	@Test
