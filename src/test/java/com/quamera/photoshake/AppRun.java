@@ -1,6 +1,7 @@
 package com.quamera.photoshake;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: drives the app as a user would, from the home screen, on photos made for the run. */
 final class AppRun {
@@ -89,6 +91,21 @@ final class AppRun {
 				throw new AssertionError(e);
 			}
 		}
+		idle();
+	}
+
+	/** The dialog shown last. */
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String message() {
+		return Shadows.shadowOf(dialog()).getMessage().toString();
+	}
+
+	/** Presses a button of the latest dialog. */
+	static void press(int button) {
+		dialog().getButton(button).performClick();
 		idle();
 	}
 }

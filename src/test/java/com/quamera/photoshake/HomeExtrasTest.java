@@ -1,5 +1,8 @@
 package com.quamera.photoshake;
 
+import static com.quamera.photoshake.AppRun.dialog;
+import static com.quamera.photoshake.AppRun.message;
+import static com.quamera.photoshake.AppRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -40,18 +42,8 @@ public class HomeExtrasTest {
 		return home;
 	}
 
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
 
-	private static String message() {
-		return shadowOf(dialog()).getMessage().toString();
-	}
 
-	private static void press(int button) {
-		dialog().getButton(button).performClick();
-		AppRun.idle();
-	}
 
 	@Test
 	public void infoShowsTheAppsNameAndVersion() {

@@ -1,5 +1,7 @@
 package com.quamera.photoshake;
 
+import static com.quamera.photoshake.AppRun.dialog;
+import static com.quamera.photoshake.AppRun.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,14 +102,7 @@ public class PickPageTest {
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	private static AlertDialog latest() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
 
-	private static void press(int button) {
-		latest().getButton(button).performClick();
-		AppRun.idle();
-	}
 
 	private static String[] paths(MainActivity main) {
 		String[] paths = new String[main.getProject().getPhotos().size()];
@@ -134,7 +128,7 @@ public class PickPageTest {
 	public void cameraPhotoShowsInTheGridWithItsThumbnail() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		MainActivity main = AppRun.openMain(R.id.single_photo);
-		shadowOf(latest()).clickOnItem(0);
+		shadowOf(dialog()).clickOnItem(0);
 		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(1005, camera.requestCode);
@@ -162,7 +156,7 @@ public class PickPageTest {
 		for (int i = 0; i < 5; i++) store.add(photos[i], "Camera");
 		store.add(photos[5], "Download");
 		MainActivity main = AppRun.openMain(R.id.single_photo);
-		shadowOf(latest()).clickOnItem(1);
+		shadowOf(dialog()).clickOnItem(1);
 		IntentForResult folder = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1004, folder.requestCode);
 		assertEquals(4, folder.intent.getIntExtra("max_count", 0));
@@ -182,7 +176,7 @@ public class PickPageTest {
 		assertEquals(5, images.getCount());
 		// Newest first; the fifth is one past Single's limit of 4 and is refused; a second tap unpicks.
 		for (int i = 0; i < 5; i++) clickItem(images, i);
-		assertEquals("Single Photo can take up to 4 photos.", shadowOf(latest()).getMessage());
+		assertEquals("Single Photo can take up to 4 photos.", shadowOf(dialog()).getMessage());
 		clickItem(images, 1);
 		assertEquals("3", ((TextView) grid.findViewById(R.id.sel_photo_count)).getText());
 		grid.findViewById(R.id.done).performClick();
@@ -200,7 +194,7 @@ public class PickPageTest {
 		String photo = AppRun.makePhotos(1)[0];
 		long id = store.add(photo, "Camera");
 		MainActivity main = AppRun.openMain(R.id.single_photo);
-		shadowOf(latest()).clickOnItem(2);
+		shadowOf(dialog()).clickOnItem(2);
 		IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1006, chooser.requestCode);
 		Intent get = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -216,15 +210,15 @@ public class PickPageTest {
 	@Test
 	public void longPressAndDeleteRemovesThePhoto() {
 		MainActivity main = AppRun.openMain(R.id.single_photo);
-		latest().cancel();
+		dialog().cancel();
 		String[] photos = AppRun.makePhotos(2);
 		AppRun.pick(main, photos);
 		GridView grid = main.findViewById(R.id.photo_grid);
 		// What a long press on an item does (AbsListView.performLongPress): the context menu.
 		grid.showContextMenuForChild(grid.getChildAt(0));
 		AppRun.idle();
-		assertEquals("Delete photo", latest().getListView().getAdapter().getItem(0).toString());
-		shadowOf(latest()).clickOnItem(0);
+		assertEquals("Delete photo", dialog().getListView().getAdapter().getItem(0).toString());
+		shadowOf(dialog()).clickOnItem(0);
 		AppRun.idle();
 		assertArrayEquals(new String[] { photos[1] }, paths(main));
 		assertEquals(1, grid.getChildCount());
@@ -233,11 +227,11 @@ public class PickPageTest {
 	@Test
 	public void paperRatioSetsTheDocumentAndTheLayoutIcon() {
 		MainActivity main = AppRun.openMain(R.id.single_photo);
-		latest().cancel();
+		dialog().cancel();
 		ImageButton layout = main.findViewById(R.id.layout);
 		assertEquals(R.drawable.bi_ss, shadowOf(layout.getDrawable()).getCreatedFromResId());
 		layout.performClick();
-		shadowOf(latest()).clickOnItem(2);
+		shadowOf(dialog()).clickOnItem(2);
 		AppRun.idle();
 		assertEquals(PaperRatio.Portrait, main.getProject().getPaperSize());
 		assertEquals(R.drawable.bi_sp, shadowOf(layout.getDrawable()).getCreatedFromResId());
@@ -255,7 +249,7 @@ public class PickPageTest {
 	@Test
 	public void shakingThePhoneDoesWhatTheShakeButtonDoes() {
 		MainActivity main = AppRun.openMain(R.id.multi_photo);
-		shadowOf(latest()).clickOnItem(1);
+		shadowOf(dialog()).clickOnItem(1);
 		AppRun.pick(main, AppRun.makePhotos(3));
 		shakePhone(3);
 		assertEquals(MainTab.Edit, main.currentTabType);
@@ -268,7 +262,7 @@ public class PickPageTest {
 		Toolbar detector = main.getToolbar();
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
 		assertFalse(shadowOf(sensors).hasListener(detector));
-		latest().cancel();
+		dialog().cancel();
 		AppRun.idle();
 		assertTrue(shadowOf(sensors).hasListener(detector));
 		AppRun.pick(main, AppRun.makePhotos(2));
@@ -282,13 +276,13 @@ public class PickPageTest {
 	@Test
 	public void withNoPhotosShakeAndEditSaySo() {
 		MainActivity main = AppRun.openMain(R.id.single_photo);
-		latest().cancel();
+		dialog().cancel();
 		AppRun.idle();
 		for (Runnable action : new Runnable[] { () -> main.findViewById(R.id.shake).performClick(),
 				() -> main.findViewById(R.id.to_edit).performClick(), () -> shakePhone(3) }) {
 			action.run();
 			AppRun.idle();
-			assertEquals("Add some photos first.", shadowOf(latest()).getMessage());
+			assertEquals("Add some photos first.", shadowOf(dialog()).getMessage());
 			press(AlertDialog.BUTTON_NEUTRAL);
 			assertEquals(MainTab.SelectPhoto, main.currentTabType);
 		}
@@ -326,7 +320,7 @@ public class PickPageTest {
 		main.findViewById(R.id.to_share).performClick();
 		AppRun.idle();
 		main.findViewById(R.id.to_home).performClick();
-		assertEquals(main.getString(R.string.contents_will_be_lost), shadowOf(latest()).getMessage());
+		assertEquals(main.getString(R.string.contents_will_be_lost), shadowOf(dialog()).getMessage());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());
 		main.findViewById(R.id.to_edit).performClick();

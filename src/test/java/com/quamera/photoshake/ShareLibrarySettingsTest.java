@@ -1,5 +1,8 @@
 package com.quamera.photoshake;
 
+import static com.quamera.photoshake.AppRun.dialog;
+import static com.quamera.photoshake.AppRun.message;
+import static com.quamera.photoshake.AppRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,19 +62,8 @@ public class ShareLibrarySettingsTest {
 		return main;
 	}
 
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
 
-	private static String message() {
-		return shadowOf(dialog()).getMessage().toString();
-	}
 
-	/** Presses a button of the latest dialog. */
-	private static void press(int button) {
-		dialog().getButton(button).performClick();
-		AppRun.idle();
-	}
 
 	private static File[] files(File dir, String prefix, String suffix) {
 		File[] found = dir.listFiles((d, n) -> n.startsWith(prefix) && n.endsWith(suffix));
