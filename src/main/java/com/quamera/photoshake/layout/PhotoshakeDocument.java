@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.StringReader;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -415,7 +416,7 @@ public final class PhotoshakeDocument {
             PhotoCell a = this.photos.get(c);
             String imagePath = a.getImagePath();
             RectF rc = a.getBounds();
-            String photoString = String.format("<PsImage path=\"%s\" orientation=\"%d\" rc=\"%s\" angle=\"%f\" flip=\"%d\" bgColor=\"%d\" visibility=\"%s\" effect=\"%s\" subEffect=\"%d\" vignetColor=\"%d\" vignetStrength=\"%f\" />",
+            String photoString = String.format(Locale.US, "<PsImage path=\"%s\" orientation=\"%d\" rc=\"%s\" angle=\"%f\" flip=\"%d\" bgColor=\"%d\" visibility=\"%s\" effect=\"%s\" subEffect=\"%d\" vignetColor=\"%d\" vignetStrength=\"%f\" />",
                     (imagePath == null) ? "null" : imagePath,
                     a.getRotation(),
                     LicenseChecker.formatRect(rc),
@@ -444,11 +445,11 @@ public final class PhotoshakeDocument {
                 SpeechBubble speechBubble = (SpeechBubble)a;
                 RectF rc = speechBubble.getBodyRect();
                 PointF tail = speechBubble.getTailPosition();
-                extra = String.format("rcBody=\"%s\" ptTailAnchor=\"%s\" ",
+                extra = String.format(Locale.US, "rcBody=\"%s\" ptTailAnchor=\"%s\" ",
                         LicenseChecker.formatRect(rc),
-                        String.format("%.3f %.3f", tail.x, tail.y));
+                        String.format(Locale.US, "%.3f %.3f", tail.x, tail.y));
             }
-            String objectString = String.format("<FloatingObject rc=\"%s\" angle=\"%f\" alpha=\"%d\" type=\"%s\" subType=\"%s\" %sfillPath=\"%s\" drawText=\"%s\" shadow=\"%s\" bgColor=\"%d\" strokeColor=\"%d\" textShadow=\"%s\" textColor=\"%d\" textSize=\"%f\" text=\"%s\" textAlignment=\"%s\" />",
+            String objectString = String.format(Locale.US, "<FloatingObject rc=\"%s\" angle=\"%f\" alpha=\"%d\" type=\"%s\" subType=\"%s\" %sfillPath=\"%s\" drawText=\"%s\" shadow=\"%s\" bgColor=\"%d\" strokeColor=\"%d\" textShadow=\"%s\" textColor=\"%d\" textSize=\"%f\" text=\"%s\" textAlignment=\"%s\" />",
                     LicenseChecker.formatRect(a.getBounds()),
                     a.getAngle(),
                     a.getAlpha(),
@@ -474,7 +475,7 @@ public final class PhotoshakeDocument {
         String dateString = String.format("%d.%d.%d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
         // title must stay the first PsData attribute in double quotes, or writeTitle can no longer
         // find it.
-        String xml = String.format("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Photoshake version=\"1.0\">\n<PsData title=\"%s\" date=\"%s\" R=\"%f\" width=\"%d\" height=\"%d\"><Frame photoType=\"%s\" paperType=\"%s\" templateId=\"%s\" vertices=\"%s\" pinking=\"%s\" corner=\"%s\" borderPadding=\"%d\" cellPadding=\"%d\" workspaceColor=\"%d\" bgColor=\"%d\" patternFilePath=\"%s\"/>\n%s%s</PsData></Photoshake>",
+        String xml = String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Photoshake version=\"1.0\">\n<PsData title=\"%s\" date=\"%s\" R=\"%f\" width=\"%d\" height=\"%d\"><Frame photoType=\"%s\" paperType=\"%s\" templateId=\"%s\" vertices=\"%s\" pinking=\"%s\" corner=\"%s\" borderPadding=\"%d\" cellPadding=\"%d\" workspaceColor=\"%d\" bgColor=\"%d\" patternFilePath=\"%s\"/>\n%s%s</PsData></Photoshake>",
                 LicenseChecker.escapeXml(this.title),
                 dateString,
                 this.scale,
