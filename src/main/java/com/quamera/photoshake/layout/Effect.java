@@ -17,8 +17,8 @@ public enum Effect {
 	
 	public static Effect random() {
 		Effect[] effects = values();
-		// The index ranges from 0 to length-3, so the last two constants are never returned.
-		int index = (int)(Math.random() * (effects.length - 2));
+		// Skips None and Random: the index ranges from 2 to length-1, a real effect.
+		int index = 2 + (int)(Math.random() * (effects.length - 2));
 		return effects[index];
 	}
 }

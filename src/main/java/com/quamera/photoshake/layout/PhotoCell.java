@@ -168,6 +168,8 @@ public final class PhotoCell extends CellBase {
       canvas.clipPath(maskPath);
       canvas.drawColor(backgroundColor);
       beginDraw(canvas);
+      // Opaque, as in draw: drawSelection may have left a translucent colour in the paint.
+      paint.setColor(Color.WHITE);
       
       if (hasImage() && viewMode == ViewMode.Show) {
          // params must be a PhotoParams; any other type throws ClassCastException.
@@ -256,10 +258,9 @@ public final class PhotoCell extends CellBase {
    
    public final void setEffect(Effect effect, int param) {
       if (effect == Effect.Random) {
-         // Random draws from all values, including None and Random itself. If Random is drawn, it
-         // stays stored with param 0 until loadBitmap resolves it.
-         int n = (int) (Math.random() * Effect.values().length);
-         this.effect = Effect.values()[n];
+         // Random stores one of the real effects, with param 0, so the preview, the export and
+         // the saved document all show the same one.
+         this.effect = Effect.random();
          effectParam = 0;
          
       } else {
