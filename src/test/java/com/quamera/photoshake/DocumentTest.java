@@ -5,35 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PointF;
-import android.os.Bundle;
-import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
-import com.quamera.photoshake.frame.AssetLoader;
-import com.quamera.photoshake.frame.CellLayout;
-import com.quamera.photoshake.frame.CornerStyle;
-import com.quamera.photoshake.frame.FrameShape;
-import com.quamera.photoshake.frame.TemplateType;
-import com.quamera.photoshake.frame.PaperRatio;
-import com.quamera.photoshake.frame.PhotoType;
-import com.quamera.photoshake.layout.BalloonType;
-import com.quamera.photoshake.layout.BubbleBase;
-import com.quamera.photoshake.layout.CellBase;
-import com.quamera.photoshake.layout.CellCollection;
-import com.quamera.photoshake.layout.Effect;
-import com.quamera.photoshake.layout.Filter;
-import com.quamera.photoshake.layout.ItemKind;
-import com.quamera.photoshake.layout.PhotoCell;
-import com.quamera.photoshake.layout.PhotoshakeDocument;
-import com.quamera.photoshake.layout.SpeechBubble;
-import com.quamera.photoshake.layout.StickerType;
-import com.quamera.photoshake.layout.ViewMode;
+import com.quamera.photoshake.frame.*;
+import com.quamera.photoshake.layout.*;
 import com.quamera.photoshake.util.LicenseChecker;
 import com.quamera.photoshake.util.PointUtil;
 
@@ -82,7 +65,7 @@ public class DocumentTest {
 	}
 
 	/** The edit view's drawing, with its fit to the view undone: one pixel a document unit. */
-	private static Bitmap screen(MainActivity main) {
+	static Bitmap screen(MainActivity main) {
 		PhotoEditView view = (PhotoEditView) main.findViewById(R.id.edit_view);
 		Bitmap shot = Bitmap.createBitmap(view.project.getWidth(), view.project.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(shot);
@@ -91,6 +74,16 @@ public class DocumentTest {
 		canvas.concat(undo);
 		view.draw(canvas);
 		return shot;
+	}
+
+	/** A tap on the photo in the edit view: it is selected and the photo menu opens. */
+	static void tap(MainActivity main, PhotoCell photo) {
+		PhotoEditView view = (PhotoEditView) main.findViewById(R.id.edit_view);
+		float[] p = { photo.getBounds().centerX(), photo.getBounds().centerY() };
+		view.gestureHandler.getMatrix().mapPoints(p);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p[0], p[1], 0));
+		AppRun.idle();
 	}
 
 	private static boolean near(int expected, int actual, int tolerance) {
@@ -170,7 +163,7 @@ public class DocumentTest {
 		MainActivity main = shaken(PhotoType.Multi, 0, AppRun.makePhotos(4));
 		PhotoshakeDocument doc = main.getProject();
 		EditPage page = (EditPage) main.currentTab;
-		int frame = 0xFF123456, w = doc.getWidth(), h = doc.getHeight();
+		int frame = 0xFF123456, w = doc.getWidth();
 		doc.setBgColor(frame);
 		// Each pinking shape gives its own edge; None gives a plain one, in the frame's colour up to the cells.
 		Set<String> edges = new HashSet<String>();
@@ -218,10 +211,10 @@ public class DocumentTest {
 
 		String title = "Tom & \"Jerry\" <3";
 		assertTrue(PhotoshakeDocument.writeTitle(file, title));
-		StringBuilder[] header = { new StringBuilder(), new StringBuilder(), new StringBuilder(), new StringBuilder(), new StringBuilder() };
-		assertTrue(PhotoshakeDocument.readHeader(file, header[0], header[1], header[2], header[3], header[4]));
-		assertEquals(Arrays.asList(title, xml.split("date=\"")[1].split("\"")[0], "Wallpaper", "_800x480", doc.getPinkingStyle().toString()),
-				Arrays.asList(header[0].toString(), header[1].toString(), header[2].toString(), header[3].toString(), header[4].toString()));
+		StringBuilder[] h = { new StringBuilder(), new StringBuilder(), new StringBuilder(), new StringBuilder(), new StringBuilder() };
+		assertTrue(PhotoshakeDocument.readHeader(file, h[0], h[1], h[2], h[3], h[4]));
+		assertEquals(title + xml.split("date=\"")[1].split("\"")[0] + "Wallpaper_800x480" + doc.getPinkingStyle(),
+				"" + h[0] + h[1] + h[2] + h[3] + h[4]);
 
 		Intent open = new Intent(main, MainActivity.class).putExtra("load_from", file.getAbsolutePath());
 		MainActivity opened = Robolectric.buildActivity(MainActivity.class, open).setup().get();
@@ -234,12 +227,7 @@ public class DocumentTest {
 	@Test
 	public void mainActivityKeepsTheDocumentAndItsPageWhenAndroidRecreatesIt() {
 		MainActivity main = AppRun.shaken(R.id.single_photo, 3);
-		PhotoEditView view = (PhotoEditView) main.findViewById(R.id.edit_view);
-		RectF r = main.getProject().getPhotos().get(1).getBounds();
-		float[] p = { r.centerX(), r.centerY() };
-		view.gestureHandler.getMatrix().mapPoints(p);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p[0], p[1], 0));
+		tap(main, main.getProject().getPhotos().get(1));
 
 		// What Android does: the old activity saves its state and a new one is created with it.
 		Bundle state = new Bundle();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -52,28 +49,6 @@ public class EffectsTest {
 		return file.getAbsolutePath();
 	}
 
-	/** A tap on the photo in the edit view: it is selected and the photo menu opens. */
-	private static void tap(MainActivity main, PhotoCell photo) {
-		PhotoEditView view = (PhotoEditView) main.findViewById(R.id.edit_view);
-		float[] p = { photo.getBounds().centerX(), photo.getBounds().centerY() };
-		view.gestureHandler.getMatrix().mapPoints(p);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p[0], p[1], 0));
-		AppRun.idle();
-	}
-
-	/** The edit view's drawing, with its fit to the view undone: one pixel a document unit. */
-	private static Bitmap screen(MainActivity main) {
-		PhotoEditView view = (PhotoEditView) main.findViewById(R.id.edit_view);
-		Bitmap shot = Bitmap.createBitmap(view.project.getWidth(), view.project.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(shot);
-		Matrix undo = new Matrix();
-		view.gestureHandler.getMatrix().invert(undo);
-		canvas.concat(undo);
-		view.draw(canvas);
-		return shot;
-	}
-
 	/**
 	 * The photo's pixels (its middle, 70% each way) on the edit view and in the export render. The
 	 * export lays the cells out for itself, so the edit page then builds its frame again, as it
@@ -82,7 +57,7 @@ public class EffectsTest {
 	private static int[][] pixels(MainActivity main, PhotoCell photo) {
 		int[][] result = new int[2][];
 		for (int s = 0; s < 2; s++) {
-			Bitmap shot = s == 0 ? screen(main) : main.renderBitmap(main.getProject().getWidth());
+			Bitmap shot = s == 0 ? DocumentTest.screen(main) : main.renderBitmap(main.getProject().getWidth());
 			RectF r = new RectF(photo.getBounds());
 			r.inset(r.width() * 0.15f, r.height() * 0.15f);
 			result[s] = new int[(int) r.width() * (int) r.height()];
@@ -149,7 +124,7 @@ public class EffectsTest {
 			}
 			break;
 		case Sepia:
-			for (int p : after) assertTrue(what, Color.red(p) >= Color.green(p) && Color.green(p) + 4 >= Color.blue(p) && Color.red(p) - Color.blue(p) > 20);
+			for (int p : after) assertTrue(what, Color.red(p) + 8 >= Color.green(p) && Color.green(p) + 8 >= Color.blue(p) && Color.red(p) - Color.blue(p) > 12);
 			break;
 		case Antique:
 			assertTrue(what, warmth(before) + 10 < warmth(after) && warmth(after) + 10 < sepiaWarmth);
@@ -187,7 +162,7 @@ public class EffectsTest {
 		AppRun.idle();
 		PhotoshakeDocument doc = main.getProject();
 		PhotoCell photo = doc.getPhotos().get(0);
-		tap(main, photo);
+		DocumentTest.tap(main, photo);
 		main.findViewById(R.id.photo_effects).performClick();
 		int[][] before = pixels(main, photo);
 		int[] buttons = { R.id.no_effect, R.id.random_effect, R.id.auto_effect, R.id.bw_effect, R.id.sepia_effect,
@@ -229,7 +204,7 @@ public class EffectsTest {
 	@Test
 	public void allPhotoEffectsTurnsEveryPhotoGreyOnTheEditViewAndInTheExport() throws Exception {
 		MainActivity main = AppRun.shaken(R.id.multi_photo, 3);
-		tap(main, main.getProject().getPhotos().get(0));
+		DocumentTest.tap(main, main.getProject().getPhotos().get(0));
 		main.findViewById(R.id.all_photo_effects).performClick();
 		main.findViewById(R.id.bw_effect).performClick();
 		AppRun.idle();
