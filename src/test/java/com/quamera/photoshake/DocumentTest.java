@@ -340,7 +340,7 @@ public class DocumentTest {
 				b.setColors(0xFF010203, 0xFF040506, 0xFF070809);
 				b.setTextShadow(Filter.RightDown);
 				b.setTextSize(31.5f);
-				b.setText("a < b & \"c\"");
+				b.setText("a < b & \"c\" &amp;");
 				b.setTextAlignment("right");
 				doc.addFloatingObject(b);
 			}

@@ -251,7 +251,8 @@ public final class PhotoshakeDocument {
 
             // width, height and R are taken as stored and not recomputed from the paper size.
             rootElement = (Element) XmlUtil.selectNode(doc, "/Photoshake/PsData");
-            this.title = LicenseChecker.unescapeXml(rootElement.getAttribute("title"));
+            // The parser has already unescaped the attribute values.
+            this.title = rootElement.getAttribute("title");
             this.scale = Float.parseFloat(rootElement.getAttribute("R"));
             this.width = Integer.parseInt(rootElement.getAttribute("width"));
             this.height = Integer.parseInt(rootElement.getAttribute("height"));
@@ -374,7 +375,7 @@ public final class PhotoshakeDocument {
                 Filter textShadow = Filter.valueOf(element.getAttribute("textShadow"));
                 int textColor = Integer.parseInt(element.getAttribute("textColor"));
                 float textSize = Float.parseFloat(element.getAttribute("textSize"));
-                String text = LicenseChecker.unescapeXml(element.getAttribute("text"));
+                String text = element.getAttribute("text");
                 String alignment = element.getAttribute("textAlignment");
 
                 BubbleBase b;
