@@ -407,6 +407,8 @@ public final class PhotoPickPage extends ScreenBase {
 		photoCollection = activity.getProject().getPhotos();
 		photoCollection.prepare();
 		activity.getProject().reset();
+		// reset leaves the frame white; a new layout takes the settings' default background colour.
+		activity.getProject().setBgColor(((PhotoshakeApp) activity.getApplication()).getSettings().getDefaultBgColor());
 
 		photoGrid = (GridView) getContentView().findViewById(R.id.photo_grid);
 		AppConfig.configureView(photoGrid);

@@ -358,5 +358,6 @@ public class ShareLibrarySettingsTest {
 		AppRun.idle();
 		assertEquals(Color.RED, main.getProject().getWorkspaceColor());
 		assertEquals(Color.RED, ((ColorDrawable) main.findViewById(R.id.edit_view).getBackground()).getColor());
+		assertEquals(0xFF0000FF, AppRun.openMain(R.id.single_photo).getProject().getBgColor());
 	}
 }

@@ -168,8 +168,6 @@ public final class PhotoCell extends CellBase {
       canvas.clipPath(maskPath);
       canvas.drawColor(backgroundColor);
       beginDraw(canvas);
-      // Opaque, as in draw: drawSelection may have left a translucent colour in the paint.
-      paint.setColor(Color.WHITE);
       
       // drawSelection leaves its translucent red in the shared paint; the photo is drawn opaque.
       paint.setColor(Color.WHITE);
