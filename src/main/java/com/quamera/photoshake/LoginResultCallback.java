@@ -65,11 +65,6 @@ final class LoginResultCallback implements TaskCallback {
 			}
 		}
 
-		// The blog list is fetched here, off the UI thread, for onResult to show.
-		if (result == ShareResult.Success) {
-			activity.authClient.loadBlogs();
-		}
-
 		return result;
 	}
 
@@ -79,6 +74,7 @@ final class LoginResultCallback implements TaskCallback {
 		if (resultValue == ShareResult.Success) {
 			// The Picasa key is saved only after both logins succeed.
 			activity.prefs.setPicasaKey(activity.picasaUploader.getKey());
+			activity.authClient.loadBlogs();
 
 			// Preselects the first blog with tag 0; a null tag marks that no blog exists.
 			if (!activity.authClient.getBlogs().isEmpty()) {

@@ -19,16 +19,8 @@ final class AuthDismissListener implements android.content.DialogInterface.OnDis
     this.callback = callback;
   }
  
-  /**
-   * The access token and the folder list are fetched on a worker thread; the callback hands the
-   * result over to the UI thread.
-   */
   @Override
   public final void onDismiss(DialogInterface dialogInterface) {
-    new Thread(this::finishLogin).start();
-  }
-
-  private void finishLogin() {
     OAuthParams params = dialog.getResult();
     ShareResult result = ShareResult.LoginFailed;
  

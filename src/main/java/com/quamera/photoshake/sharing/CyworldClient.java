@@ -101,17 +101,7 @@ public final class CyworldClient {
     return sb.toString();
   }
  
-  /**
-   * Signs in on a worker thread and calls back on the UI thread; the sign-in dialog also opens
-   * there. The return value tells only that the sign-in has started.
-   */
-  public final boolean login(final Context context, final String cred, LoginCallback callback) {
-    final LoginCallback uiCallback = UiThread.wrap(callback);
-    new Thread(() -> loginInBackground(context, cred, uiCallback)).start();
-    return true;
-  }
-
-  private boolean loginInBackground(final Context context, String cred, final LoginCallback callback) {
+  public final boolean login(Context context, String cred, LoginCallback callback) {
     if (cred != null) {
       String[] stringings = cred.split(";");
       if (stringings.length == 2) {
@@ -123,9 +113,6 @@ public final class CyworldClient {
         callback.onResult(ShareResult.Success);
         return true;
       }
-      // The saved token failed: it must not reach the authorize page.
-      accessToken = null;
-      tokenSecret = null;
     }
  
     String consumerKey = CONSUMER_KEY;
@@ -144,12 +131,10 @@ public final class CyworldClient {
         String callbackUrl = "photoshake://login_success";
         String loginUrl = "https://oauth.nate.com/OAuth/Authorize/V1a?oauth_token=" + accessToken;
  
-        UiThread.post(() -> {
-          final AuthDialog dlg = new AuthDialog(context, "Cyworld", loginUrl, callbackUrl);
-          dlg.applyLightTheme();
-          dlg.setOnDismissListener(new AuthDismissListener(this, dlg, params, callback));
-          dlg.show();
-        });
+        final AuthDialog dlg = new AuthDialog(context, "Cyworld", loginUrl, callbackUrl);
+        dlg.applyLightTheme();
+        dlg.setOnDismissListener(new AuthDismissListener(this, dlg, params, callback));
+        dlg.show();
         return true;
       } else {
         callback.onResult(ShareResult.LoginFailed);
