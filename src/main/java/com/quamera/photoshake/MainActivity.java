@@ -414,11 +414,11 @@ public class MainActivity extends Activity {
 
         toolbar = new Toolbar(this);
 
-        // Three start paths: a file named by the "load_from" extra, a saved instance state, or a
-        // new document of the "photo_type" extra (default 1).
+        // Three start paths: a saved instance state, which wins over the extras, a file named by
+        // the "load_from" extra, or a new document of the "photo_type" extra (default 1).
         boolean loadedFromExternal = false;
         String filePath = this.getIntent().getStringExtra("load_from");
-        if (filePath != null) {
+        if (filePath != null && bundle == null) {
             project = new PhotoshakeDocument();
             try {
                 filePath = LicenseChecker.resolvePath(filePath);

@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
 	/** A JPEG whose red grows to the right, green downwards and blue to the left, each over 40..215. */
-	private static String gradientPhoto() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-		for (int y = 0; y < 120; y++) {
-			for (int x = 0; x < 160; x++) {
-				bitmap.setPixel(x, y, Color.rgb(40 + x * 175 / 159, 40 + y * 175 / 119, 215 - x * 175 / 159));
+	private static String gradientPhoto(int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				bitmap.setPixel(x, y, Color.rgb(40 + x * 175 / (width - 1), 40 + y * 175 / (height - 1), 215 - x * 175 / (width - 1)));
 			}
 		}
 		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gradient.jpg");
@@ -47,6 +47,17 @@ public class EffectsTest {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
 		return file.getAbsolutePath();
+	}
+
+	/** Home, Single photo, this photo picked, the shake, then the photo tapped and its effects menu opened. */
+	private static MainActivity effectsMenu(String photo) {
+		MainActivity main = AppRun.openMain(R.id.single_photo);
+		AppRun.pick(main, photo);
+		main.findViewById(R.id.shake).performClick();
+		AppRun.idle();
+		DocumentTest.tap(main, main.getProject().getPhotos().get(0));
+		main.findViewById(R.id.photo_effects).performClick();
+		return main;
 	}
 
 	/**
@@ -156,14 +167,9 @@ public class EffectsTest {
 
 	@Test
 	public void everyEffectAndVariantOnTheSelectedPhotoShowsOnTheEditViewAndInTheExportAndIsSaved() throws Exception {
-		MainActivity main = AppRun.openMain(R.id.single_photo);
-		AppRun.pick(main, gradientPhoto());
-		main.findViewById(R.id.shake).performClick();
-		AppRun.idle();
+		MainActivity main = effectsMenu(gradientPhoto(160, 120));
 		PhotoshakeDocument doc = main.getProject();
 		PhotoCell photo = doc.getPhotos().get(0);
-		DocumentTest.tap(main, photo);
-		main.findViewById(R.id.photo_effects).performClick();
 		int[][] before = pixels(main, photo);
 		int[] buttons = { R.id.no_effect, R.id.random_effect, R.id.auto_effect, R.id.bw_effect, R.id.sepia_effect,
 				R.id.cross_process_effect, R.id.vintage_effect, R.id.calm_effect, R.id.color_filter_effect, R.id.poster_effect };
@@ -214,6 +220,15 @@ public class EffectsTest {
 				for (int p : shown) assertTrue(Math.abs(Color.red(p) - Color.green(p)) <= 8 && Math.abs(Color.blue(p) - Color.green(p)) <= 8);
 			}
 		}
+	}
+
+	@Test
+	public void anEffectShowsOnAPhotoDecodedAtExactlyItsCellsDecodeSize() throws Exception {
+		// A Single frame decodes its photos 400 wide, so an 800 wide photo is only sampled down.
+		MainActivity main = effectsMenu(gradientPhoto(800, 600));
+		main.findViewById(R.id.sepia_effect).performClick();
+		AppRun.idle();
+		for (int[] shown : pixels(main, main.getProject().getPhotos().get(0))) assertEffect(Effect.Sepia, 0, shown, shown, 0);
 	}
 
 	/** Pixels through an 8888 bitmap's buffer, in the platform's byte order, the way EffectApplier hands them over. */

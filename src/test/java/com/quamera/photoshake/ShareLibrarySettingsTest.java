@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.quamera.photoshake.frame.FrameShape;
 import com.quamera.photoshake.layout.PhotoshakeDocument;
 import com.quamera.photoshake.layout.Preferences;
 import com.quamera.photoshake.util.AppConfig;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -249,6 +251,24 @@ public class ShareLibrarySettingsTest {
 		AppRun.idle();
 		assertEquals(MainTab.Edit, main.currentTabType);
 		assertEquals(2, main.getProject().getPhotos().size());
+	}
+
+	@Test
+	public void aWorkOpenedInTheEditorKeepsItsChangesAndPageWhenRecreated() {
+		LibraryActivity library = savedWorks(1);
+		page(library, 0).findViewById(R.id.library_edit).performClick();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(library).getNextStartedActivityForResult().intent).setup();
+		AppRun.idle();
+		EditMenuTest.Page p = new EditMenuTest.Page(controller.get());
+		boolean third = p.doc.getPinkingStyle() != FrameShape.values()[3];
+		p.click(R.id.edit_frame, R.id.pinkings, third ? R.id.pinking_3 : R.id.pinking_4, R.id.to_share);
+		String changed = p.doc.toXml();
+		MainActivity main = controller.recreate().get();
+		AppRun.idle();
+		assertEquals(MainTab.Share, main.currentTabType);
+		assertEquals(FrameShape.values()[third ? 3 : 4], main.getProject().getPinkingStyle());
+		assertEquals(changed, main.getProject().toXml());
 	}
 
 	@Test

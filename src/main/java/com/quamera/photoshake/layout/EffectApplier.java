@@ -158,10 +158,9 @@ public final class EffectApplier {
 		} else {
 			result = source;
 			if (!result.isMutable()) {
-				// 기존의 원본 이미지에 덮어씌우기가 불가능하나 할 수 없다.
-				NativeEffector.dispose(buf);
-				// An immutable shared source is left as is, and result stays equal to source.
-				return;
+				// An immutable shared source can't be written, so a mutable copy takes its place.
+				result = source.copy(source.getConfig(), true);
+				source.recycle();
 			}
 		}
 		// The buffer holds 8888 pixels, so a 565 target needs them converted to its own stride
