@@ -158,8 +158,9 @@ public final class EffectApplier {
 		} else {
 			result = source;
 			if (!result.isMutable()) {
-				// An immutable shared source can't be written, so a mutable copy takes its place.
-				result = source.copy(source.getConfig(), true);
+				// An immutable shared source can't be written, so a new bitmap of its format takes
+				// its place; the effect's pixels fill all of it below.
+				result = Bitmap.createBitmap(width, height, source.getConfig());
 				source.recycle();
 			}
 		}
