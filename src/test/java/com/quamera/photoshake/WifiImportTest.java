@@ -81,7 +81,10 @@ public class WifiImportTest {
 			out.write(Files.readAllBytes(Paths.get(path)));
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		}
-		return conn.getResponseCode();
+		int code = conn.getResponseCode();
+		// The app names each upload by its millisecond; a browser's uploads come far apart, so the next waits for a new one.
+		for (long sent = System.currentTimeMillis(); System.currentTimeMillis() == sent; ) Thread.sleep(1);
+		return code;
 	}
 
 	private static String text(Activity activity, int id) {
