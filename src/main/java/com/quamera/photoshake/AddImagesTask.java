@@ -47,12 +47,13 @@ final class AddImagesTask extends AsyncTask<Object,Object,Object> {
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		// Done with processing. Update UI to show additional images.
-		if (page.photoAdapter != null) {
-			try {
-				this.progressDialog.dismiss();
-			} catch (Exception e) {}
+		// Done with processing. The dialog goes in any case; the UI shows the additional images
+		// only while the page still has its adapter.
+		try {
+			this.progressDialog.dismiss();
+		} catch (Exception e) {}
 
+		if (page.photoAdapter != null) {
 			page.photoAdapter.notifyDataSetChanged();
 			page.showShakeToast();
 		}

@@ -47,10 +47,12 @@ public class ChangeTextActivity extends Activity {
         
         // Open keyboard
         View textInput = findViewById(R.id.text);
-        // Shows the soft keyboard at once, so the user can type without first tapping the field.
+        // Shows the soft keyboard at once, so the user can type without first tapping the field:
+        // the window asks for it when it gets focus, since the field is not ready for it yet.
         InputMethodManager imm = (InputMethodManager)getSystemService(
               Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(textInput, 0);
         textInput.requestFocus();
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 }

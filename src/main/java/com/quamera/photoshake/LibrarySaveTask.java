@@ -34,8 +34,8 @@ final class LibrarySaveTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * Writes <name>.xml with the project and <name>.tmb as a 300-pixel-wide thumbnail; only the
-	 * thumbnail decides the result.
+	 * Writes <name>.xml with the project and <name>.tmb as a 300-pixel-wide thumbnail; both must
+	 * be written for success, and no thumbnail is written without its project.
 	 */
 	private Boolean writeLibraryFiles() {
 		Boolean result = true;
@@ -45,7 +45,7 @@ final class LibrarySaveTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			LicenseChecker.writeFile(projectXml, libFilename + ".xml");
 		} catch (IOException e) {
-			// do nothing
+			return false;
 		}
 
 		String imageFilename = libFilename + ".tmb";

@@ -39,6 +39,7 @@ import com.quamera.photoshake.util.ButtonStyler;
 import com.quamera.photoshake.util.LicenseChecker;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Hosts the photo pick, edit and share screens in one content area, switching between them with a
@@ -208,16 +209,21 @@ public class MainActivity extends Activity {
 
         String path;
         if (absolutePath != null) {
+            FileOutputStream fileOutputStream = null;
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(
+                fileOutputStream = new FileOutputStream(
                         absolutePath);
                 bitmap.compress(CompressFormat.JPEG, 99, fileOutputStream);
                 fileOutputStream.close();
                 bitmap.recycle();
                 path = absolutePath;
             } catch (Exception e) {
-                // On a write error the result becomes null and the bitmap is still recycled.
+                // On a write error the result becomes null, and the file and the bitmap are still
+                // released.
                 path = null;
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                } catch (IOException closeError) {}
                 bitmap.recycle();
                 e.printStackTrace();
             }

@@ -15,16 +15,17 @@ final class MediaScanConnectionClient implements
 	}
 
 	/**
-	 * Requests one scan of the saved path as soon as the connection is up, then disconnects.
+	 * Requests one scan of the saved path as soon as the connection is up, and disconnects once
+	 * that scan is done.
 	 */
 	@Override
 	public final void onMediaScannerConnected() {
 		this.task.screen.mediaScanner.scanFile(path, null);
-		this.task.screen.mediaScanner.disconnect();
 	}
 
 	@Override
 	public final void onScanCompleted(String path, Uri uri) {
+		this.task.screen.mediaScanner.disconnect();
 	}
 
 }

@@ -146,6 +146,8 @@ final class PhotoAdapter extends BaseAdapter implements ThumbnailProvider {
 			c.moveToFirst();
 			path = c.getString(dataColumn);
 			orientation = c.getInt(orientationColumn);
+			// Closed here, so the activity must no longer manage (and requery) it.
+			imagePickerActivity.stopManagingCursor(c);
 			c.close();
 		} catch(Exception e) {
 			return null;

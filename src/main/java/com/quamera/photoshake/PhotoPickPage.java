@@ -357,9 +357,12 @@ public final class PhotoPickPage extends ScreenBase {
 					}
 
 					if (ii != null) {
-						PhotoCell c = photoCollection.createCell(ii.path, ii.orientation);
-						photoCollection.add(c);
-						photoAdapter.notifyDataSetChanged();
+						// As for the camera, the photo is dropped after destroyView.
+						if (photoCollection != null && photoAdapter != null) {
+							PhotoCell c = photoCollection.createCell(ii.path, ii.orientation);
+							photoCollection.add(c);
+							photoAdapter.notifyDataSetChanged();
+						}
 						showShakeToast();
 						success = true;
 					}

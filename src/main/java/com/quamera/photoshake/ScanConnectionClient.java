@@ -4,8 +4,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 /**
- * Queues every imported path for scanning once connected, then disconnects. Completion callbacks
- * are ignored.
+ * Queues every imported path for scanning once connected, and disconnects when the last scan is
+ * done.
  */
 final class ScanConnectionClient implements
 		MediaScannerConnection.MediaScannerConnectionClient {
@@ -14,6 +14,7 @@ final class ScanConnectionClient implements
 	MediaScannerConnection scanner;
 	
 	private final String[] paths;
+	private int completed;
 	
 	ScanConnectionClient(PhotoPickPage page, String[] paths) {
 		this.page = page;
@@ -25,11 +26,12 @@ final class ScanConnectionClient implements
 		for (String path : this.paths) {
 			scanner.scanFile(path, null);
 		}
-
-		scanner.disconnect();
 	}
 
 	@Override
 	public final void onScanCompleted(String path, Uri uri) {
+		if (++completed == this.paths.length) {
+			scanner.disconnect();
+		}
 	}
 }

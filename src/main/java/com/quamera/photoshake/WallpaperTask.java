@@ -25,13 +25,14 @@ final class WallpaperTask extends ImageTask {
 		if (result != null) {
 			WallpaperManager wallpaperManager = WallpaperManager
 					.getInstance(confirmListener.clickListener.screen.activity);
+			// The toast tells only of a wallpaper that was set.
 			try {
 				wallpaperManager.setBitmap((Bitmap) result);
+				Toast.makeText(confirmListener.clickListener.screen.activity,
+						R.string.wallpaper_set, Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Toast.makeText(confirmListener.clickListener.screen.activity,
-					R.string.wallpaper_set, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

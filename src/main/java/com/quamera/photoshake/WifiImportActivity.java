@@ -155,7 +155,8 @@ public class WifiImportActivity extends Activity
 		boolean ready = true;
 		TextView addrView = (TextView)findViewById(R.id.ip_addr);
 		
-		String addr = server.getAddress();
+		// A server that could not start, its port taken for one, has no address either.
+		String addr = (server != null) ? server.getAddress() : "";
 		
 		if (addr.length() == 0) ready = false;
 		
@@ -193,6 +194,6 @@ public class WifiImportActivity extends Activity
 	public void onDestroy() {
 		super.onDestroy();
 
-		server.stop();
+		if (server != null) server.stop();
 	}
 }

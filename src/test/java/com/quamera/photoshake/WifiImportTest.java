@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -143,16 +144,21 @@ public class WifiImportTest {
 	}
 
 	@Test
-	public void withNoWifiAddressImportIsDisabled() throws Exception {
-		setWifiAddress(null);
-		ActivityController<WifiImportActivity> controller = openImport(AppRun.openMain(R.id.single_photo));
-		WifiImportActivity wifi = controller.get();
-		try {
-			assertEquals("", text(wifi, R.id.ip_addr));
-			assertEquals(wifi.getString(R.string.error_wifi_sharing), text(wifi, R.id.wifi_sharing_status));
-			assertFalse(wifi.findViewById(R.id.import_btn).isEnabled());
-		} finally {
-			controller.pause().stop().destroy();
+	public void withNoWifiAddressOrWithItsPortTakenImportIsDisabled() throws Exception {
+		for (boolean portTaken : new boolean[] { false, true }) {
+			setWifiAddress(portTaken ? "127.0.0.1" : null);
+			// Another program may hold the port: then the server can't start, and the page says so.
+			try (ServerSocket taken = portTaken ? new ServerSocket(WifiServer.PORT) : null) {
+				ActivityController<WifiImportActivity> controller = openImport(AppRun.openMain(R.id.single_photo));
+				WifiImportActivity wifi = controller.get();
+				try {
+					assertEquals("", text(wifi, R.id.ip_addr));
+					assertEquals(wifi.getString(R.string.error_wifi_sharing), text(wifi, R.id.wifi_sharing_status));
+					assertFalse(wifi.findViewById(R.id.import_btn).isEnabled());
+				} finally {
+					controller.pause().stop().destroy();
+				}
+			}
 		}
 	}
 }
