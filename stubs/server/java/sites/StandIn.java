@@ -61,6 +61,8 @@ public final class StandIn implements AutoCloseable {
 	public final List<Post> posts = new CopyOnWriteArrayList<>();
 	/** Uploaded images by the URL they are served at. */
 	public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+	/** Milliseconds each answer waits: a slow site. */
+	public volatile long delay;
 
 	private static final String BLOG_ID = "4711";
 	private final String user, password;
@@ -125,6 +127,11 @@ public final class StandIn implements AutoCloseable {
 				return;
 			}
 			byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+			try {
+				Thread.sleep(delay);
+			} catch (InterruptedException e) {
+				// answers at once
+			}
 			Object[] reply = handle(line[0], URI.create(origin == null ? line[1] : origin + line[1]), headers, body);
 			byte[] content = reply[2] instanceof byte[] ? (byte[]) reply[2] : ((String) reply[2]).getBytes(StandardCharsets.UTF_8);
 			String head = "HTTP/1.1 " + reply[0] + " Stand-in\r\nContent-Type: " + reply[1] + "\r\nContent-Length: "

@@ -52,7 +52,7 @@ public final class BloggerSession {
                 + "<category scheme=\"http://www.blogger.com/atom/ns#\" term=\"photoshake\" />"
                 + "</entry>",
             TextUtil.escapeXml(title),
-            imageUrl);
+            TextUtil.escapeXml(imageUrl));
     StringBuilder responseBuilder = new StringBuilder();
  
     httpClient.setHeader("Content-type", "application/atom+xml"); // type을 xml로

@@ -113,6 +113,9 @@ public final class CyworldClient {
         callback.onResult(ShareResult.Success);
         return true;
       }
+      // The saved tokens were refused: a failed request below must not leave them set.
+      accessToken = null;
+      tokenSecret = null;
     }
  
     String consumerKey = CONSUMER_KEY;
