@@ -26,6 +26,8 @@ public final class ButtonStyler {
                 drawable.setColorFilter(new LightingColorFilter(-1, -14671840));
                 drawable.setBounds(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
                 drawable.draw(canvas);
+                // The filter was only for the pressed copy; the normal state shows the drawable as it was.
+                drawable.clearColorFilter();
                 Drawable drawable1 = new BitmapDrawable(bitmap);
                 stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{
@@ -52,15 +54,21 @@ public final class ButtonStyler {
             if (drawable == null) {
                 Drawable drawables[] = button.getCompoundDrawables();
                 for (int k = 0; k < drawables.length; k++) {
-                    if (drawables[k] != null) {
-                        drawables[k] = makePressedState(drawables[k]);
+                    // A drawable with no size of its own gets no pressed state and stays as it is.
+                    StateListDrawable pressed = makePressedState(drawables[k]);
+                    if (pressed != null) {
+                        drawables[k] = pressed;
                         drawables[k].setBounds(0, 0, drawables[k].getIntrinsicWidth(),
                                 drawables[k].getIntrinsicHeight());
                     }
                 }
                 button.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
             } else {
-                view.setBackgroundDrawable(makePressedState(drawable));
+                // A background with no size of its own, such as a colour, is kept as it is.
+                StateListDrawable pressed = makePressedState(drawable);
+                if (pressed != null) {
+                    view.setBackgroundDrawable(pressed);
+                }
             }
         }
     }

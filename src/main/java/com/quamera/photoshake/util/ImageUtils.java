@@ -74,6 +74,8 @@ public final class ImageUtils {
             try { stream = context.getResources().getAssets().open(name); }
             catch(IOException ex) { ex.printStackTrace(); }
             bitmap = BitmapFactory.decodeStream(stream);
+            try { if(stream != null) stream.close(); }
+            catch(IOException ex) { ex.printStackTrace(); }
         }
         return bitmap;
     }
@@ -102,9 +104,10 @@ public final class ImageUtils {
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
 
-            // The pivot is the center of the source, not of the destination.
-            canvas.rotate(rotation, src.getWidth() / 2, src.getHeight() / 2);
-            canvas.drawBitmap(src, 0, 0, paint);
+            // The source is centred in the destination and turned about that common centre, so a
+            // quarter turn fills the swapped size exactly.
+            canvas.rotate(rotation, width / 2f, height / 2f);
+            canvas.drawBitmap(src, (width - src.getWidth()) / 2f, (height - src.getHeight()) / 2f, paint);
 
             src.recycle();
         }

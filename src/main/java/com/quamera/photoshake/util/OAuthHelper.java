@@ -42,6 +42,8 @@ public final class OAuthHelper {
             String header = "OAuth " + buildAuthHeader(headerParams);
             conn.setRequestProperty("Authorization", header);
             Log.d("OAuth", "Authorization header set");
+            // Sent with the method it is signed for.
+            conn.setRequestMethod(method);
 
             if(method.equals("POST")) {
                 conn.setRequestMethod("POST");
@@ -180,10 +182,13 @@ public final class OAuthHelper {
         return result.toString();
     }
 
+    /**
+     * The query is left out: its parameters are signed among the others, not as part of the URL.
+     */
     private static String normalizeUrl(String input) {
         String result = null;
         try {
-            URI uri = new URI(input);
+            URI uri = new URI(input.split("\\?")[0]);
             result = uri.normalize().toString();
         }
         catch(URISyntaxException ex) {

@@ -31,6 +31,7 @@ final class PressTouchListener implements View.OnTouchListener {
             handler.postAtTime(repeater, SystemClock.uptimeMillis() + 500L);
         } else if (i == 3) {
             handler.removeCallbacks(repeater);
+            view.setPressed(false);
         } else {
             flag = false;
             if (i == 1) {

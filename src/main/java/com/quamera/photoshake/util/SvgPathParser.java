@@ -16,7 +16,7 @@ public final class SvgPathParser {
      */
     private static char nextCommand(StringBuilder svgPath, StringBuilder segmentPath) {
         char command = '\0';
-        char[] commandChars = new char[]{'M', 'm', 'L', 'l', 'H', 'h', 'V', 'v', 'C', 'c', 'S', 's', 'Q', 'q', 'T', 't', 'z'};
+        char[] commandChars = new char[]{'M', 'm', 'L', 'l', 'H', 'h', 'V', 'v', 'C', 'c', 'S', 's', 'Q', 'q', 'T', 't', 'Z', 'z'};
         char[] delimiterChars = new char[]{' ', ','};
         char nextChar = svgPath.charAt(0);
         int i;
@@ -85,7 +85,8 @@ public final class SvgPathParser {
                 skipDelimiters(path, new char[]{' ', ','});
                 coordIndex++;
             }
-            if(coordIndex / 2 > maxPoints)
+            // Stops once maxPoints points are read, so result never takes more than it holds.
+            if(coordIndex / 2 >= maxPoints)
                 done = true;
         }
         int pointCount;
@@ -112,9 +113,11 @@ public final class SvgPathParser {
             path = new Path();
         StringBuilder svgPath = new StringBuilder(input);
         StringBuilder segmentPath = new StringBuilder();
-        PointF[] pointsRef = new PointF[3];
+        PointF[] pointsRef = new PointF[]{new PointF(), new PointF(), new PointF()};
         PointF[] pointsNew = new PointF[]{new PointF(), new PointF(), new PointF()};
         PointF current = new PointF(0.0f, 0.0f);
+        // Where the current subpath began; a close command returns the current point there.
+        PointF start = new PointF(0.0f, 0.0f);
         PathSegment prevSegment = PathSegment.S_NONE;
         boolean done = false;
         while(!done && svgPath.length() != 0) {
@@ -165,6 +168,7 @@ public final class SvgPathParser {
                         movePoint[0].y += current.y;
                     }
                     current.set(movePoint[0]);
+                    start.set(current);
                     prevSegment = PathSegment.S_MOVE;
                     if(isNewPath) {
                         transformPoints(movePoint, pointsNew, 1, matrix);
@@ -198,6 +202,7 @@ public final class SvgPathParser {
                 case 'Z':
                 case 'z':
                     path.close();
+                    current.set(start);
                     break;
                 case 'c':
                 case 's':
