@@ -142,12 +142,16 @@ public final class PhotoCell extends CellBase {
             canvas.drawBitmap(scaled, new Rect(0, 0, scaled.getWidth(), scaled.getHeight()), contentRect, paint);
          } else {
             // With no cache, the photo is decoded at maxSize for this one draw and recycled right
-            // after, so no bitmap is kept between frames.
-            EffectApplier applier = new EffectApplier(ImageUtils.decodeScaled(imagePath, maxSize, Bitmap.Config.RGB_565));
-            applier.applyEffect(effect, effectParam, true);
-            Bitmap scaled = applier.getResult();
-            canvas.drawBitmap(scaled, new Rect(0, 0, scaled.getWidth(), scaled.getHeight()), contentRect, paint);
-            applier.recycle();
+            // after, so no bitmap is kept between frames. As in drawImage, a photo that can't be
+            // decoded is skipped.
+            Bitmap orgBitmap = ImageUtils.decodeScaled(imagePath, maxSize, Bitmap.Config.RGB_565);
+            if (orgBitmap != null) {
+               EffectApplier applier = new EffectApplier(orgBitmap);
+               applier.applyEffect(effect, effectParam, true);
+               Bitmap scaled = applier.getResult();
+               canvas.drawBitmap(scaled, new Rect(0, 0, scaled.getWidth(), scaled.getHeight()), contentRect, paint);
+               applier.recycle();
+            }
          }
          drawGlow(canvas);
       }
@@ -313,7 +317,8 @@ public final class PhotoCell extends CellBase {
       
       // 画像サイズの取得
       ImageUtils.decodeScaledFull(this.imagePath, maxSize, true, false, Bitmap.Config.RGB_565, imageSize);
-      cachedBitmap = null;
+      // The old photo's cache is freed, not only dropped.
+      releaseBitmap();
       
       if (imageSize.x == 0 || imageSize.y == 0) {
          this.imagePath = null;

@@ -140,12 +140,13 @@ public final class PhotoshakeDocument {
      * attribute comes back as null, and StringBuilder.append writes that as "null".
      */
     public static boolean readHeader(File file, StringBuilder outTitle, StringBuilder outDate, StringBuilder outPhotoType, StringBuilder outPaperType, StringBuilder outPinking) {
-        try {
+        // The reader is closed on every way out, the early return included.
+        try (FileReader reader = new FileReader(file)) {
             boolean frameTag = false;
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser pullParser = factory.newPullParser();
-            pullParser.setInput(new FileReader(file));
+            pullParser.setInput(reader);
             int eventType = pullParser.getEventType();
             // Event codes: 0 is START_DOCUMENT, 1 is END_DOCUMENT and 2 is START_TAG.
             while (eventType != 1) {
@@ -418,7 +419,7 @@ public final class PhotoshakeDocument {
             String imagePath = a.getImagePath();
             RectF rc = a.getBounds();
             String photoString = String.format(Locale.US, "<PsImage path=\"%s\" orientation=\"%d\" rc=\"%s\" angle=\"%f\" flip=\"%d\" bgColor=\"%d\" visibility=\"%s\" effect=\"%s\" subEffect=\"%d\" vignetColor=\"%d\" vignetStrength=\"%f\" />",
-                    (imagePath == null) ? "null" : imagePath,
+                    (imagePath == null) ? "null" : LicenseChecker.escapeXml(imagePath),
                     a.getRotation(),
                     LicenseChecker.formatRect(rc),
                     a.getAngle(),

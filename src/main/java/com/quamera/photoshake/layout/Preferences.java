@@ -84,7 +84,8 @@ public final class Preferences {
 	private void ensureLibraryDir() {
 		if (libraryDir == null || !libraryDir.exists()) {
 			libraryDir = new File(baseDir, "library");
-			libraryDir.mkdir();
+			// The base folder may have been removed as well, so it is made again with it.
+			libraryDir.mkdirs();
 		}
 	}
 	

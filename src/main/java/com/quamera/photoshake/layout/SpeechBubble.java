@@ -158,10 +158,13 @@ public final class SpeechBubble extends BubbleBase {
          return HitArea.ResizeBody;
       } 
       
-      placeTailHandle(handleRect, true);
-      if (handleRect.contains(x, y)) {
-         return HitArea.MoveTail;
-      } 
+      // Only a drawn tail has a handle; a Sentence bubble has none.
+      if (tailPath != null) {
+         placeTailHandle(handleRect, true);
+         if (handleRect.contains(x, y)) {
+            return HitArea.MoveTail;
+         }
+      }
       
       return bodyRect.contains(x, y) ? HitArea.MoveBody : HitArea.None; // grab area
    }
