@@ -1,6 +1,7 @@
 package com.quamera.photoshake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -213,6 +214,8 @@ public class DocumentTest {
 		assertTrue(PhotoshakeDocument.writeTitle(file, title));
 		StringBuilder[] h = { new StringBuilder(), new StringBuilder(), new StringBuilder(), new StringBuilder(), new StringBuilder() };
 		assertTrue(PhotoshakeDocument.readHeader(file, h[0], h[1], h[2], h[3], h[4]));
+		// Read, the file is let go: no descriptor of this process still points at it.
+		for (File fd : new File("/proc/self/fd").listFiles()) assertFalse(fd.getCanonicalFile().equals(file.getCanonicalFile()));
 		assertEquals(title + xml.split("date=\"")[1].split("\"")[0] + "Wallpaper_800x480" + doc.getPinkingStyle(),
 				"" + h[0] + h[1] + h[2] + h[3] + h[4]);
 
@@ -310,7 +313,9 @@ public class DocumentTest {
 			PhotoshakeDocument doc = new PhotoshakeDocument(PhotoType.Multi, 300);
 			doc.setPaperSize(PaperRatio.Portrait, 1);
 			CellCollection photos = doc.getPhotos();
-			PhotoCell photo = photos.createCell(AppRun.makePhotos(1)[0], 90);
+			File made = new File(AppRun.makePhotos(1)[0]), named = new File(made.getParent(), "Tom & \"Jerry\".jpg");
+			assertTrue(made.renameTo(named));
+			PhotoCell photo = photos.createCell(named.getPath(), 90);
 			photo.setBounds(new RectF(1.5f, 2.25f, 100.125f, 80.5f));
 			photo.setRotation(12.5f);
 			photo.setFlip(CellBase.FLIP_HORIZONTAL | CellBase.FLIP_VERTICAL);

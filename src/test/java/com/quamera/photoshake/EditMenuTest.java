@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +27,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.quamera.photoshake.frame.CornerStyle;
@@ -34,6 +41,8 @@ import com.quamera.photoshake.layout.PhotoCell;
 import com.quamera.photoshake.layout.PhotoshakeDocument;
 import com.quamera.photoshake.layout.SpeechBubble;
 import com.quamera.photoshake.layout.ViewMode;
+import com.quamera.photoshake.util.ButtonStyler;
+import com.quamera.photoshake.util.SvgPathParser;
 
 import java.io.File;
 import java.time.Duration;
@@ -223,6 +232,54 @@ public class EditMenuTest {
 		p.showsClick(R.id.handler);
 		assertEquals(border, p.doc.getBorderPadding());
 		assertEquals(cell, p.doc.getCellPadding());
+	}
+
+	/** The bounds of the control points of the path that this path data makes, as FrameBorder parses it. */
+	private static RectF pathBounds(String data) {
+		RectF bounds = new RectF();
+		SvgPathParser.parsePath(null, data, null).computeBounds(bounds, true);
+		return bounds;
+	}
+
+	@Test
+	public void framePathDataTakesRepeatedPointsBothClosesAndSmoothCurvesAfterOtherSegments() {
+		assertEquals(new RectF(0, 0, 10, 0), pathBounds("M0 0 L10 0 20 0"));
+		assertEquals(new RectF(0, 0, 10, 10), pathBounds("M0 0 L10 0 L10 10 Z"));
+		// After a close, a relative line starts from the subpath's first point.
+		assertEquals(new RectF(10, 10, 20, 20), pathBounds("M10 10 L20 10 L20 20 z l5 0"));
+		// With no earlier quadratic or cubic, the current point is the control point.
+		assertEquals(new RectF(0, 0, 10, 10), pathBounds("M0 0 T10 10"));
+		assertEquals(new RectF(0, 0, 20, 10), pathBounds("M0 0 S10 10 20 0"));
+	}
+
+	@Test
+	public void styledButtonsLookUnchangedUntilPressedAndKeepDrawablesWithNoSizeOfTheirOwn() {
+		Context context = RuntimeEnvironment.getApplication();
+		BitmapDrawable icon = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+		ImageButton image = new ImageButton(context);
+		image.setImageDrawable(icon);
+		Button coloured = new Button(context);
+		coloured.setBackgroundColor(Color.BLUE);
+		Button compound = new Button(context);
+		compound.setBackground(null);
+		compound.setCompoundDrawables(new ColorDrawable(Color.BLUE), null, null, null);
+		LinearLayout row = new LinearLayout(context);
+		row.addView(image);
+		row.addView(coloured);
+		row.addView(compound);
+		ButtonStyler.styleView(row);
+		assertTrue(image.getDrawable() instanceof StateListDrawable);
+		assertNull(icon.getColorFilter());
+		assertTrue(coloured.getBackground() instanceof ColorDrawable);
+		assertTrue(compound.getCompoundDrawables()[0] instanceof ColorDrawable);
+	}
+
+	@Test
+	public void aPhotoWhoseFileIsRemovedWhileEditingIsLeftOutAndTheFrameStillChanges() {
+		Page p = new Page(R.id.multi_photo, 2);
+		p.click(R.id.edit_frame, R.id.pinkings);
+		assertTrue(new File(p.doc.getPhotos().get(0).getImagePath()).delete());
+		p.showsClick(p.doc.getPinkingStyle() != FrameShape.values()[3] ? R.id.pinking_3 : R.id.pinking_4);
 	}
 
 	@Test

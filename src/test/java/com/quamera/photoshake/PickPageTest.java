@@ -37,6 +37,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quamera.photoshake.frame.PaperRatio;
+import com.quamera.photoshake.util.ImageUtils;
 import com.quamera.ui.Toolbar;
 
 import java.io.File;
@@ -186,6 +187,18 @@ public class PickPageTest {
 		shadowOf(main).receiveResult(folder.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
 		AppRun.until(() -> main.getProject().getPhotos().size() == 3);
 		assertArrayEquals(new String[] { photos[4], photos[2], photos[1] }, paths(main));
+	}
+
+	@Test
+	public void aQuarterTurnFillsTheSwappedSize() {
+		Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		Bitmap turned = ImageUtils.rotateBitmap(photo, 90);
+		assertEquals(120, turned.getWidth());
+		assertEquals(160, turned.getHeight());
+		for (int[] corner : new int[][] { { 1, 1 }, { 118, 1 }, { 1, 158 }, { 118, 158 } }) {
+			assertEquals(Color.RED, turned.getPixel(corner[0], corner[1]));
+		}
 	}
 
 	@Test

@@ -149,9 +149,15 @@ public class ShareLibrarySettingsTest {
 	@Implements(WallpaperManager.class)
 	public static class WallpaperService {
 		static Bitmap wallpaper;
+		/** Set: the next call fails, as on a full storage. */
+		static boolean full;
 
 		@Implementation
-		protected int setBitmap(Bitmap bitmap, Rect crop, boolean allowBackup, int which) {
+		protected int setBitmap(Bitmap bitmap, Rect crop, boolean allowBackup, int which) throws IOException {
+			if (full) {
+				full = false;
+				throw new IOException("no space left");
+			}
 			wallpaper = bitmap;
 			return 1;
 		}
@@ -159,8 +165,13 @@ public class ShareLibrarySettingsTest {
 
 	@Test
 	@Config(shadows = WallpaperService.class)
-	public void wallpaperAsksThenSetsAScreenWideRender() {
+	public void wallpaperAsksThenSetsAScreenWideRenderAndSaysSoOnlyWhenSet() {
 		MainActivity main = sharePage();
+		WallpaperService.full = true;
+		main.findViewById(R.id.set_wallpaper).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		AppRun.until(() -> !WallpaperService.full);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.set_wallpaper).performClick();
 		assertEquals(main.getString(R.string.set_as_wallpaper), message());
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -188,6 +199,17 @@ public class ShareLibrarySettingsTest {
 		LibraryActivity library = savedWorks(1);
 		assertTrue(LicenseChecker.readFile(work(library, 0, ".xml").getPath()).contains("<PsData title="));
 		assertEquals(300, BitmapFactory.decodeFile(work(library, 0, ".tmb").getPath()).getWidth());
+	}
+
+	@Test
+	public void saveToLibraryMakesItsFoldersAgainWhenTheUserRemovedThem() {
+		MainActivity main = sharePage();
+		File library = main.settings.getLibraryDir();
+		assertTrue(library.delete() && library.getParentFile().delete());
+		new LibrarySaveClickListener((ShareScreen) main.currentTab).onClick(null);
+		press(DialogInterface.BUTTON_POSITIVE);
+		AppRun.until(() -> dialog().isShowing() && main.getString(R.string.save_to_lib_complete).equals(message()));
+		assertEquals(1, files(library, "", ".xml").length);
 	}
 
 	@Test

@@ -18,14 +18,23 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quamera.photoshake.util.OAuthHelper;
+import com.quamera.photoshake.util.OAuthParams;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +137,35 @@ public class WebShareTest {
 		assertEquals(main.getString(R.string.cannot_connect), share(R.id.share_flickr, CAPTION, null));
 	}
 
+	@Test
+	public void oauthSignsTheUrlWithoutItsQueryAndSendsTheMethodItSigns() throws Exception {
+		OAuthParams signed = OAuthHelper.buildSignedParams(OAuthParams.parse("a=1"), "http://example.com/r?a=1", "GET", null,
+				"key", "secret", null, null, null, null);
+		String params = "a=1&oauth_consumer_key=key&oauth_nonce=" + signed.get("oauth_nonce")
+				+ "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=" + signed.get("oauth_timestamp") + "&oauth_version=1.0";
+		String base = "GET&" + URLEncoder.encode("http://example.com/r", "UTF-8") + "&" + URLEncoder.encode(params, "UTF-8");
+		Mac mac = Mac.getInstance("HmacSHA1");
+		mac.init(new SecretKeySpec("secret&".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+		String signature = Base64.getEncoder().encodeToString(mac.doFinal(base.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(URLEncoder.encode(signature, "UTF-8"), signed.get("oauth_signature"));
+
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String[] method = new String[1];
+		server.createContext("/", exchange -> {
+			method[0] = exchange.getRequestMethod();
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			assertEquals(204, OAuthHelper.execute("http://127.0.0.1:" + server.getAddress().getPort() + "/r", "DELETE",
+					new OAuthParams(), "key", "secret", "token", "token secret", null, null, new StringBuilder()));
+			assertEquals("DELETE", method[0]);
+		} finally {
+			server.stop(0);
+		}
+	}
+
 	void openSharePage() {
 		main = AppRun.shaken(R.id.grid_photo, 2);
 		main.findViewById(R.id.to_share).performClick();
@@ -210,7 +248,13 @@ public class WebShareTest {
 						+ URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
 			}
 			assertEquals(302, post.getResponseCode());
+			// The sign-in's end goes to a slow site, and the UI thread must not wait for it.
+			sites.delay = 3000;
+			long start = System.nanoTime();
 			shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, post.getHeaderField("Location"));
+			AppRun.idle();
+			assertTrue("the UI thread waited for the site", System.nanoTime() - start < 2_000_000_000L);
+			sites.delay = 0;
 		}
 		AppRun.idle();
 	}
