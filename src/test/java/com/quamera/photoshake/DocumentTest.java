@@ -289,7 +289,7 @@ public class DocumentTest {
 				assertEquals(scales[paper.ordinal()], AssetLoader.getScaleFor(type, paper), 1e-4);
 				// Repeated picks go past the limit.
 				for (int n = 1; n <= limit + 6; n++) {
-					int templates = AssetLoader.getCellCountFor(type, paper, n);
+					int templates = AssetLoader.getTemplateCountFor(type, paper, n);
 					assertTrue(n > limit || templates > 0);
 					// No template (loaded as "null"), and T1_0 for any count (reset sets it) still lay out n cells.
 					assertTiles(AssetLoader.getLayoutFor(type, paper, n, null), n);

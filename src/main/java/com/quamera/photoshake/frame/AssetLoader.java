@@ -79,7 +79,7 @@ public final class AssetLoader {
     }
 
     /** Number of templates for the count; 0 when there is none. */
-    public static int getCellCountFor(PhotoType type, PaperRatio paper, int photoCount) {
+    public static int getTemplateCountFor(PhotoType type, PaperRatio paper, int photoCount) {
         return templatesFor(type, photoCount).size();
     }
 

@@ -566,13 +566,13 @@ public final class PhotoshakeDocument {
 	    return this.paperSize != PaperRatio.Custom ? AssetLoader.getScaleFor(this.photoType, this.paperSize) : this.customScale;
 	}
 
-	public final int getCellCount() {
-	    return AssetLoader.getCellCountFor(this.photoType, this.paperSize, this.photos.size());
+	public final int getTemplateCount() {
+	    return AssetLoader.getTemplateCountFor(this.photoType, this.paperSize, this.photos.size());
 	}
 
 	public final void randomizeTemplate() {
-	    // Picks i from 0 up to getCellCount() - 1. When the count is 0, i is 0.
-	    int i = (int) (((double) getCellCount()) * Math.random());
+	    // Picks i from 0 up to getTemplateCount() - 1. When the count is 0, i is 0.
+	    int i = (int) (((double) getTemplateCount()) * Math.random());
 	    this.template = AssetLoader.getTemplateFor(this.photoType, this.paperSize, this.photos.size(), i);
 	}
 
