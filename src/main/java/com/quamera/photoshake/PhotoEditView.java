@@ -111,7 +111,7 @@ public class PhotoEditView extends View {
 
     public final void addSticker(StickerType stickerType, boolean randomColor) {
         BubbleBase bubble = new BubbleBase(ItemKind.Sticker, stickerType, randomColor, false);
-        PointF size = IconPaths.getPoint(stickerType);
+        PointF size = IconPaths.getStickerSize(stickerType);
         float width = 200f;
         // Scales the sticker to 200 px wide, keeping its shape: a 50x100 icon becomes 200x400,
         // placed at (80, 80).

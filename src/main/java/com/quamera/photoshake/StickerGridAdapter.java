@@ -48,8 +48,8 @@ final class StickerGridAdapter extends BaseAdapter implements
 		p.setStyle(activity.isLoaded ? Paint.Style.FILL : Paint.Style.STROKE);
 		p.setStrokeWidth(5.0f);
 
-		Path shape = IconPaths.buildSlotPath(StickerType.values()[position]);
-		PointF size = IconPaths.getPoint(StickerType.values()[position]);
+		Path shape = IconPaths.buildStickerPath(StickerType.values()[position]);
+		PointF size = IconPaths.getStickerSize(StickerType.values()[position]);
 		// Fit the shape into the thumbnail and center it.
 		float scale;
 		if (size.x > size.y) {

@@ -60,8 +60,8 @@ public class BubbleBase extends CellBase {
       this.textSize = defaultTextSize;
       paint.setAntiAlias(true);
       if (subType instanceof StickerType) {
-         shape = IconPaths.buildSlotPath((StickerType) subType);
-         shapeSize = IconPaths.getPoint((StickerType) subType);
+         shape = IconPaths.buildStickerPath((StickerType) subType);
+         shapeSize = IconPaths.getStickerSize((StickerType) subType);
       }
    }
 

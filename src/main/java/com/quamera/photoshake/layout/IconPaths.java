@@ -7,13 +7,13 @@ import android.graphics.RectF;
 /**
  * Shapes of the balloons and stickers. These are plain placeholder shapes: each sticker gets one
  * solid parametric shape, picked by its ordinal so that no two are alike. A sticker's path lies
- * in (0,0)-getPoint(type).
+ * in (0,0)-getStickerSize(type).
  */
 public final class IconPaths {
    private static final float SIZE = 100;
 
    /** Body of a balloon; SpeechBubble stretches its bounds to its 100x100 box. */
-   public static Path buildTextPath(BalloonType type) {
+   public static Path buildBalloonPath(BalloonType type) {
       Path path = new Path();
       RectF box = new RectF(0, 0, SIZE, SIZE);
       switch (type) {
@@ -51,7 +51,7 @@ public final class IconPaths {
    }
 
    /** Natural size of a sticker's shape. */
-   public static PointF getPoint(StickerType type) {
+   public static PointF getStickerSize(StickerType type) {
       int i = type.ordinal();
       int p = i / 7;
       switch (i % 7) {
@@ -68,10 +68,10 @@ public final class IconPaths {
     * The shape kind goes round star, polygon, flower, oval, rounded rectangle, heart and cross,
     * and each round changes its parameter (points, sides, petals, height, arm width).
     */
-   public static Path buildSlotPath(StickerType type) {
+   public static Path buildStickerPath(StickerType type) {
       int i = type.ordinal();
       int p = i / 7;
-      PointF size = getPoint(type);
+      PointF size = getStickerSize(type);
       Path path = new Path();
       switch (i % 7) {
          case 0:

@@ -44,7 +44,7 @@ public final class SpeechBubble extends BubbleBase {
       subtype = bt;
       
       // 吹き出しを100x100の座標系で定義
-      Path pathBase = IconPaths.buildTextPath(balloonType);
+      Path pathBase = IconPaths.buildBalloonPath(balloonType);
       
       RectF orgRect = new RectF();
       pathBase.computeBounds(orgRect, true);
