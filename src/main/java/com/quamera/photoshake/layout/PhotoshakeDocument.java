@@ -148,10 +148,9 @@ public final class PhotoshakeDocument {
             XmlPullParser pullParser = factory.newPullParser();
             pullParser.setInput(reader);
             int eventType = pullParser.getEventType();
-            // Event codes: 0 is START_DOCUMENT, 1 is END_DOCUMENT and 2 is START_TAG.
-            while (eventType != 1) {
-                if (eventType != 0) {
-                    if (eventType == 2) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType != XmlPullParser.START_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         String name = pullParser.getName();
                         if (name.equals("PsData")) {
                             frameTag = true;
