@@ -228,7 +228,7 @@ public final class PhotoshakeDocument {
         if (this.paperSize == PaperRatio.Custom) {
             this.customScale = customScale;
         }
-        this.height = (int) (((float) this.width) * getScale());
+        this.height = (int) (this.width * getScale());
     }
 
     public final void setTemplate(TemplateType type) {
@@ -571,7 +571,7 @@ public final class PhotoshakeDocument {
 
 	public final void randomizeTemplate() {
 	    // Picks i from 0 up to getTemplateCount() - 1. When the count is 0, i is 0.
-	    int i = (int) (((double) getTemplateCount()) * Math.random());
+	    int i = (int) (getTemplateCount() * Math.random());
 	    this.template = AssetLoader.getTemplateFor(this.photoType, this.paperSize, this.photos.size(), i);
 	}
 
@@ -619,7 +619,7 @@ public final class PhotoshakeDocument {
 				-34406, -25976, -17791, -11150, -722848, -10365601, -2281077, -42668};
 	    int n = this.photos.size();
 	    for (int i = 0; i < n; i++) {
-	        int idx = (int) (Math.random() * ((double) color.length));
+	        int idx = (int) (Math.random() * color.length);
 	        this.photos.get(i).setBackgroundColor(color[idx]);
 	    }
 	}
@@ -631,13 +631,13 @@ public final class PhotoshakeDocument {
 	public final void shufflePhotos() {
 	    int n = this.photos.size();
 	    for (int i = 0; i < n; i++) {
-	        this.photos.swapCells((int) (((double) n) * Math.random()), (int) (((double) n) * Math.random()));
+	        this.photos.swapCells((int) (n * Math.random()), (int) (n * Math.random()));
 	    }
 	}
 
 	public final void randomizePinkingStyle() {
 	    // The pick can be any FrameShape, including None.
-	    int i = (int) (((double) FrameShape.values().length) * Math.random());
+	    int i = (int) (FrameShape.values().length * Math.random());
 	    this.pinkingStyle = FrameShape.values()[i];
 	}
 
