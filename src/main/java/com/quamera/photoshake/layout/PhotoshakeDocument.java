@@ -260,11 +260,11 @@ public final class PhotoshakeDocument {
             rootElement = (Element) XmlUtil.selectNode(doc, "/Photoshake/PsData/Frame");
             this.photoType = PhotoType.valueOf(rootElement.getAttribute("photoType"));
             this.paperSize = PaperRatio.valueOf(rootElement.getAttribute("paperType"));
-            String v = rootElement.getAttribute("templateId");
+            String templateId = rootElement.getAttribute("templateId");
             // The literal "null" is what toXml writes for an absent value, here and for vertices,
             // patternFilePath and path.
-            if (!v.equals("null")) {
-                this.template = TemplateType.valueOf(v);
+            if (!templateId.equals("null")) {
+                this.template = TemplateType.valueOf(templateId);
             } else {
                 this.template = null;
             }
@@ -307,8 +307,8 @@ public final class PhotoshakeDocument {
                 int flip = Integer.parseInt(elem.getAttribute("flip"));
                 int bgColor = Integer.parseInt(elem.getAttribute("bgColor"));
                 ViewMode viewMode = ViewMode.valueOf(elem.getAttribute("visibility"));
-                Effect filter = Effect.valueOf(elem.getAttribute("effect"));
-                int filterParam = Integer.parseInt(elem.getAttribute("subEffect"));
+                Effect effect = Effect.valueOf(elem.getAttribute("effect"));
+                int effectParam = Integer.parseInt(elem.getAttribute("subEffect"));
                 int frameColor = Integer.parseInt(elem.getAttribute("vignetColor"));
                 float frameAlpha = Float.parseFloat(elem.getAttribute("vignetStrength"));
                 PhotoCell photo = this.photos.createCell(path, orientation);
@@ -317,7 +317,7 @@ public final class PhotoshakeDocument {
                 photo.setFlip(flip);
                 photo.setBackgroundColor(bgColor);
                 photo.setViewMode(viewMode);
-                photo.setEffect(filter, filterParam);
+                photo.setEffect(effect, effectParam);
                 photo.setFrame(frameColor, frameAlpha);
                 this.photos.add( photo);
             }
@@ -347,25 +347,25 @@ public final class PhotoshakeDocument {
                 ItemKind kind = ItemKind.valueOf(element.getAttribute("type"));
                 boolean isBalloon = false;
                 Enum subType = null;
-                String v1 = element.getAttribute("subType");
+                String value = element.getAttribute("subType");
                 RectF bodyRect = null;
                 PointF tail = null;
                 // Only TextBalloon entries carry rcBody and ptTailAnchor.
                 if (kind == ItemKind.TextBalloon) {
                     isBalloon = true;
-                    subType = BalloonType.valueOf(v1);
+                    subType = BalloonType.valueOf(value);
                     bodyRect = new RectF();
                     LicenseChecker.parseRect(element.getAttribute("rcBody"), bodyRect);
                     tail = new PointF();
-                    v1 = element.getAttribute("ptTailAnchor");
-                    String[] tokens = v1.split(" ");
+                    value = element.getAttribute("ptTailAnchor");
+                    String[] tokens = value.split(" ");
                     // The tail stays at 0,0 unless the anchor holds exactly two space-separated
                     // numbers, as toXml writes them.
                     if (tokens.length == 2) {
                         tail.set(Float.parseFloat(tokens[0]), Float.parseFloat(tokens[1]));
                     }
-                } else if (!v1.equals("null")) {
-                    subType = StickerType.valueOf(v1);
+                } else if (!value.equals("null")) {
+                    subType = StickerType.valueOf(value);
                 }
                 boolean fillPath = Boolean.parseBoolean(element.getAttribute("fillPath"));
                 boolean drawText = Boolean.parseBoolean(element.getAttribute("drawText"));
@@ -410,40 +410,40 @@ public final class PhotoshakeDocument {
      * "null", which the loader checks for.
      */
     public final String toXml() {
-        String assetString = "";
+        String imagesString = "";
 
         int n = this.photos.size();
         for (int c = 0; c < n; ++c) {
-            PhotoCell a = this.photos.get(c);
-            String imagePath = a.getImagePath();
-            RectF rc = a.getBounds();
+            PhotoCell photo = this.photos.get(c);
+            String imagePath = photo.getImagePath();
+            RectF rc = photo.getBounds();
             String photoString = String.format(Locale.US, "<PsImage path=\"%s\" orientation=\"%d\" rc=\"%s\" angle=\"%f\" flip=\"%d\" bgColor=\"%d\" visibility=\"%s\" effect=\"%s\" subEffect=\"%d\" vignetColor=\"%d\" vignetStrength=\"%f\" />",
                     (imagePath == null) ? "null" : LicenseChecker.escapeXml(imagePath),
-                    a.getRotation(),
+                    photo.getRotation(),
                     LicenseChecker.formatRect(rc),
-                    a.getAngle(),
-                    a.getFlip(),
-                    a.getBackgroundColor(),
-                    a.getViewMode().toString(),
-                    a.getEffect().toString(),
-                    a.getEffectParam(),
-                    a.getFrameColor(),
-                    a.getFrameAlpha());
-            assetString += photoString;
+                    photo.getAngle(),
+                    photo.getFlip(),
+                    photo.getBackgroundColor(),
+                    photo.getViewMode().toString(),
+                    photo.getEffect().toString(),
+                    photo.getEffectParam(),
+                    photo.getFrameColor(),
+                    photo.getFrameAlpha());
+            imagesString += photoString;
         }
 
-        assetString = String.format("<PsImages>%s</PsImages>", assetString);
+        imagesString = String.format("<PsImages>%s</PsImages>", imagesString);
 
-        String ft = "";
+        String objectsString = "";
         for ( Object object : floatingObjects) {
             // Only BubbleBase objects are saved; any other floating object is dropped.
             if (!(object instanceof BubbleBase)) {
                 continue;
             }
-            BubbleBase a = (BubbleBase)object;
+            BubbleBase bubble = (BubbleBase)object;
             String extra = "";
-            if (a instanceof SpeechBubble) {
-                SpeechBubble speechBubble = (SpeechBubble)a;
+            if (bubble instanceof SpeechBubble) {
+                SpeechBubble speechBubble = (SpeechBubble)bubble;
                 RectF rc = speechBubble.getBodyRect();
                 PointF tail = speechBubble.getTailPosition();
                 extra = String.format(Locale.US, "rcBody=\"%s\" ptTailAnchor=\"%s\" ",
@@ -451,32 +451,32 @@ public final class PhotoshakeDocument {
                         String.format(Locale.US, "%.3f %.3f", tail.x, tail.y));
             }
             String objectString = String.format(Locale.US, "<FloatingObject rc=\"%s\" angle=\"%f\" alpha=\"%d\" type=\"%s\" subType=\"%s\" %sfillPath=\"%s\" drawText=\"%s\" shadow=\"%s\" bgColor=\"%d\" strokeColor=\"%d\" textShadow=\"%s\" textColor=\"%d\" textSize=\"%f\" text=\"%s\" textAlignment=\"%s\" />",
-                    LicenseChecker.formatRect(a.getBounds()),
-                    a.getAngle(),
-                    a.getAlpha(),
-                    a.getType(),
-                    a.getSubType(),
+                    LicenseChecker.formatRect(bubble.getBounds()),
+                    bubble.getAngle(),
+                    bubble.getAlpha(),
+                    bubble.getType(),
+                    bubble.getSubType(),
                     extra,
-                    Boolean.toString(a.isFillPath()),
-                    Boolean.toString(a.isDrawText()),
-                    a.getShadow(),
-                    a.getBgColor(),
-                    a.getStrokeColor(),
-                    a.getTextShadow(),
-                    a.getTextColor(),
-                    a.getTextSize(),
-                    LicenseChecker.escapeXml(a.getText()),
-                    a.getTextAlignment());
-            ft += objectString;
+                    Boolean.toString(bubble.isFillPath()),
+                    Boolean.toString(bubble.isDrawText()),
+                    bubble.getShadow(),
+                    bubble.getBgColor(),
+                    bubble.getStrokeColor(),
+                    bubble.getTextShadow(),
+                    bubble.getTextColor(),
+                    bubble.getTextSize(),
+                    LicenseChecker.escapeXml(bubble.getText()),
+                    bubble.getTextAlignment());
+            objectsString += objectString;
         }
-        ft = String.format("<FloatingObjects>%s</FloatingObjects>", ft);
+        objectsString = String.format("<FloatingObjects>%s</FloatingObjects>", objectsString);
         
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH counts from 0, so 1 is added to give a month from 1 to 12.
         String dateString = String.format("%d.%d.%d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
         // title must stay the first PsData attribute in double quotes, or writeTitle can no longer
         // find it.
-        String xml = String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Photoshake version=\"1.0\">\n<PsData title=\"%s\" date=\"%s\" R=\"%f\" width=\"%d\" height=\"%d\"><Frame photoType=\"%s\" paperType=\"%s\" templateId=\"%s\" vertices=\"%s\" pinking=\"%s\" corner=\"%s\" borderPadding=\"%d\" cellPadding=\"%d\" workspaceColor=\"%d\" bgColor=\"%d\" patternFilePath=\"%s\"/>\n%s%s</PsData></Photoshake>",
+        return String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Photoshake version=\"1.0\">\n<PsData title=\"%s\" date=\"%s\" R=\"%f\" width=\"%d\" height=\"%d\"><Frame photoType=\"%s\" paperType=\"%s\" templateId=\"%s\" vertices=\"%s\" pinking=\"%s\" corner=\"%s\" borderPadding=\"%d\" cellPadding=\"%d\" workspaceColor=\"%d\" bgColor=\"%d\" patternFilePath=\"%s\"/>\n%s%s</PsData></Photoshake>",
                 LicenseChecker.escapeXml(this.title),
                 dateString,
                 this.scale,
@@ -493,9 +493,8 @@ public final class PhotoshakeDocument {
                 this.workspaceColor,
                 this.bgColor,
                 (this.patternFilePath != null) ? this.patternFilePath : "null",
-                assetString,
-                ft);
-        return xml;
+                imagesString,
+                objectsString);
     }
 
 	public final void setBgColor(int color) {
