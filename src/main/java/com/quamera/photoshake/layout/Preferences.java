@@ -42,8 +42,7 @@ public final class Preferences {
 		context = c;
 		ensureBaseDir();
 		
-		// Mode 0 keeps the file private to the app.
-		prefs = context.getSharedPreferences("PhotoShakePref", 0);
+		prefs = context.getSharedPreferences("PhotoShakePref", Context.MODE_PRIVATE);
 		
 		// 최대 가능 메모리를 얻어옴
 		maxMemory = Runtime.getRuntime().maxMemory();
