@@ -39,7 +39,7 @@ public final class SpeechBubble extends BubbleBase {
       super(ItemKind.TextBalloon, bt, false, true);
       paint.setAntiAlias(true);
       baseRect.set(10, 10, baseSize.x-10, baseSize.y-10);
-      borderColor = 0;
+      borderColor = Color.TRANSPARENT;
       balloonType = bt;
       subtype = bt;
       
@@ -72,21 +72,21 @@ public final class SpeechBubble extends BubbleBase {
    private void placeDeleteHandle(RectF handleRect, boolean hitTest) {
       // Hit testing widens each handle by 5dp on every side, so the touch area is larger than the
       // drawn handle.
-      float magin = (hitTest) ? AppConfig.dpToPx(5) : 0;
-      handleRect.set(bodyRect.right - AppConfig.dpToPx(20) - magin, bodyRect.top - magin,
-                     bodyRect.right + magin, bodyRect.top + AppConfig.dpToPx(20) + magin);
+      float margin = (hitTest) ? AppConfig.dpToPx(5) : 0;
+      handleRect.set(bodyRect.right - AppConfig.dpToPx(20) - margin, bodyRect.top - margin,
+                     bodyRect.right + margin, bodyRect.top + AppConfig.dpToPx(20) + margin);
    }
    
    private void placeResizeHandle(RectF handleRect, boolean hitTest) {
-      float magin = (hitTest) ? AppConfig.dpToPx(5) : 0;
-      handleRect.set(bodyRect.left - magin, bodyRect.top - magin,
-            bodyRect.left + AppConfig.dpToPx(20) + magin, bodyRect.top + AppConfig.dpToPx(20) + magin);
+      float margin = (hitTest) ? AppConfig.dpToPx(5) : 0;
+      handleRect.set(bodyRect.left - margin, bodyRect.top - margin,
+            bodyRect.left + AppConfig.dpToPx(20) + margin, bodyRect.top + AppConfig.dpToPx(20) + margin);
    }
    
    private void placeTailHandle(RectF handleRect, boolean hitTest) {
-      float magin = (hitTest) ? AppConfig.dpToPx(5) : 0;
-      handleRect.set(tailPos.x - AppConfig.dpToPx(10) - magin, tailPos.y - AppConfig.dpToPx(10) - magin,
-                     tailPos.x + AppConfig.dpToPx(10) + magin, tailPos.y + AppConfig.dpToPx(10) + magin);
+      float margin = (hitTest) ? AppConfig.dpToPx(5) : 0;
+      handleRect.set(tailPos.x - AppConfig.dpToPx(10) - margin, tailPos.y - AppConfig.dpToPx(10) - margin,
+                     tailPos.x + AppConfig.dpToPx(10) + margin, tailPos.y + AppConfig.dpToPx(10) + margin);
    }
    
    private void updateTail() {
@@ -102,8 +102,8 @@ public final class SpeechBubble extends BubbleBase {
             // This is the slope from the tail tip to the centre. A vertical line divides by zero
             // and gives infinity, or NaN if both points coincide, and both go to the curved
             // branch. A slope within ±0.5 is close to horizontal and gets a straight spike.
-            float speechDirection = ((float) center.y - p2.y) / ((float) center.x - p2.x);
-            if (-0.5 < speechDirection && speechDirection < 0.5) {
+            float slope = (center.y - p2.y) / (center.x - p2.x);
+            if (-0.5 < slope && slope < 0.5) {
                // 横方向に近い場合
                path = BalloonPaths.spikeTail(center, p2, 18.75f);
             } else {
