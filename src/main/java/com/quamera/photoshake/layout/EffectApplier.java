@@ -37,10 +37,10 @@ public final class EffectApplier {
 	 * 비트맵별로 필터 효과를 적용하고 응답받는다.
 	 *
 	 * @param effect			효과
-	 * @param colorDepth		효과별 옵션 값
+	 * @param effectParam		효과별 옵션 값
 	 * @param sharedBitmap		원본 비트맵 공유 여부
 	 */
-	public void applyEffect(Effect effect, int colorDepth, boolean sharedBitmap) {
+	public void applyEffect(Effect effect, int effectParam, boolean sharedBitmap) {
 		if (source == null)
 			return;
 		// Release the bitmap from the previous call; source is kept because every effect starts
@@ -94,30 +94,30 @@ public final class EffectApplier {
 		}
 		
 		if (effect == Effect.Grayscale) {
-			if (colorDepth == 1) {
+			if (effectParam == 1) {
 				NativeEffector.contrast(buf, width, height, srcStride, 1.05f);
 				NativeEffector.grayscaleAverage(buf, width, height, srcStride);
 			} else {
 				NativeEffector.grayscale(buf, width, height, srcStride);
 			}
 		} else if (effect == Effect.Sepia) {
-			if (colorDepth == 1)
+			if (effectParam == 1)
 				NativeEffector.contrast(buf, width, height, srcStride, 1.05f);
 			NativeEffector.sepia(buf, width, height, srcStride);
 		} else if (effect == Effect.Antique) {
 			// Copy before sepia so the blend mixes the sepia result with the untouched pixels.
-			ByteBuffer addBuf = NativeEffector.clone(buf, srcStride * height);
+			ByteBuffer originalBuf = NativeEffector.clone(buf, srcStride * height);
 			NativeEffector.sepia(buf, width, height, srcStride);
-			NativeEffector.alpha(buf, addBuf, width, height, srcStride, 150);
-			NativeEffector.dispose(addBuf);
+			NativeEffector.alpha(buf, originalBuf, width, height, srcStride, 150);
+			NativeEffector.dispose(originalBuf);
 		} else if (effect == Effect.AutoColor) {
 			NativeEffector.autoColor(buf, width, height, srcStride);
 		} else if (effect == Effect.Tint) {
 			int[] colors = {
 					Color.GREEN, Color.RED, Color.MAGENTA, Color.BLUE
 			};
-			// colorDepth selects one of four tints and must be 0 to 3.
-			NativeEffector.tint(buf, width, height, srcStride, colors[colorDepth], 0.85f);
+			// effectParam selects one of four tints and must be 0 to 3.
+			NativeEffector.tint(buf, width, height, srcStride, colors[effectParam], 0.85f);
 		} else if (effect == Effect.Poster) {
 			int[][] colors = {
 					{ 0xFFE86F1E, 0xFF000A02, 0xFF4122FB, 0xFFFFFFFF },
@@ -137,8 +137,8 @@ public final class EffectApplier {
 					{ 0xFF040500, 0xFF1C4481, 0xFF6A6967, 0XFFFBC6D0 },
 					{ 0xFF040500, 0xFFFE9893, 0xFF82D5FD, 0XFFF8D5F5 },
 			};
-			// colorDepth selects one of 16 four-color palettes and must be 0 to 15.
-			NativeEffector.segmentation(buf, width, height, srcStride, colors[colorDepth], true);
+			// effectParam selects one of 16 four-color palettes and must be 0 to 15.
+			NativeEffector.segmentation(buf, width, height, srcStride, colors[effectParam], true);
 		} else if (effect == Effect.Vintage) {
 			NativeEffector.curve(buf, width, height, srcStride, 4);
 		} else if (effect == Effect.CrossProcess) {
