@@ -184,18 +184,14 @@ public final class FrameBorder {
  
   public static RectF insetRect(RectF frameRect, int frameBorderStyle) {
     if (frameBorderStyle != 0) {
-      float mOffsetX = 0;
-      float mOffsetY = 0;
-      float mScaleX = 0;
-      float mScaleY = 0;
       float x = frameRect.left;
       float y = frameRect.top;
       float width = frameRect.width();
       float height = frameRect.height();
-      x += (insets[frameBorderStyle - 1].x + mOffsetX);
-      y += (insets[frameBorderStyle - 1].y + mOffsetY);
-      width -= 2 * (insets[frameBorderStyle - 1].x + mScaleX);
-      height -= 2 * (insets[frameBorderStyle - 1].y + mScaleY);
+      x += insets[frameBorderStyle - 1].x;
+      y += insets[frameBorderStyle - 1].y;
+      width -= 2 * insets[frameBorderStyle - 1].x;
+      height -= 2 * insets[frameBorderStyle - 1].y;
       frameRect = new RectF(x, y, x + width, y + height);
     }
     return frameRect;
