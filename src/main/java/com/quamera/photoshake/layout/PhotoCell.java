@@ -177,19 +177,19 @@ public final class PhotoCell extends CellBase {
       paint.setColor(Color.WHITE);
       if (hasImage() && viewMode == ViewMode.Show) {
          // params must be a PhotoParams; any other type throws ClassCastException.
-         PhotoParams pp = (PhotoParams) params;
+         PhotoParams photoParams = (PhotoParams) params;
          // Decode size follows the output scale. For scale 2 and a 400 px wide contentRect it is
          // 800, which limitSize cuts to 500, or to 400 when an effect is set. Sizes at or below
          // 500 are never changed.
-         int scaledSize = (int) (pp.scale * contentRect.width());
-         if (pp.limitSize && scaledSize > 500) {
+         int scaledSize = (int) (photoParams.scale * contentRect.width());
+         if (photoParams.limitSize && scaledSize > 500) {
             // サイズ縮小
             scaledSize = (effect == Effect.None) ? 500 : 400;
          }
          // lowMemory uses RGB_565, which takes half the bytes per pixel of ARGB_8888.
          Bitmap.Config cfg = (AppConfig.lowMemory) ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
          Bitmap orgBitmap = null;
-         if (pp.cropped) {
+         if (photoParams.cropped) {
             orgBitmap = ImageUtils.decodeScaledFull(imagePath, scaledSize, true, true, cfg, null);
          } else {
             orgBitmap = ImageUtils.decodeScaled(imagePath, scaledSize, cfg);
@@ -384,15 +384,15 @@ public final class PhotoCell extends CellBase {
          extraAngle = 0;
          
          // Fits the image's aspect ratio inside bounds.
-         RectF vwRect = LicenseChecker.fitRect(bounds, imageSize.x, imageSize.y);
-         layout(vwRect);
+         RectF fitted = LicenseChecker.fitRect(bounds, imageSize.x, imageSize.y);
+         layout(fitted);
          
          // At 90 or 270 degrees the on-screen width and height swap, so margins are applied to
          // keep the turned photo inside bounds.
          if (rotation == 90 || rotation == 270) {
             
             // 回転時は枠内に収まるよう余白を調整
-            float marginw = bounds.width() - vwRect.height();
+            float marginw = bounds.width() - fitted.height();
             applyMargin(marginw, false);
             if (bounds.height() > contentRect.width()) {
                float marginh = bounds.height() - contentRect.width();
