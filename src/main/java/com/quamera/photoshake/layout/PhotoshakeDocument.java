@@ -78,35 +78,35 @@ public final class PhotoshakeDocument {
         }else {
             setPaperSize(PaperRatio.Square, 1.0f);
         }
-        // Needs photoType already assigned, since the cell limit depends on it.
+        // Needs photoType already assigned, since the photo size depends on it.
         resetPhotoList();
     }
 
     /**
-     * Releases the old cells before replacing the collection. The limit is 256 by default, 200 for
-     * Multi and Grid on low memory, and 400 for Single and Instant.
+     * Releases the old cells before replacing the collection. The photo size is 256 by default,
+     * 200 for Multi and Grid on low memory, and 400 for Single and Instant.
      */
     private void resetPhotoList() {
         if (this.photos != null) {
             this.photos.release();
         }
-        int limit = 256;
+        int photoSize = 256;
         switch (this.photoType) {
             case Multi:
             case Grid:
                 if (AppConfig.lowMemory) {
-                    limit = 200;
+                    photoSize = 200;
                     break;
                 }
                 break;
             case Single:
             case Instant:
-                limit = 400;
+                photoSize = 400;
                 break;
             default:
                 break;
         }
-        this.photos = new CellCollection(limit);
+        this.photos = new CellCollection(photoSize);
     }
 
     /**
@@ -285,7 +285,7 @@ public final class PhotoshakeDocument {
             }
 
             element = (Element) XmlUtil.selectNode(doc, "/Photoshake/PsData/PsImages");
-            // Has to follow the photoType assignment above, because the cell limit depends on it.
+            // Has to follow the photoType assignment above, because the photo size depends on it.
             resetPhotoList();
             NodeList nodeList = element.getChildNodes();
             int n = nodeList.getLength();
