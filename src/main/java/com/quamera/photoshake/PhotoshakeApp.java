@@ -2,7 +2,7 @@ package com.quamera.photoshake;
 
 import android.app.Application;
 
-import com.quamera.photoshake.frame.AssetLoader;
+import com.quamera.photoshake.frame.LayoutTemplates;
 import com.quamera.photoshake.layout.BubbleBase;
 import com.quamera.photoshake.layout.CellBase;
 import com.quamera.photoshake.layout.Preferences;
@@ -27,6 +27,6 @@ public class PhotoshakeApp extends Application {
 		AppConfig.setMaxMemory(settings.getMaxMemory());
 		CellBase.init(getApplicationContext());
 		BubbleBase.init(getApplicationContext());
-		AssetLoader.load();
+		LayoutTemplates.load();
 	}
 }

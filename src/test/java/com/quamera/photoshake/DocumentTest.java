@@ -143,7 +143,7 @@ public class DocumentTest {
 			PhotoshakeDocument doc = main.getProject();
 			assertEquals(MainTab.Edit, main.currentTabType);
 			assertEquals(run[3], doc.getPaperSize());
-			assertEquals(AssetLoader.getScaleFor(type, doc.getPaperSize()), doc.getHeight() / (float) doc.getWidth(), 0.01f);
+			assertEquals(LayoutTemplates.getScaleFor(type, doc.getPaperSize()), doc.getHeight() / (float) doc.getWidth(), 0.01f);
 			assertLaidOut(doc, picked, screen(main));
 			assertLaidOut(doc, picked, main.renderBitmap(doc.getWidth()));
 		}
@@ -286,18 +286,18 @@ public class DocumentTest {
 			int first = type == PhotoType.Wide ? 3 : type == PhotoType.Wallpaper ? 5 : 0;
 			int papers = type == PhotoType.Wide ? 2 : type == PhotoType.Wallpaper ? 5 : 3;
 			for (PaperRatio paper : Arrays.copyOfRange(PaperRatio.values(), first, first + papers)) {
-				assertEquals(scales[paper.ordinal()], AssetLoader.getScaleFor(type, paper), 1e-4);
+				assertEquals(scales[paper.ordinal()], LayoutTemplates.getScaleFor(type, paper), 1e-4);
 				// Repeated picks go past the limit.
 				for (int n = 1; n <= limit + 6; n++) {
-					int templates = AssetLoader.getTemplateCountFor(type, paper, n);
+					int templates = LayoutTemplates.getTemplateCountFor(type, paper, n);
 					assertTrue(n > limit || templates > 0);
 					// No template (loaded as "null"), and T1_0 for any count (reset sets it) still lay out n cells.
-					assertTiles(AssetLoader.getLayoutFor(type, paper, n, null), n);
-					assertTiles(AssetLoader.getLayoutFor(type, paper, n, TemplateType.T1_0), n);
+					assertTiles(LayoutTemplates.getLayoutFor(type, paper, n, null), n);
+					assertTiles(LayoutTemplates.getLayoutFor(type, paper, n, TemplateType.T1_0), n);
 					for (int i = 0; i < templates; i++) {
-						TemplateType template = AssetLoader.getTemplateFor(type, paper, n, i);
+						TemplateType template = LayoutTemplates.getTemplateFor(type, paper, n, i);
 						assertTrue(template.name().startsWith("T" + n + "_"));
-						assertTiles(AssetLoader.getLayoutFor(type, paper, n, template), n);
+						assertTiles(LayoutTemplates.getLayoutFor(type, paper, n, template), n);
 					}
 				}
 			}

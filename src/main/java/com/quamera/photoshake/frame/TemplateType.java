@@ -1,7 +1,7 @@
 package com.quamera.photoshake.frame;
 
 /**
- * Layout templates, named T<cell count>_<index>. AssetLoader builds the cells of each one:
+ * Layout templates, named T<cell count>_<index>. LayoutTemplates builds the cells of each one:
  * index 0 tiles the frame in rows, 1 in columns, and 2 gives the first photo a larger cell.
  */
 public enum TemplateType {

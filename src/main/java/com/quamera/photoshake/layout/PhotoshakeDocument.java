@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.quamera.photoshake.frame.AssetLoader;
+import com.quamera.photoshake.frame.LayoutTemplates;
 import com.quamera.photoshake.frame.CellLayout;
 import com.quamera.photoshake.frame.CornerStyle;
 import com.quamera.photoshake.frame.FrameShape;
@@ -558,20 +558,20 @@ public final class PhotoshakeDocument {
 	}
 
 	/**
-	 * Custom paper uses the stored customScale, and every other paper size asks AssetLoader.
+	 * Custom paper uses the stored customScale, and every other paper size asks LayoutTemplates.
 	 */
 	public final float getScale() {
-	    return this.paperSize != PaperRatio.Custom ? AssetLoader.getScaleFor(this.photoType, this.paperSize) : this.customScale;
+	    return this.paperSize != PaperRatio.Custom ? LayoutTemplates.getScaleFor(this.photoType, this.paperSize) : this.customScale;
 	}
 
 	public final int getTemplateCount() {
-	    return AssetLoader.getTemplateCountFor(this.photoType, this.paperSize, this.photos.size());
+	    return LayoutTemplates.getTemplateCountFor(this.photoType, this.paperSize, this.photos.size());
 	}
 
 	public final void randomizeTemplate() {
 	    // Picks i from 0 up to getTemplateCount() - 1. When the count is 0, i is 0.
 	    int i = (int) (getTemplateCount() * Math.random());
-	    this.template = AssetLoader.getTemplateFor(this.photoType, this.paperSize, this.photos.size(), i);
+	    this.template = LayoutTemplates.getTemplateFor(this.photoType, this.paperSize, this.photos.size(), i);
 	}
 
 	/**
@@ -581,7 +581,7 @@ public final class PhotoshakeDocument {
 	 * of 30.
 	 */
 	public final void computeLayout() {
-	    this.layout = AssetLoader.getLayoutFor(this.photoType, this.paperSize, this.photos.size(), this.template);
+	    this.layout = LayoutTemplates.getLayoutFor(this.photoType, this.paperSize, this.photos.size(), this.template);
 	    if (this.photoType == PhotoType.Grid) {
 	        this.borderPadding = (int) (this.scale * 2.0f);
 	        // (int)(random * 2) is 0 or 1, so the cell padding is either 0 or scale.

@@ -8,7 +8,7 @@ import java.util.Vector;
  * TemplateType names (T<count>_<index>) by cell count, and getLayoutFor builds the cells of one
  * template for the paper's shape. A count with no template gets the rows tiling.
  */
-public final class AssetLoader {
+public final class LayoutTemplates {
     private static HashMap<Integer, Vector<TemplateType>> templates;
 
     public static synchronized void load() {
