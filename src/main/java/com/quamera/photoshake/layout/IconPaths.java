@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 /**
- * Shapes of the balloons and stickers. These are plain placeholder shapes: each sticker gets one
+ * Shapes of the balloons and stickers. These are plain shapes built in code: each sticker gets one
  * solid parametric shape, picked by its ordinal so that no two are alike. A sticker's path lies
  * in (0,0)-getStickerSize(type).
  */
