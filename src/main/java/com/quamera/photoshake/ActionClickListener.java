@@ -13,7 +13,7 @@ final class ActionClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Undo runs after the base class has handled any mode switch.
-    fragment.listener.undo();
+    // The revert runs after the base class has handled any mode switch.
+    fragment.listener.revertPhoto();
   }
 }

@@ -13,7 +13,7 @@ final class AlbumSourceClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Animation is turned on for every button except the from_album one.
-    fragment.listener.setAnimated(paramView.getId() != R.id.from_album);
+    // Only the from_album button opens the choice of photo source.
+    fragment.listener.changePhoto(paramView.getId() != R.id.from_album);
   }
 }

@@ -13,7 +13,7 @@ final class ApplyClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Saves after the base class has handled any mode switch.
-    fragment.listener.save();
+    // Picks a sticker after the base class has handled any mode switch.
+    fragment.listener.pickSticker();
   }
 }

@@ -16,12 +16,12 @@ final class CheckedDisableClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Mirrors the enable listener: clears lock when checkedView is selected, otherwise hides
-    // guides.
+    // Mirrors the enable listener: decreases the border padding when checkedView is selected,
+    // otherwise the cell padding.
     if (checkedView.isSelected()) {
-      fragment.listener.setLocked(false);
+      fragment.listener.changeBorderPadding(false);
     } else {
-      fragment.listener.setShowGuides(false);
+      fragment.listener.changeCellPadding(false);
     }
   }
 }

@@ -16,12 +16,12 @@ final class CheckedEnableClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // checkedView's selection at click time picks the target: lock when selected, guides
-    // otherwise.
+    // checkedView's selection at click time picks the target: border padding when selected, cell
+    // padding otherwise.
     if (checkedView.isSelected()) {
-      fragment.listener.setLocked(true);
+      fragment.listener.changeBorderPadding(true);
     } else {
-      fragment.listener.setShowGuides(true);
+      fragment.listener.changeCellPadding(true);
     }
   }
 }

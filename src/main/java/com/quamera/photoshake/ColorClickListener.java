@@ -22,6 +22,6 @@ final class ColorClickListener extends ModeClickListener {
         super.onClick(view);
         // flag is true for frame colour and false for cell colour. The selector passes
         // Integer.MIN_VALUE.
-        owner2.listener.setCellFlag(colors[index], flag);
+        owner2.listener.setFrameOrCellColor(colors[index], flag);
     }
 }

@@ -19,6 +19,6 @@ final class ColorSelectClickListener
   {
     super.onClick(paramView);
     // An index outside values throws ArrayIndexOutOfBoundsException on click, not at construction.
-    fragment.listener.setCellCount(values[index]);
+    fragment.listener.rotatePhoto(values[index]);
   }
 }

@@ -45,8 +45,8 @@ final class CyclingOptionClickListener
       }
       paramView.setTag(localInteger);
     }
-    // The toast shows only when trySetPhoto returns true.
-    if (fragment.listener.trySetPhoto(modes[index], localInteger.intValue(), animate))
+    // The toast shows only when applyEffect returns true.
+    if (fragment.listener.applyEffect(modes[index], localInteger.intValue(), animate))
     {
       String str1 = fragment.host.getActivity().getResources().getString(labelIds[index]);
       // One-based in the text: tag 1 of count 3 appends " #2/3".

@@ -1,7 +1,7 @@
 package com.quamera.photoshake;
 
 /**
- * The four values taken by setCellStyle in EditorCallbacks.
+ * The four values taken by movePhoto in EditorCallbacks.
  */
 public enum Direction
 {

@@ -13,7 +13,7 @@ final class DisableClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Always turns flip off, whichever button id triggered the click.
-    fragment.listener.setFlip(false);
+    // Always lowers the opacity, whichever button id triggered the click.
+    fragment.listener.changeOpacity(false);
   }
 }

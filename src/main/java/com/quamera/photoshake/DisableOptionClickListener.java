@@ -13,7 +13,7 @@ final class DisableOptionClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Always turns highlight off, regardless of which view was clicked.
-    fragment.listener.setHighlight(false);
+    // Always shrinks the text, regardless of which view was clicked.
+    fragment.listener.changeTextSize(false);
   }
 }

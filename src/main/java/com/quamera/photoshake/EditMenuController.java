@@ -632,8 +632,8 @@ public final class EditMenuController implements PlaybackListener {
      * @return False - nothing was open.
      */
     public final boolean closeTopPanel() {
-        // shuffle runs even when nothing is open. The listener must be set first, or this throws.
-        this.listener.shuffle();
+        // clearOverlay runs even when nothing is open. The listener must be set first, or this throws.
+        this.listener.clearOverlay();
 
         // The innermost panel closes first, so repeated calls close a third-level panel, then its
         // menu, then return false.

@@ -8,63 +8,63 @@ import com.quamera.photoshake.layout.Filter;
 import com.quamera.photoshake.layout.ViewMode;
 
 /**
- * Actions an editing control can send to the editor. Each setter takes the new value of one
- * setting.
+ * Actions an editing control can send to the editor. Each method is sent by one button or panel
+ * of the edit menu.
  */
 public interface EditorCallbacks
 {
-    void redo();
+    void editText();
     
-    void setBorderWidth(final int width);
+    void setVignetteColor(final int color);
     
     /**
-     * Columns, rows and gap are given together, so the grid changes in a single call.
+     * Fill, stroke and text colours are given together, so the colours change in a single call.
      */
-    void setGrid(final int columns, final int rows, final int gap);
+    void setBubbleColors(final int fill, final int stroke, final int text);
     
-    void setCellFlag(final int index, final boolean value);
+    void setFrameOrCellColor(final int color, final boolean isFrame);
     
-    void setBackground(final Filter filter);
+    void setTextShadow(final Filter filter);
     
     void setViewMode(final ViewMode viewMode);
     
-    void setBalloonType(final BalloonType balloonType);
+    void addBalloon(final BalloonType balloonType);
     
     void setCutStyle(final CornerStyle cornerStyle);
     
     void setFrameShape(final FrameShape frameShape);
     
-    void setCellStyle(final Direction direction);
+    void movePhoto(final Direction direction);
     
-    void setAnimated(final boolean enabled);
+    void changePhoto(final boolean notFromAlbum);
     
-    boolean trySetPhoto(final Effect effect, final int index, final boolean apply);
+    boolean applyEffect(final Effect effect, final int variant, final boolean allPhotos);
     
-    void reset();
+    void reshake();
     
-    void setCellCount(final int count);
+    void rotatePhoto(final int degrees);
     
-    void setFilter(final Filter filter);
+    void setBubbleShadow(final Filter filter);
     
-    void setFlip(final boolean enabled);
+    void changeOpacity(final boolean increase);
     
-    void save();
+    void pickSticker();
     
-    void setHighlight(final boolean enabled);
+    void changeTextSize(final boolean increase);
     
-    void shuffle();
+    void clearOverlay();
     
-    void setLocked(final boolean enabled);
+    void changeBorderPadding(final boolean increase);
     
-    void clearPhotos();
+    void pickPattern();
     
-    void setShadow(final boolean enabled);
+    void flipPhoto(final boolean horizontal);
     
-    void undo();
+    void revertPhoto();
     
-    void setShowGuides(final boolean enabled);
+    void changeCellPadding(final boolean increase);
     
-    void setSnap(final boolean enabled);
+    void zoomPhoto(final boolean zoomIn);
     
-    void setVisible(final boolean enabled);
+    void changeVignetteStrength(final boolean increase);
 }

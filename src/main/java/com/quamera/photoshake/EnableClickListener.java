@@ -13,7 +13,7 @@ final class EnableClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Always turns flip on; DisableClickListener turns it off.
-    fragment.listener.setFlip(true);
+    // Always raises the opacity; DisableClickListener lowers it.
+    fragment.listener.changeOpacity(true);
   }
 }

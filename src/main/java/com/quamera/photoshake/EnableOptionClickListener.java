@@ -13,7 +13,7 @@ final class EnableOptionClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Always turns highlight on; DisableOptionClickListener turns it off.
-    fragment.listener.setHighlight(true);
+    // Always enlarges the text; DisableOptionClickListener shrinks it.
+    fragment.listener.changeTextSize(true);
   }
 }

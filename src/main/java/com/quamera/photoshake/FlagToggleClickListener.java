@@ -16,7 +16,7 @@ final class FlagToggleClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Shadow is enabled only when the flag is zero; any other value disables it.
-    fragment.listener.setShadow(flag == 0);
+    // Flag zero flips horizontally; any other value flips vertically.
+    fragment.listener.flipPhoto(flag == 0);
   }
 }

@@ -15,10 +15,10 @@ final class InterceptListener implements TouchInterceptor {
      */
     @Override
     public final boolean onIntercept() {
-        // Any touch on the edit menu hides the help text and calls shuffle. The listener must
+        // Any touch on the edit menu hides the help text and calls clearOverlay. The listener must
         // already be set.
         owner.onReset();
-        owner.listener.shuffle();
+        owner.listener.clearOverlay();
         // Returning false passes the touch on to the menu's children.
         return false;
     }

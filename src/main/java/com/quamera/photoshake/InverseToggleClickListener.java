@@ -16,7 +16,7 @@ final class InverseToggleClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Snapping is enabled only for flag zero; every other flag value disables it.
-    fragment.listener.setSnap(flag == 0);
+    // Flag zero zooms in; every other flag value zooms out.
+    fragment.listener.zoomPhoto(flag == 0);
   }
 }

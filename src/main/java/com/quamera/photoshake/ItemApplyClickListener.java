@@ -20,8 +20,8 @@ final class ItemApplyClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // setBackground (the text shadow) is called rather than setFilter, unlike
+    // setTextShadow is called rather than setBubbleShadow, unlike
     // StyleSelectClickListener which takes the same Filter array.
-    fragment.listener.setBackground(items[index]);
+    fragment.listener.setTextShadow(items[index]);
   }
 }

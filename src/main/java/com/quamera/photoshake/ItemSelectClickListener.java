@@ -19,6 +19,6 @@ final class ItemSelectClickListener
   {
     super.onClick(paramView);
     // The direction is looked up on each click, so an out-of-range index fails only then.
-    fragment.listener.setCellStyle(items[index]);
+    fragment.listener.movePhoto(items[index]);
   }
 }

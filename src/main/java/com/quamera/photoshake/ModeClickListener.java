@@ -22,7 +22,7 @@ class ModeClickListener
     {
       fragment.unusedIndex = paramView.getId();
       fragment.onReset();
-      fragment.listener.shuffle();
+      fragment.listener.clearOverlay();
     }
   }
 }

@@ -22,6 +22,6 @@ final class OptionSelectClickListener
     super.onClick(paramView);
     // The balloon type comes from items[index] on each click; the base mode switch has already
     // run.
-    fragment.listener.setBalloonType(items[index]);
+    fragment.listener.addBalloon(items[index]);
   }
 }

@@ -14,6 +14,6 @@ final class PatternClickListener extends ModeClickListener {
     public final void onClick(View view) {
         super.onClick(view);
         // listener is null until setListener is called, so an earlier click throws.
-        owner3.listener.clearPhotos();
+        owner3.listener.pickPattern();
     }
 }

@@ -21,6 +21,6 @@ final class RefreshClickListener
     if (fragment.selectedFrame != null) {
       fragment.closeTopPanel();
     }
-    fragment.listener.reset();
+    fragment.listener.reshake();
   }
 }

@@ -13,7 +13,7 @@ final class ResetClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Calls redo after the base mode switch; RefreshClickListener is the one that calls reset.
-    fragment.listener.redo();
+    // Calls editText after the base mode switch; RefreshClickListener is the one that calls reshake.
+    fragment.listener.editText();
   }
 }

@@ -22,6 +22,6 @@ final class StyleSelectClickListener
     super.onClick(paramView);
     // Only sets the filter; ItemApplyClickListener takes the same Filter array but calls
     // applyFilter instead.
-    fragment.listener.setFilter(items[index]);
+    fragment.listener.setBubbleShadow(items[index]);
   }
 }

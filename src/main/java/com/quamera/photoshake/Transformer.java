@@ -20,8 +20,8 @@ import com.quamera.photoshake.util.AppConfig;
 import java.util.Arrays;
 
 /**
- * Does the edit menu's actions on the document of the edit view and has the view redraw. The
- * EditorCallbacks names do not say what the buttons send: each method says which button calls it.
+ * Does the edit menu's actions on the document of the edit view and has the view redraw. Each
+ * method says which button calls it.
  * The photo actions work on the selected photo cell, the balloon and sticker actions on the
  * selected balloon or sticker; with no such selection they do nothing.
  */
@@ -56,13 +56,13 @@ final class Transformer implements EditorCallbacks {
     /** Takes a custom colour as if its button had sent it. */
     final void applyColor(int target, int color) {
         if (target == FRAME_COLOR || target == CELL_COLOR) {
-            setCellFlag(color, target == FRAME_COLOR);
+            setFrameOrCellColor(color, target == FRAME_COLOR);
         } else if (target == VIGNETTE_COLOR) {
-            setBorderWidth(color);
+            setVignetteColor(color);
         } else {
             BubbleBase bubble = getBubble();
             if (bubble != null) {
-                setGrid(target == FILL_COLOR ? color : bubble.getBgColor(),
+                setBubbleColors(target == FILL_COLOR ? color : bubble.getBgColor(),
                         target == STROKE_COLOR ? color : bubble.getStrokeColor(),
                         target == TEXT_COLOR ? color : bubble.getTextColor());
             }
@@ -79,7 +79,7 @@ final class Transformer implements EditorCallbacks {
 
     /** balloon_text: edits the selected balloon's text (request 1016). */
     @Override
-    public void redo() {
+    public void editText() {
         BubbleBase bubble = getBubble();
         if (bubble != null && bubble.isDrawText()) {
             Intent intent = new Intent(getActivity(), ChangeTextActivity.class);
@@ -91,7 +91,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Vignette colour: black, white, 0 for none, Integer.MIN_VALUE for a custom colour. */
     @Override
-    public void setBorderWidth(int color) {
+    public void setVignetteColor(int color) {
         PhotoCell cell = getPhoto();
         if (cell == null) return;
         if (color == Integer.MIN_VALUE) {
@@ -107,7 +107,7 @@ final class Transformer implements EditorCallbacks {
      * that one with the custom colour picker.
      */
     @Override
-    public void setGrid(int fill, int stroke, int text) {
+    public void setBubbleColors(int fill, int stroke, int text) {
         BubbleBase bubble = getBubble();
         if (bubble == null) return;
         if (fill == Integer.MIN_VALUE) {
@@ -127,7 +127,7 @@ final class Transformer implements EditorCallbacks {
      * custom colour.
      */
     @Override
-    public void setCellFlag(int color, boolean isFrame) {
+    public void setFrameOrCellColor(int color, boolean isFrame) {
         PhotoCell cell = getPhoto();
         if (color == Integer.MIN_VALUE) {
             if (isFrame) {
@@ -148,7 +148,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Text shadow of the selected balloon. */
     @Override
-    public void setBackground(Filter filter) {
+    public void setTextShadow(Filter filter) {
         BubbleBase bubble = getBubble();
         if (bubble != null) {
             bubble.setTextShadow(filter);
@@ -169,7 +169,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Adds a balloon of this type in the middle of the upper half and selects it. */
     @Override
-    public void setBalloonType(BalloonType balloonType) {
+    public void addBalloon(BalloonType balloonType) {
         PhotoshakeDocument project = view.project;
         SpeechBubble bubble = new SpeechBubble(balloonType);
         float w = project.getWidth() / 2f;
@@ -197,7 +197,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Moves the selected photo a step within its cell. */
     @Override
-    public void setCellStyle(Direction direction) {
+    public void movePhoto(Direction direction) {
         PhotoCell cell = getPhoto();
         if (cell == null) return;
         float step = AppConfig.dpToPx(2);
@@ -225,7 +225,7 @@ final class Transformer implements EditorCallbacks {
      * picker or the gallery; EditPage takes the result (1004-1006).
      */
     @Override
-    public void setAnimated(boolean enabled) {
+    public void changePhoto(boolean enabled) {
         if (enabled || getPhoto() == null) return;
         MainActivity activity = getActivity();
         // The Wi-Fi import, the last source, is left out: EditPage takes no 1007 result.
@@ -241,7 +241,7 @@ final class Transformer implements EditorCallbacks {
      * was set, so that its name is shown.
      */
     @Override
-    public boolean trySetPhoto(Effect effect, int index, boolean apply) {
+    public boolean applyEffect(Effect effect, int index, boolean apply) {
         if (apply) {
             CellCollection photos = view.project.getPhotos();
             for (int i = 0; i < photos.size(); i++) {
@@ -259,7 +259,7 @@ final class Transformer implements EditorCallbacks {
 
     /** The frame's handler: shakes the layout again. */
     @Override
-    public void reset() {
+    public void reshake() {
         PhotoshakeDocument project = view.project;
         project.randomizeTemplate();
         project.computeLayout();
@@ -273,7 +273,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Rotates the selected photo by this many degrees, clockwise. */
     @Override
-    public void setCellCount(int degrees) {
+    public void rotatePhoto(int degrees) {
         PhotoCell cell = getPhoto();
         if (cell != null) {
             cell.setRotation(cell.getAngle() + degrees);
@@ -283,7 +283,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Shadow of the selected balloon or sticker. */
     @Override
-    public void setFilter(Filter filter) {
+    public void setBubbleShadow(Filter filter) {
         BubbleBase bubble = getBubble();
         if (bubble != null) {
             bubble.setShadow(filter);
@@ -293,7 +293,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Sticker opacity up (true) or down, in steps of 25 from 25 to 255. */
     @Override
-    public void setFlip(boolean enabled) {
+    public void changeOpacity(boolean enabled) {
         BubbleBase bubble = getBubble();
         if (bubble != null) {
             int alpha = bubble.getAlpha() + (enabled ? 25 : -25);
@@ -304,13 +304,13 @@ final class Transformer implements EditorCallbacks {
 
     /** add_sticker: picks a sticker (request 1015); EditPage adds it. */
     @Override
-    public void save() {
+    public void pickSticker() {
         getActivity().startActivityForResult(new Intent(getActivity(), SelStickerActivity.class), 1015);
     }
 
     /** Text size of the selected balloon up (true) or down by a tenth. */
     @Override
-    public void setHighlight(boolean enabled) {
+    public void changeTextSize(boolean enabled) {
         BubbleBase bubble = getBubble();
         if (bubble != null) {
             bubble.setTextSize(enabled ? bubble.getTextSize() * 1.1f : bubble.getTextSize() / 1.1f);
@@ -320,7 +320,7 @@ final class Transformer implements EditorCallbacks {
 
     /** A new button or a touch on the menu ends the temporary overlay. */
     @Override
-    public void shuffle() {
+    public void clearOverlay() {
         if (view.overlay != null) {
             view.overlay = null;
             view.updateDirty(DirtyType.Redraw, null);
@@ -329,7 +329,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Border padding up (true) or down. */
     @Override
-    public void setLocked(boolean enabled) {
+    public void changeBorderPadding(boolean enabled) {
         if (enabled) {
             view.project.increaseBorderPadding();
         } else {
@@ -340,13 +340,13 @@ final class Transformer implements EditorCallbacks {
 
     /** pattern: picks the frame's background pattern (request 1014). */
     @Override
-    public void clearPhotos() {
+    public void pickPattern() {
         getActivity().startActivityForResult(new Intent(getActivity(), SelPatternActivity.class), 1014);
     }
 
     /** Flips the selected photo horizontally (true) or vertically. */
     @Override
-    public void setShadow(boolean enabled) {
+    public void flipPhoto(boolean enabled) {
         PhotoCell cell = getPhoto();
         if (cell != null) {
             cell.setFlip(cell.getFlip() ^ (enabled ? PhotoCell.FLIP_HORIZONTAL : PhotoCell.FLIP_VERTICAL));
@@ -356,7 +356,7 @@ final class Transformer implements EditorCallbacks {
 
     /** revert: the selected photo back to its first fit, unturned and unflipped. */
     @Override
-    public void undo() {
+    public void revertPhoto() {
         PhotoCell cell = getPhoto();
         if (cell != null) {
             cell.setFlip(0);
@@ -367,7 +367,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Cell padding up (true) or down. */
     @Override
-    public void setShowGuides(boolean enabled) {
+    public void changeCellPadding(boolean enabled) {
         if (enabled) {
             view.project.increaseCellPadding();
         } else {
@@ -378,7 +378,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Zooms the selected photo in (true) or out, about its centre. */
     @Override
-    public void setSnap(boolean enabled) {
+    public void zoomPhoto(boolean enabled) {
         PhotoCell cell = getPhoto();
         if (cell != null) {
             RectF rect = new RectF(cell.getBounds());
@@ -393,7 +393,7 @@ final class Transformer implements EditorCallbacks {
 
     /** Vignette strength up (true) or down by a tenth, from 0 to 1. */
     @Override
-    public void setVisible(boolean enabled) {
+    public void changeVignetteStrength(boolean enabled) {
         PhotoCell cell = getPhoto();
         if (cell != null) {
             float alpha = cell.getFrameAlpha() + (enabled ? 0.1f : -0.1f);

@@ -23,6 +23,6 @@ final class TripleValueClickListener
   {
     super.onClick(paramView);
     // All three arrays share index, so each must be at least index + 1 long or the click throws.
-    fragment.listener.setGrid(values[index], secondValues[index], thirdValues[index]);
+    fragment.listener.setBubbleColors(values[index], secondValues[index], thirdValues[index]);
   }
 }

@@ -18,24 +18,24 @@ final class VignetteClickListener
     {
     case R.id.black_vignet:
       // -16777216 is 0xFF000000, equal to Color.BLACK; -1 equals Color.WHITE.
-      fragment.listener.setBorderWidth(-16777216);
+      fragment.listener.setVignetteColor(-16777216);
       break;
     case R.id.white_vignet:
-      fragment.listener.setBorderWidth(-1);
+      fragment.listener.setVignetteColor(-1);
       break;
     case R.id.no_vignet:
-      fragment.listener.setBorderWidth(0);
+      fragment.listener.setVignetteColor(0);
       break;
     case R.id.vignet_color:
       // Integer.MIN_VALUE differs from the three values above, so this button passes a value none
       // of the others use.
-      fragment.listener.setBorderWidth(Integer.MIN_VALUE);
+      fragment.listener.setVignetteColor(Integer.MIN_VALUE);
       break;
     case R.id.inc_vignet:
-      fragment.listener.setVisible(true);
+      fragment.listener.changeVignetteStrength(true);
       break;
     case R.id.dec_vignet:
-      fragment.listener.setVisible(false);
+      fragment.listener.changeVignetteStrength(false);
       break;
     default:
       break;
