@@ -155,9 +155,9 @@ public final class EditMenuController implements PlaybackListener {
         cell.setOnClickListener(new SelectPairClickListener(this, border));
         // increase or decrease the padding
         ButtonStyler.setPressFeedbackListener(paddingsPanel.findViewById(R.id.inc_padding),
-                new CheckedEnableClickListener(this, border));
+                new PaddingIncreaseClickListener(this, border));
         ButtonStyler.setPressFeedbackListener(paddingsPanel.findViewById(R.id.dec_padding),
-                new CheckedDisableClickListener(this, border));
+                new PaddingDecreaseClickListener(this, border));
 
         setTabClick(frameMenu, R.id.border_color, frameColorPanel, FRAME, R.string.help_frame_border_color);
         setColorListeners(frameColorPanel, true);
@@ -199,7 +199,7 @@ public final class EditMenuController implements PlaybackListener {
         setFromAlbumListener(fromAlbumPanel);
 
         setTabClick(photoMenu, R.id.adjust_photo, adjustPanel, FRAME, R.string.help_photo_adjust);
-        adjustPanel.findViewById(R.id.revert).setOnClickListener(new ActionClickListener(this));
+        adjustPanel.findViewById(R.id.revert).setOnClickListener(new RevertClickListener(this));
         setFlipListeners(adjustPanel);
         setRotateListeners(adjustPanel);
         setZoomListeners(adjustPanel);
@@ -238,9 +238,9 @@ public final class EditMenuController implements PlaybackListener {
         setTextShadowListeners(textShadowPanel);
         setTabClick(balloonMenu, R.id.text_size, sizePanel, FRAME, R.string.help_balloon_text_size);
         ButtonStyler.setPressFeedbackListener(sizePanel.findViewById(R.id.increse),
-                new EnableOptionClickListener(this));
+                new TextSizeUpClickListener(this));
         ButtonStyler.setPressFeedbackListener(sizePanel.findViewById(R.id.decrese),
-                new DisableOptionClickListener(this));
+                new TextSizeDownClickListener(this));
         balloonMenu.findViewById(R.id.balloon_text).setOnClickListener(new ResetClickListener(this));
 
         // Sticker menu
@@ -251,10 +251,10 @@ public final class EditMenuController implements PlaybackListener {
         View stickerColorPanel = inflateLayout(stickerMenu, R.layout.menu3x_balloon_color);
 
         setTabClick(editMenu, R.id.edit_sticker, stickerMenu, MODE, R.string.help_sticker);
-        stickerMenu.findViewById(R.id.add_sticker).setOnClickListener(new ApplyClickListener(this));
+        stickerMenu.findViewById(R.id.add_sticker).setOnClickListener(new AddStickerClickListener(this));
         setTabClick(stickerMenu, R.id.sticker_opacity, opacityPanel, FRAME, R.string.help_sticker_opacity);
-        opacityPanel.findViewById(R.id.increse).setOnClickListener(new EnableClickListener(this));
-        opacityPanel.findViewById(R.id.decrese).setOnClickListener(new DisableClickListener(this));
+        opacityPanel.findViewById(R.id.increse).setOnClickListener(new OpacityUpClickListener(this));
+        opacityPanel.findViewById(R.id.decrese).setOnClickListener(new OpacityDownClickListener(this));
         setTabClick(stickerMenu, R.id.sticker_shadow, stickerShadowPanel, FRAME, R.string.help_sticker_shadow);
         setShadowListeners(stickerShadowPanel);
         setTabClick(stickerMenu, R.id.sticker_color, stickerColorPanel, FRAME, R.string.help_sticker_color);
@@ -282,7 +282,7 @@ public final class EditMenuController implements PlaybackListener {
         // map to 0..9. A missing id throws on setOnClickListener.
         for (int idx = 0; idx < pinkingIds.length; idx++) {
             View pinkingView = pinkingsPanel.findViewById(pinkingIds[idx]);
-            pinkingView.setOnClickListener(new EnumSelectClickListener(this, idx));
+            pinkingView.setOnClickListener(new PinkingSelectClickListener(this, idx));
         }
     }
 
@@ -322,7 +322,7 @@ public final class EditMenuController implements PlaybackListener {
 
         for (int idx = 0; idx < cornerIds.length; idx++) {
             View cornerView = cornersPanel.findViewById(cornerIds[idx]);
-            cornerView.setOnClickListener(new BlendSelectClickListener(this, cornerArgs, idx));
+            cornerView.setOnClickListener(new CornerSelectClickListener(this, cornerArgs, idx));
         }
     }
 
@@ -379,7 +379,7 @@ public final class EditMenuController implements PlaybackListener {
 
         for (int idx = 0; idx < ids.length; idx++) {
             View button = fromAlbumPanel.findViewById(ids[idx]);
-            button.setOnClickListener(new AlbumSourceClickListener(this));
+            button.setOnClickListener(new FromAlbumClickListener(this));
         }
     }
 
@@ -406,7 +406,7 @@ public final class EditMenuController implements PlaybackListener {
 
         for (int idx = 0; idx < allEffectIds.length; idx++) {
             View button = effectsPanel.findViewById(allEffectIds[idx]);
-            button.setOnClickListener(new CyclingOptionClickListener(
+            button.setOnClickListener(new EffectClickListener(
                     this, fixedStep, idx, allEffectArgs, allFrames, msgIds));
         }
     }
@@ -419,7 +419,7 @@ public final class EditMenuController implements PlaybackListener {
 
         for (int idx = 0; idx < ids.length; idx++) {
             View flipButton = transitionPanel.findViewById(ids[idx]);
-            flipButton.setOnClickListener(new FlagToggleClickListener(this, idx));
+            flipButton.setOnClickListener(new FlipClickListener(this, idx));
         }
     }
 
@@ -432,7 +432,7 @@ public final class EditMenuController implements PlaybackListener {
         final int rotateAngles[] = new int[] { 90, 10, -10, };
 
         for(int btnIndex = 0; btnIndex < rotateIds.length; ++btnIndex) {
-            ColorSelectClickListener click = new ColorSelectClickListener(this, rotateAngles, btnIndex);
+            RotateClickListener click = new RotateClickListener(this, rotateAngles, btnIndex);
             View ui_el = transitionPanel.findViewById(rotateIds[btnIndex]);
 
             // the 90 degree button reacts to single clicks only
@@ -451,7 +451,7 @@ public final class EditMenuController implements PlaybackListener {
 
         for (int idx = 0; idx < ids.length; idx++) {
             View button = transitionPanel.findViewById(ids[idx]);
-            ButtonStyler.setPressFeedbackListener(button, new InverseToggleClickListener(this, idx));
+            ButtonStyler.setPressFeedbackListener(button, new ZoomClickListener(this, idx));
         }
     }
 
@@ -477,7 +477,7 @@ public final class EditMenuController implements PlaybackListener {
 
         for (int idx = 0; idx < ids.length; idx++) {
             View button = transitionPanel.findViewById(ids[idx]);
-            ButtonStyler.setPressFeedbackListener(button, new ItemSelectClickListener(this, args, idx));
+            ButtonStyler.setPressFeedbackListener(button, new MoveClickListener(this, args, idx));
         }
     }
 
@@ -567,7 +567,7 @@ public final class EditMenuController implements PlaybackListener {
 
         for (int idx = 0; idx < ids.length; idx++) {
             View button = textShadow.findViewById(ids[idx]);
-            button.setOnClickListener(new ItemApplyClickListener(this, args, idx));
+            button.setOnClickListener(new TextShadowClickListener(this, args, idx));
         }
     }
 

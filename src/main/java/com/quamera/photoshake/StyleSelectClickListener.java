@@ -20,8 +20,8 @@ final class StyleSelectClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Only sets the filter; ItemApplyClickListener takes the same Filter array but calls
-    // applyFilter instead.
+    // Only sets the filter; TextShadowClickListener takes the same Filter array but calls
+    // setTextShadow instead.
     fragment.listener.setBubbleShadow(items[index]);
   }
 }

@@ -2,10 +2,10 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class ActionClickListener
+final class OpacityUpClickListener
   extends ModeClickListener
 {
-  ActionClickListener(EditMenuController paramEditMenuController)
+  OpacityUpClickListener(EditMenuController paramEditMenuController)
   {
     super(paramEditMenuController);
   }
@@ -13,7 +13,7 @@ final class ActionClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // The revert runs after the base class has handled any mode switch.
-    fragment.listener.revertPhoto();
+    // Always raises the opacity; OpacityDownClickListener lowers it.
+    fragment.listener.changeOpacity(true);
   }
 }

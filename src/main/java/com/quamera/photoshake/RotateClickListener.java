@@ -2,13 +2,13 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class ColorSelectClickListener
+final class RotateClickListener
   extends ModeClickListener
 {
   private final int index;
   private final int[] values;
   
-  ColorSelectClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt, int paramInt)
+  RotateClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt, int paramInt)
   {
     super(paramEditMenuController);
     values = paramArrayOfInt;

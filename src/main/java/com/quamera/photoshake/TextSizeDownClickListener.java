@@ -2,10 +2,10 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class DisableOptionClickListener
+final class TextSizeDownClickListener
   extends ModeClickListener
 {
-  DisableOptionClickListener(EditMenuController paramEditMenuController)
+  TextSizeDownClickListener(EditMenuController paramEditMenuController)
   {
     super(paramEditMenuController);
   }

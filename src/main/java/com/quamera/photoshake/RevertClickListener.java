@@ -2,10 +2,10 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class DisableClickListener
+final class RevertClickListener
   extends ModeClickListener
 {
-  DisableClickListener(EditMenuController paramEditMenuController)
+  RevertClickListener(EditMenuController paramEditMenuController)
   {
     super(paramEditMenuController);
   }
@@ -13,7 +13,7 @@ final class DisableClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Always lowers the opacity, whichever button id triggered the click.
-    fragment.listener.changeOpacity(false);
+    // The revert runs after the base class has handled any mode switch.
+    fragment.listener.revertPhoto();
   }
 }

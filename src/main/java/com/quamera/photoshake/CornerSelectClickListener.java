@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.quamera.photoshake.frame.CornerStyle;
 
-final class BlendSelectClickListener
+final class CornerSelectClickListener
   extends ModeClickListener
 {
   private final int index;
   private final CornerStyle[] items;
   
-  BlendSelectClickListener(EditMenuController paramEditMenuController, CornerStyle[] paramArrayOfCornerStyle, int paramInt)
+  CornerSelectClickListener(EditMenuController paramEditMenuController, CornerStyle[] paramArrayOfCornerStyle, int paramInt)
   {
     super(paramEditMenuController);
     items = paramArrayOfCornerStyle;

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.quamera.photoshake.frame.FrameShape;
 
-final class EnumSelectClickListener
+final class PinkingSelectClickListener
   extends ModeClickListener
 {
   private final int index;
   
-  EnumSelectClickListener(EditMenuController paramEditMenuController, int paramInt)
+  PinkingSelectClickListener(EditMenuController paramEditMenuController, int paramInt)
   {
     super(paramEditMenuController);
     index = paramInt;

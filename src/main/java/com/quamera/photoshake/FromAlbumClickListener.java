@@ -2,10 +2,10 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class AlbumSourceClickListener
+final class FromAlbumClickListener
   extends ModeClickListener
 {
-  AlbumSourceClickListener(EditMenuController paramEditMenuController)
+  FromAlbumClickListener(EditMenuController paramEditMenuController)
   {
     super(paramEditMenuController);
   }

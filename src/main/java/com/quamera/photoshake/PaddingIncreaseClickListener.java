@@ -2,12 +2,12 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class CheckedEnableClickListener
+final class PaddingIncreaseClickListener
   extends ModeClickListener
 {
   private final View checkedView;
   
-  CheckedEnableClickListener(EditMenuController paramEditMenuController, View paramView)
+  PaddingIncreaseClickListener(EditMenuController paramEditMenuController, View paramView)
   {
     super(paramEditMenuController);
     checkedView = paramView;

@@ -2,10 +2,10 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class EnableOptionClickListener
+final class TextSizeUpClickListener
   extends ModeClickListener
 {
-  EnableOptionClickListener(EditMenuController paramEditMenuController)
+  TextSizeUpClickListener(EditMenuController paramEditMenuController)
   {
     super(paramEditMenuController);
   }
@@ -13,7 +13,7 @@ final class EnableOptionClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Always enlarges the text; DisableOptionClickListener shrinks it.
+    // Always enlarges the text; TextSizeDownClickListener shrinks it.
     fragment.listener.changeTextSize(true);
   }
 }

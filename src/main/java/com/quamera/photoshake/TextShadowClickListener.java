@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.quamera.photoshake.layout.Filter;
 
-final class ItemApplyClickListener
+final class TextShadowClickListener
   extends ModeClickListener
 {
   private final int index;
   private final Filter[] items;
   
-  ItemApplyClickListener(EditMenuController paramEditMenuController, Filter[] paramArrayOfFilter, int paramInt)
+  TextShadowClickListener(EditMenuController paramEditMenuController, Filter[] paramArrayOfFilter, int paramInt)
   {
     super(paramEditMenuController);
     items = paramArrayOfFilter;

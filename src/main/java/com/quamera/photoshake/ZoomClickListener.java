@@ -2,12 +2,12 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class InverseToggleClickListener
+final class ZoomClickListener
   extends ModeClickListener
 {
   private final int flag;
   
-  InverseToggleClickListener(EditMenuController paramEditMenuController, int paramInt)
+  ZoomClickListener(EditMenuController paramEditMenuController, int paramInt)
   {
     super(paramEditMenuController);
     flag = paramInt;

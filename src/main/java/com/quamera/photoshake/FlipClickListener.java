@@ -2,12 +2,12 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class FlagToggleClickListener
+final class FlipClickListener
   extends ModeClickListener
 {
   private final int flag;
   
-  FlagToggleClickListener(EditMenuController paramEditMenuController, int paramInt)
+  FlipClickListener(EditMenuController paramEditMenuController, int paramInt)
   {
     super(paramEditMenuController);
     flag = paramInt;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quamera.photoshake.layout.Effect;
 
-final class CyclingOptionClickListener
+final class EffectClickListener
   extends ModeClickListener
 {
   private final boolean animate;
@@ -13,7 +13,7 @@ final class CyclingOptionClickListener
   private final int[] labelIds;
   private final Effect[] modes;
   
-  CyclingOptionClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt1, int paramInt, Effect[] paramArrayOfEffect, boolean paramBoolean, int[] paramArrayOfInt2)
+  EffectClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt1, int paramInt, Effect[] paramArrayOfEffect, boolean paramBoolean, int[] paramArrayOfInt2)
   {
     super(paramEditMenuController);
     counts = paramArrayOfInt1;

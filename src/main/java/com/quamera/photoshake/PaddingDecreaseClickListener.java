@@ -2,12 +2,12 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class CheckedDisableClickListener
+final class PaddingDecreaseClickListener
   extends ModeClickListener
 {
   private final View checkedView;
   
-  CheckedDisableClickListener(EditMenuController paramEditMenuController, View paramView)
+  PaddingDecreaseClickListener(EditMenuController paramEditMenuController, View paramView)
   {
     super(paramEditMenuController);
     checkedView = paramView;

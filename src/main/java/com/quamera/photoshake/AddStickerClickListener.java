@@ -2,10 +2,10 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class EnableClickListener
+final class AddStickerClickListener
   extends ModeClickListener
 {
-  EnableClickListener(EditMenuController paramEditMenuController)
+  AddStickerClickListener(EditMenuController paramEditMenuController)
   {
     super(paramEditMenuController);
   }
@@ -13,7 +13,7 @@ final class EnableClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Always raises the opacity; DisableClickListener lowers it.
-    fragment.listener.changeOpacity(true);
+    // Picks a sticker after the base class has handled any mode switch.
+    fragment.listener.pickSticker();
   }
 }

@@ -2,13 +2,13 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class ItemSelectClickListener
+final class MoveClickListener
   extends ModeClickListener
 {
   private final int index;
   private final Direction[] items;
   
-  ItemSelectClickListener(EditMenuController paramEditMenuController, Direction[] paramArrayOfDirection, int paramInt)
+  MoveClickListener(EditMenuController paramEditMenuController, Direction[] paramArrayOfDirection, int paramInt)
   {
     super(paramEditMenuController);
     items = paramArrayOfDirection;
