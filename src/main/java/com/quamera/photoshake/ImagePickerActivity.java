@@ -61,7 +61,7 @@ public class ImagePickerActivity extends Activity {
         // "Done" button
         Button btnDone = (Button) findViewById(R.id.done);
         // The Done button is the path that returns the selection.
-        btnDone.setOnClickListener(new DoneClickListener2(this));
+        btnDone.setOnClickListener(new PickerDoneClickListener(this));
     }
 
     @Override

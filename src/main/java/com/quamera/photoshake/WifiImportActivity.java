@@ -40,7 +40,7 @@ public class WifiImportActivity extends Activity
 	}
 	
 	private OnClickListener importClickListener =
-		new DoneClickListener(this);
+		new WifiImportDoneListener(this);
 					
 	@Override
 	public final void handleRequest(HttpServerConnection conn,

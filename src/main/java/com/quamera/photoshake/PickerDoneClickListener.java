@@ -10,7 +10,7 @@ import com.quamera.photoshake.util.ImageInfo;
 /**
  * 선택 완료 버튼 클릭 리스너
  */
-final class DoneClickListener2 implements OnClickListener {
+final class PickerDoneClickListener implements OnClickListener {
 	final ImagePickerActivity imagePickerActivity;
 	
 	/**
@@ -18,7 +18,7 @@ final class DoneClickListener2 implements OnClickListener {
 	 *
 	 * @param activity		클릭 리스너가 속한 액티비티
 	 */
-	DoneClickListener2(ImagePickerActivity activity) {
+	PickerDoneClickListener(ImagePickerActivity activity) {
 		imagePickerActivity = activity;
 	}
 	

@@ -7,11 +7,11 @@ import android.view.View;
  * Returns the imported file paths and a same-length array of zero orientations, then closes the
  * screen.
  */
-final class DoneClickListener implements View.OnClickListener
+final class WifiImportDoneListener implements View.OnClickListener
 {
     final WifiImportActivity activity;
     
-    DoneClickListener(final WifiImportActivity activity) {
+    WifiImportDoneListener(final WifiImportActivity activity) {
         this.activity = activity;
     }
     
