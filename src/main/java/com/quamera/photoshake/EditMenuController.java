@@ -36,12 +36,12 @@ public final class EditMenuController implements PlaybackListener {
     /** Top level menu with the frame, photo, balloon and sticker tabs */
     View editMenu;
     /** Currently open second-level menu */
-    View selectedPanel;
+    View openMenu;
     /** Currently open third-level panel */
-    View selectedFrame;
+    View openPanel;
     int state;
     /** Id of the button clicked last; a click on another button ends the pending mode */
-    int unusedIndex;
+    int lastButtonId;
     /** Panel that was faded in last */
     View animatingView;
     /** Fade-in animation for newly shown menus and panels */
@@ -138,13 +138,13 @@ public final class EditMenuController implements PlaybackListener {
         ButtonStyler.styleView(paddingsPanel);
         ButtonStyler.styleView(frameColorPanel);
 
-        setTabClick(editMenu, R.id.edit_frame, frameMenu, MODE, R.string.help_frame);
-        setTabClick(frameMenu, R.id.pinkings, pinkingsPanel, FRAME, R.string.help_frame_pinking);
+        setTabClick(editMenu, R.id.edit_frame, frameMenu, MENU_LEVEL, R.string.help_frame);
+        setTabClick(frameMenu, R.id.pinkings, pinkingsPanel, PANEL_LEVEL, R.string.help_frame_pinking);
         setPinkingListeners(pinkingsPanel);
-        setTabClick(frameMenu, R.id.corners, cornersPanel, FRAME, R.string.help_frame_corner);
+        setTabClick(frameMenu, R.id.corners, cornersPanel, PANEL_LEVEL, R.string.help_frame_corner);
         setCornerListeners(cornersPanel, photoType);
 
-        setTabClick(frameMenu, R.id.paddings, paddingsPanel, FRAME, R.string.help_frame_border);
+        setTabClick(frameMenu, R.id.paddings, paddingsPanel, PANEL_LEVEL, R.string.help_frame_border);
         // border padding or cell padding
         View border = paddingsPanel.findViewById(R.id.border_padding);
         View cell = paddingsPanel.findViewById(R.id.cell_padding);
@@ -159,7 +159,7 @@ public final class EditMenuController implements PlaybackListener {
         ButtonStyler.setPressFeedbackListener(paddingsPanel.findViewById(R.id.dec_padding),
                 new PaddingDecreaseClickListener(this, border));
 
-        setTabClick(frameMenu, R.id.border_color, frameColorPanel, FRAME, R.string.help_frame_border_color);
+        setTabClick(frameMenu, R.id.border_color, frameColorPanel, PANEL_LEVEL, R.string.help_frame_border_color);
         setColorListeners(frameColorPanel, true);
 
         frameMenu.findViewById(R.id.pattern).setOnClickListener(new PatternClickListener(this));
@@ -194,27 +194,27 @@ public final class EditMenuController implements PlaybackListener {
         ButtonStyler.styleView(photoEffectsPanel);
         ButtonStyler.styleView(allEffectsPanel);
 
-        setTabClick(editMenu, R.id.edit_photo, photoMenu, MODE, R.string.help_photo);
-        setTabClick(photoMenu, R.id.change_photo, fromAlbumPanel, FRAME, R.string.help_photo_change);
+        setTabClick(editMenu, R.id.edit_photo, photoMenu, MENU_LEVEL, R.string.help_photo);
+        setTabClick(photoMenu, R.id.change_photo, fromAlbumPanel, PANEL_LEVEL, R.string.help_photo_change);
         setFromAlbumListener(fromAlbumPanel);
 
-        setTabClick(photoMenu, R.id.adjust_photo, adjustPanel, FRAME, R.string.help_photo_adjust);
+        setTabClick(photoMenu, R.id.adjust_photo, adjustPanel, PANEL_LEVEL, R.string.help_photo_adjust);
         adjustPanel.findViewById(R.id.revert).setOnClickListener(new RevertClickListener(this));
         setFlipListeners(adjustPanel);
         setRotateListeners(adjustPanel);
         setZoomListeners(adjustPanel);
         setMoveListeners(adjustPanel);
 
-        setTabClick(photoMenu, R.id.set_photo_visibility, visibilityPanel, FRAME, R.string.help_photo_visibility);
+        setTabClick(photoMenu, R.id.set_photo_visibility, visibilityPanel, PANEL_LEVEL, R.string.help_photo_visibility);
         setVisibilityListeners(visibilityPanel);
-        setTabClick(photoMenu, R.id.vignet, vignetPanel, FRAME, R.string.help_vignet);
+        setTabClick(photoMenu, R.id.vignet, vignetPanel, PANEL_LEVEL, R.string.help_vignet);
         setVignetListeners(vignetPanel);
-        setTabClick(photoMenu, R.id.cell_bg_color, cellColorPanel, FRAME, R.string.help_photo_cell_color);
+        setTabClick(photoMenu, R.id.cell_bg_color, cellColorPanel, PANEL_LEVEL, R.string.help_photo_cell_color);
         setColorListeners(cellColorPanel, false);
 
-        setTabClick(photoMenu, R.id.photo_effects, photoEffectsPanel, FRAME, R.string.help_photo_effect);
+        setTabClick(photoMenu, R.id.photo_effects, photoEffectsPanel, PANEL_LEVEL, R.string.help_photo_effect);
         setEffectListeners(photoEffectsPanel, false);
-        setTabClick(photoMenu, R.id.all_photo_effects, allEffectsPanel, FRAME, R.string.help_photo_effect_all);
+        setTabClick(photoMenu, R.id.all_photo_effects, allEffectsPanel, PANEL_LEVEL, R.string.help_photo_effect_all);
         setEffectListeners(allEffectsPanel, true);
 
         // Balloon menu
@@ -227,16 +227,16 @@ public final class EditMenuController implements PlaybackListener {
         View textShadowPanel = inflateLayout(balloonMenu, R.layout.menu33_text_shadow);
         View sizePanel = inflateLayout(balloonMenu, R.layout.menu3x_inc_dec);
 
-        setTabClick(editMenu, R.id.edit_balloon, balloonMenu, MODE, R.string.help_balloon);
-        setTabClick(balloonMenu, R.id.add_balloon, addBalloonPanel, FRAME, R.string.help_balloon_add);
+        setTabClick(editMenu, R.id.edit_balloon, balloonMenu, MENU_LEVEL, R.string.help_balloon);
+        setTabClick(balloonMenu, R.id.add_balloon, addBalloonPanel, PANEL_LEVEL, R.string.help_balloon_add);
         setBalloonTypeListeners(addBalloonPanel);
-        setTabClick(balloonMenu, R.id.balloon_shadow, shadowPanel, FRAME, R.string.help_balloon_shadow);
+        setTabClick(balloonMenu, R.id.balloon_shadow, shadowPanel, PANEL_LEVEL, R.string.help_balloon_shadow);
         setShadowListeners(shadowPanel);
-        setTabClick(balloonMenu, R.id.balloon_color, colorPanel, FRAME, R.string.help_balloon_color);
+        setTabClick(balloonMenu, R.id.balloon_color, colorPanel, PANEL_LEVEL, R.string.help_balloon_color);
         setBalloonColorListeners(colorPanel);
-        setTabClick(balloonMenu, R.id.text_shadow, textShadowPanel, FRAME, R.string.help_text_shadow);
+        setTabClick(balloonMenu, R.id.text_shadow, textShadowPanel, PANEL_LEVEL, R.string.help_text_shadow);
         setTextShadowListeners(textShadowPanel);
-        setTabClick(balloonMenu, R.id.text_size, sizePanel, FRAME, R.string.help_balloon_text_size);
+        setTabClick(balloonMenu, R.id.text_size, sizePanel, PANEL_LEVEL, R.string.help_balloon_text_size);
         ButtonStyler.setPressFeedbackListener(sizePanel.findViewById(R.id.increse),
                 new TextSizeUpClickListener(this));
         ButtonStyler.setPressFeedbackListener(sizePanel.findViewById(R.id.decrese),
@@ -250,14 +250,14 @@ public final class EditMenuController implements PlaybackListener {
         View stickerShadowPanel = inflateLayout(stickerMenu, R.layout.menu33_sticker_shadow);
         View stickerColorPanel = inflateLayout(stickerMenu, R.layout.menu3x_balloon_color);
 
-        setTabClick(editMenu, R.id.edit_sticker, stickerMenu, MODE, R.string.help_sticker);
+        setTabClick(editMenu, R.id.edit_sticker, stickerMenu, MENU_LEVEL, R.string.help_sticker);
         stickerMenu.findViewById(R.id.add_sticker).setOnClickListener(new AddStickerClickListener(this));
-        setTabClick(stickerMenu, R.id.sticker_opacity, opacityPanel, FRAME, R.string.help_sticker_opacity);
+        setTabClick(stickerMenu, R.id.sticker_opacity, opacityPanel, PANEL_LEVEL, R.string.help_sticker_opacity);
         opacityPanel.findViewById(R.id.increse).setOnClickListener(new OpacityUpClickListener(this));
         opacityPanel.findViewById(R.id.decrese).setOnClickListener(new OpacityDownClickListener(this));
-        setTabClick(stickerMenu, R.id.sticker_shadow, stickerShadowPanel, FRAME, R.string.help_sticker_shadow);
+        setTabClick(stickerMenu, R.id.sticker_shadow, stickerShadowPanel, PANEL_LEVEL, R.string.help_sticker_shadow);
         setShadowListeners(stickerShadowPanel);
-        setTabClick(stickerMenu, R.id.sticker_color, stickerColorPanel, FRAME, R.string.help_sticker_color);
+        setTabClick(stickerMenu, R.id.sticker_color, stickerColorPanel, PANEL_LEVEL, R.string.help_sticker_color);
         setBalloonColorListeners(stickerColorPanel);
     }
 
@@ -287,12 +287,12 @@ public final class EditMenuController implements PlaybackListener {
     }
 
     /**
-     * what is the panel level (MODE or FRAME) and msg is the help string id shown when the panel
-     * opens.
+     * level is the panel level (MENU_LEVEL or PANEL_LEVEL) and msg is the help string id shown when
+     * the panel opens.
      */
-    private void setTabClick(View menu, int src, View dst, int what, int msg) {
+    private void setTabClick(View menu, int src, View dst, int level, int msg) {
         View menuItem = menu.findViewById(src);
-        menuItem.setOnClickListener(new TagToggleClickListener(this, dst, what, msg));
+        menuItem.setOnClickListener(new TagToggleClickListener(this, dst, level, msg));
     }
 
     private void setCornerListeners(View cornersPanel, PhotoType photoType) {
@@ -350,8 +350,8 @@ public final class EditMenuController implements PlaybackListener {
 
             if (idx == 0) {
                 // selector button shows the frame or the cell icon
-                ImageButton selecktor = (ImageButton) frameColorPanel.findViewById(colorBtnIds[0]);
-                selecktor.setImageResource(isFrameColor ? R.drawable.bi_color_frame : R.drawable.bi_color_cell);
+                ImageButton selector = (ImageButton) frameColorPanel.findViewById(colorBtnIds[0]);
+                selector.setImageResource(isFrameColor ? R.drawable.bi_color_frame : R.drawable.bi_color_cell);
             }
             else {
                 // The template must have an intrinsic size. A drawable without one reports -1, and
@@ -433,13 +433,13 @@ public final class EditMenuController implements PlaybackListener {
 
         for(int btnIndex = 0; btnIndex < rotateIds.length; ++btnIndex) {
             RotateClickListener click = new RotateClickListener(this, rotateAngles, btnIndex);
-            View ui_el = transitionPanel.findViewById(rotateIds[btnIndex]);
+            View button = transitionPanel.findViewById(rotateIds[btnIndex]);
 
             // the 90 degree button reacts to single clicks only
             if (rotateAngles[btnIndex] == 90)
-                ui_el.setOnClickListener(click);
+                button.setOnClickListener(click);
             else
-                ButtonStyler.setPressFeedbackListener(ui_el, click);
+                ButtonStyler.setPressFeedbackListener(button, click);
         }
     }
 
@@ -576,7 +576,7 @@ public final class EditMenuController implements PlaybackListener {
     public final void onPlay() {
         // The guard means this only ever opens the photo menu; an already open one gets no extra
         // tab click.
-        if (selectedPanel != photoMenu) {
+        if (openMenu != photoMenu) {
             View tab = editMenu.findViewById(R.id.edit_photo);
             tab.setTag(new Object());
             tab.performClick();
@@ -604,7 +604,7 @@ public final class EditMenuController implements PlaybackListener {
     /** Opens the balloon menu unless it is already open. */
     @Override
     public final void onStop() {
-        if (selectedPanel != balloonMenu) {
+        if (openMenu != balloonMenu) {
             View tab = editMenu.findViewById(R.id.edit_balloon);
             tab.setTag(new Object());
             tab.performClick();
@@ -614,7 +614,7 @@ public final class EditMenuController implements PlaybackListener {
     /** Opens the sticker menu unless it is already open. */
     @Override
     public final void onPause() {
-        if (selectedPanel != stickerMenu) {
+        if (openMenu != stickerMenu) {
             View tab = editMenu.findViewById(R.id.edit_sticker);
             tab.setTag(new Object());
             tab.performClick();
@@ -637,14 +637,14 @@ public final class EditMenuController implements PlaybackListener {
 
         // The innermost panel closes first, so repeated calls close a third-level panel, then its
         // menu, then return false.
-        if (selectedFrame != null) {
-            container.removeView(selectedFrame);
-            selectedFrame = null;
+        if (openPanel != null) {
+            container.removeView(openPanel);
+            openPanel = null;
         }
-        else if (selectedPanel != null) {
+        else if (openMenu != null) {
             deselectAll();
-            container.removeView(selectedPanel);
-            selectedPanel = null;
+            container.removeView(openMenu);
+            openMenu = null;
         }
         else {
             return false;
@@ -663,27 +663,27 @@ public final class EditMenuController implements PlaybackListener {
             controller.animatingView.clearAnimation();
 
         int indexTop = 0;
-        if (level == 2) {
+        if (level == MENU_LEVEL) {
             // Opening or closing a second-level menu always drops any open third-level panel,
             // since that panel belongs to the old menu.
-            if (controller.selectedFrame != null) {
-                controller.container.removeView(controller.selectedFrame);
-                controller.selectedFrame = null;
+            if (controller.openPanel != null) {
+                controller.container.removeView(controller.openPanel);
+                controller.openPanel = null;
             }
-            if (controller.selectedPanel != null) {
-                controller.container.removeView(controller.selectedPanel);
+            if (controller.openMenu != null) {
+                controller.container.removeView(controller.openMenu);
             }
             // Clicking the tab of the open menu closes it and leaves no menu selected.
-            if (controller.selectedPanel == panel) {
+            if (controller.openMenu == panel) {
                 tab.setSelected(false);
-                controller.selectedPanel = null;
+                controller.openMenu = null;
                 return;
             }
 
             // -1 means no help message.
             if (msgId != -1)
                 controller.onSeek(msgId, false);
-            controller.selectedPanel = panel;
+            controller.openMenu = panel;
             controller.deselectAll();
             tab.setSelected(true);
 
@@ -691,30 +691,30 @@ public final class EditMenuController implements PlaybackListener {
             // shows above it.
             indexTop = controller.container.indexOfChild(controller.editMenu);
         }
-        else if (level == 3) {
-            if (controller.selectedFrame != null) {
-                controller.container.removeView(controller.selectedFrame);
+        else if (level == PANEL_LEVEL) {
+            if (controller.openPanel != null) {
+                controller.container.removeView(controller.openPanel);
             }
 
             // Clicking the tab of the open panel closes it. Second-level tabs keep their selected
             // state.
-            if (controller.selectedFrame == panel) {
-                controller.selectedFrame = null;
+            if (controller.openPanel == panel) {
+                controller.openPanel = null;
                 return;
             }
 
             if (msgId != -1)
                 controller.onSeek(msgId, false);
-            controller.selectedFrame = panel;
+            controller.openPanel = panel;
 
             // The panel is inserted above the open menu. If no menu is open, indexOfChild returns
             // -1 and addView appends at the end.
-            indexTop = controller.container.indexOfChild(controller.selectedPanel);
+            indexTop = controller.container.indexOfChild(controller.openMenu);
         }
 
         // bg color
         int bgColor = -1;
-        if (level == 2) {
+        if (level == MENU_LEVEL) {
             // 0xff404040 is opaque dark grey. Level 3 keeps -1, which is 0xffffffff, opaque white.
             bgColor = 0xff404040;
         }
@@ -728,7 +728,7 @@ public final class EditMenuController implements PlaybackListener {
     }
 
     /** Level of a second-level menu */
-    final static int MODE   = 2;
+    final static int MENU_LEVEL  = 2;
     /** Level of a third-level panel */
-    final static int FRAME  = 3;
+    final static int PANEL_LEVEL = 3;
 }

@@ -18,9 +18,9 @@ class ModeClickListener
   public void onClick(View paramView)
   {
     // Only a click on a different button switches the current mode
-    if (fragment.unusedIndex != paramView.getId())
+    if (fragment.lastButtonId != paramView.getId())
     {
-      fragment.unusedIndex = paramView.getId();
+      fragment.lastButtonId = paramView.getId();
       fragment.onReset();
       fragment.listener.clearOverlay();
     }

@@ -13,12 +13,12 @@ final class RefreshClickListener
   public final void onClick(View paramView)
   {
     // Read before super.onClick may change it; a difference means this click switched modes.
-    int i = fragment.unusedIndex;
+    int i = fragment.lastButtonId;
     super.onClick(paramView);
-    if (i != fragment.unusedIndex) {
+    if (i != fragment.lastButtonId) {
       fragment.onSeek(R.string.help_frame_handler, false);
     }
-    if (fragment.selectedFrame != null) {
+    if (fragment.openPanel != null) {
       fragment.closeTopPanel();
     }
     fragment.listener.reshake();
