@@ -3,25 +3,22 @@ package com.quamera.photoshake;
 import android.view.View;
 
 final class ColorClickListener extends ModeClickListener {
-    final EditMenuController owner2;
-
     private final int[] colors;
     private final int index;
-    private final boolean flag;
+    private final boolean isFrameColor;
 
-    ColorClickListener(EditMenuController owner, int[] ints, int i, boolean flag) {
+    ColorClickListener(EditMenuController owner, int[] colors, int index, boolean isFrameColor) {
         super(owner);
-        owner2 = owner;
-        colors = ints;
-        index = i;
-        this.flag = flag;
+        this.colors = colors;
+        this.index = index;
+        this.isFrameColor = isFrameColor;
     }
 
     @Override
     public final void onClick(View view) {
         super.onClick(view);
-        // flag is true for frame colour and false for cell colour. The selector passes
+        // isFrameColor is true for frame colour and false for cell colour. The selector passes
         // Integer.MIN_VALUE.
-        owner2.listener.setFrameOrCellColor(colors[index], flag);
+        fragment.listener.setFrameOrCellColor(colors[index], isFrameColor);
     }
 }

@@ -7,19 +7,19 @@ import com.quamera.photoshake.layout.Effect;
 final class EffectClickListener
   extends ModeClickListener
 {
-  private final boolean animate;
+  private final boolean allPhotos;
   private final int[] counts;
   private final int index;
   private final int[] labelIds;
-  private final Effect[] modes;
+  private final Effect[] effects;
   
   EffectClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt1, int paramInt, Effect[] paramArrayOfEffect, boolean paramBoolean, int[] paramArrayOfInt2)
   {
     super(paramEditMenuController);
     counts = paramArrayOfInt1;
     index = paramInt;
-    modes = paramArrayOfEffect;
-    animate = paramBoolean;
+    effects = paramArrayOfEffect;
+    allPhotos = paramBoolean;
     labelIds = paramArrayOfInt2;
   }
   
@@ -27,31 +27,31 @@ final class EffectClickListener
   {
     super.onClick(paramView);
     // Options with one variant always use variant 0 and keep their tag.
-    Integer localInteger = Integer.valueOf(0);
+    Integer variant = Integer.valueOf(0);
     // With several variants, the view's tag holds the current variant and advances cyclically
     if (counts[index] > 1)
     {
       Integer tag = (Integer)paramView.getTag();
       if (tag == null) {
-        localInteger = new Integer(0);
+        variant = new Integer(0);
       }
       else
       {
-        localInteger = Integer.valueOf(tag.intValue() + 1);
+        variant = Integer.valueOf(tag.intValue() + 1);
         // Wraps past the last variant: with count 3 the tag cycles 0, 1, 2, 0.
-        if (localInteger.intValue() >= counts[index]) {
-          localInteger = Integer.valueOf(0);
+        if (variant.intValue() >= counts[index]) {
+          variant = Integer.valueOf(0);
         }
       }
-      paramView.setTag(localInteger);
+      paramView.setTag(variant);
     }
     // The toast shows only when applyEffect returns true.
-    if (fragment.listener.applyEffect(modes[index], localInteger.intValue(), animate))
+    if (fragment.listener.applyEffect(effects[index], variant.intValue(), allPhotos))
     {
-      String str1 = fragment.host.getActivity().getResources().getString(labelIds[index]);
+      String label = fragment.host.getActivity().getResources().getString(labelIds[index]);
       // One-based in the text: tag 1 of count 3 appends " #2/3".
-      String str2 = counts[index] > 1 ? str1 + " #" + (localInteger.intValue() + 1) + "/" + counts[index] : str1;
-      fragment.messager.showMessage(str2);
+      String message = counts[index] > 1 ? label + " #" + (variant.intValue() + 1) + "/" + counts[index] : label;
+      fragment.messager.showMessage(message);
     }
   }
 }

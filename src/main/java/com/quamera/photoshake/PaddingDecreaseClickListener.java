@@ -5,20 +5,20 @@ import android.view.View;
 final class PaddingDecreaseClickListener
   extends ModeClickListener
 {
-  private final View checkedView;
+  private final View borderView;
   
   PaddingDecreaseClickListener(EditMenuController paramEditMenuController, View paramView)
   {
     super(paramEditMenuController);
-    checkedView = paramView;
+    borderView = paramView;
   }
   
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Mirrors the enable listener: decreases the border padding when checkedView is selected,
+    // Mirrors PaddingIncreaseClickListener: decreases the border padding when borderView is selected,
     // otherwise the cell padding.
-    if (checkedView.isSelected()) {
+    if (borderView.isSelected()) {
       fragment.listener.changeBorderPadding(false);
     } else {
       fragment.listener.changeCellPadding(false);

@@ -5,20 +5,20 @@ import android.view.View;
 final class PaddingIncreaseClickListener
   extends ModeClickListener
 {
-  private final View checkedView;
+  private final View borderView;
   
   PaddingIncreaseClickListener(EditMenuController paramEditMenuController, View paramView)
   {
     super(paramEditMenuController);
-    checkedView = paramView;
+    borderView = paramView;
   }
   
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // checkedView's selection at click time picks the target: border padding when selected, cell
+    // borderView's selection at click time picks the target: border padding when selected, cell
     // padding otherwise.
-    if (checkedView.isSelected()) {
+    if (borderView.isSelected()) {
       fragment.listener.changeBorderPadding(true);
     } else {
       fragment.listener.changeCellPadding(true);

@@ -6,19 +6,19 @@ final class RotateClickListener
   extends ModeClickListener
 {
   private final int index;
-  private final int[] values;
+  private final int[] angles;
   
   RotateClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt, int paramInt)
   {
     super(paramEditMenuController);
-    values = paramArrayOfInt;
+    angles = paramArrayOfInt;
     index = paramInt;
   }
   
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // An index outside values throws ArrayIndexOutOfBoundsException on click, not at construction.
-    fragment.listener.rotatePhoto(values[index]);
+    // An index outside angles throws ArrayIndexOutOfBoundsException on click, not at construction.
+    fragment.listener.rotatePhoto(angles[index]);
   }
 }
