@@ -1,5 +1,6 @@
 package com.quamera.photoshake;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -24,18 +25,18 @@ public final class EditPage extends ScreenBase
     
     @Override
     public final void handleActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result code is ignored.
-        if (resultCode == -1) {
+        // Any result code other than RESULT_OK is ignored.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1014) {
                 this.editView.setPattern(data.getStringExtra("pattern_file_path"));
                 return;
             }
             if (requestCode == 1015) {
                 // valueOf throws if the extra is missing or does not name a StickerType.
-                final StickerType value = StickerType.valueOf(data.getStringExtra("sticker"));
+                final StickerType sticker = StickerType.valueOf(data.getStringExtra("sticker"));
                 // The fill type is used when the extra is absent.
-                final boolean booleanExtra = data.getBooleanExtra("is_fill_type", true);
-                this.editView.addSticker(value, booleanExtra);
+                final boolean isFillType = data.getBooleanExtra("is_fill_type", true);
+                this.editView.addSticker(sticker, isFillType);
                 return;
             }
             if (requestCode == 1016) {
@@ -43,12 +44,12 @@ public final class EditPage extends ScreenBase
                 return;
             }
             if (requestCode == 1004) {
-                final String[] stringArrayExtra = data.getStringArrayExtra("photos");
-                final int[] intArrayExtra = data.getIntArrayExtra("orientations");
+                final String[] photos = data.getStringArrayExtra("photos");
+                final int[] orientations = data.getIntArrayExtra("orientations");
                 // Only the first photo is used, and an empty list changes nothing. The
                 // orientations array needs at least as many entries.
-                if (stringArrayExtra.length > 0) {
-                    this.editView.setImageSource(stringArrayExtra[0], intArrayExtra[0]);
+                if (photos.length > 0) {
+                    this.editView.setImageSource(photos[0], orientations[0]);
                 }
                 return;
             }

@@ -119,7 +119,7 @@ public class HomeActivity extends Activity {
             
         } else {
             
-            View viewLibrary = (View)findViewById(R.id.library);
+            View viewLibrary = findViewById(R.id.library);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)viewLibrary.getLayoutParams();
             int widthPixels = getWindowManager().getDefaultDisplay().getWidth();
             int heightPixels = getWindowManager().getDefaultDisplay().getHeight();

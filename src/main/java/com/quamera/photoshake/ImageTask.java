@@ -26,7 +26,7 @@ class ImageTask extends AsyncTask {
 		File file = null;
 
 		// Only the first argument is read, and it must be an ImageTarget.
-		ImageTarget imageTarget = (ImageTarget) (((Object[]) target)[0]);
+		ImageTarget imageTarget = (ImageTarget) target[0];
 
 		if (imageTarget == ImageTarget.ForSave) {
 			file = this.screen.imageStore.newPhotoFile();
@@ -74,13 +74,13 @@ class ImageTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
-		String message1 = this.screen.getActivity().getResources().getString(
+		String title = this.screen.getActivity().getResources().getString(
 				R.string.saving);
-		String message2 = this.screen.getActivity().getResources().getString(
+		String message = this.screen.getActivity().getResources().getString(
 				R.string.wait);
 
 		this.progressDialog = ProgressDialog.show(this.screen.getActivity(),
-				message1, message2, true, false);
+				title, message, true, false);
 	}
 
 }

@@ -16,8 +16,8 @@ final class PaddingDecreaseClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Mirrors PaddingIncreaseClickListener: decreases the border padding when borderView is selected,
-    // otherwise the cell padding.
+    // Mirrors PaddingIncreaseClickListener: decreases the border padding when borderView is
+    // selected, otherwise the cell padding.
     if (borderView.isSelected()) {
       fragment.listener.changeBorderPadding(false);
     } else {

@@ -1,5 +1,6 @@
 package com.quamera.photoshake;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,17 +19,16 @@ final class WifiImportDoneListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         final Intent intent = new Intent();
-        final String[] array = new String[this.activity.uploadedFiles.size()];
-        this.activity.uploadedFiles.toArray(array);
-        intent.putExtra("photos", array);
+        final String[] photos = new String[this.activity.uploadedFiles.size()];
+        this.activity.uploadedFiles.toArray(photos);
+        intent.putExtra("photos", photos);
         // Imported photos carry no rotation
-        final int[] array2 = new int[this.activity.uploadedFiles.size()];
-        for (int i = 0; i < array2.length; ++i) {
-            array2[i] = 0;
+        final int[] orientations = new int[this.activity.uploadedFiles.size()];
+        for (int i = 0; i < orientations.length; ++i) {
+            orientations[i] = 0;
         }
-        intent.putExtra("orientations", array2);
-        // -1 is Activity.RESULT_OK.
-        this.activity.setResult(-1, intent);
+        intent.putExtra("orientations", orientations);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }
