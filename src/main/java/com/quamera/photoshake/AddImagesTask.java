@@ -1,6 +1,7 @@
 package com.quamera.photoshake;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.quamera.photoshake.frame.PhotoType;
@@ -30,16 +31,15 @@ final class AddImagesTask extends AsyncTask<Object,Object,Object> {
 
 		// orientations must hold at least as many entries as photoPaths.
 		for (int i = 0; i < count; ++i) {
-			PhotoCell c = page.photoCollection.createCell(
+			PhotoCell cell = page.photoCollection.createCell(
 					this.photoPaths[i], this.orientations[i]);
 
-			// Instant photos get a frame in opaque black (0xff000000), with 0.9 as the second
-			// argument.
+			// Instant photos get a frame in opaque black, with 0.9 as the second argument.
 			if (page.activity.getProject().getPhotoType() == PhotoType.Instant) {
-				c.setFrame(0xff000000, 0.9f);
+				cell.setFrame(Color.BLACK, 0.9f);
 			}
 
-			page.photoCollection.add(c);
+			page.photoCollection.add(cell);
 		}
 
 		return null;

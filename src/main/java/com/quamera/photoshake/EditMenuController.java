@@ -713,9 +713,9 @@ public final class EditMenuController implements PlaybackListener {
         }
 
         // bg color
-        int bgColor = -1;
+        int bgColor = Color.WHITE;
         if (level == MENU_LEVEL) {
-            // 0xff404040 is opaque dark grey. Level 3 keeps -1, which is 0xffffffff, opaque white.
+            // 0xff404040 is opaque dark grey. Level 3 keeps opaque white.
             bgColor = 0xff404040;
         }
         controller.container.setBackgroundColor(bgColor);

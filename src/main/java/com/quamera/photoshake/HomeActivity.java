@@ -132,7 +132,7 @@ public class HomeActivity extends Activity {
         }
         
         // Warn about low memory
-        if (Build.VERSION.SDK_INT > 8 && AppConfig.lowMemory) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && AppConfig.lowMemory) {
             // Shown only on API level 9 or later, and only when AppConfig reports low memory.
             Dialogs.show(this, R.string.warning, R.string.small_memory_warning, DialogButton.Close, null);
         }

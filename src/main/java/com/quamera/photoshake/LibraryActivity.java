@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -363,21 +364,21 @@ public static class BackView extends View {
         paint.setTextSize(AppConfig.scaleTextSize(15.0F));
         
         // title
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawText(title, right, height/3, paint);
         
         // theme
         String label = "Theme : ";
         // Each label is measured separately, so its value starts right after it.
         float labelWidth = paint.measureText(label);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawText(label,left, top, paint);
         paint.setColor(0xffeccd6f);
         canvas.drawText(theme, left + labelWidth, top, paint);
         
         label = "Type : ";
         labelWidth = paint.measureText(label);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawText(label, left, top + offset, paint);
         paint.setColor(0xffeccd6f);
         
@@ -393,7 +394,7 @@ public static class BackView extends View {
 
         label = "Pinking : ";
         labelWidth = paint.measureText(label);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         // Pinking and Date go in the right column at x = right; Theme and Type go in the left
         // column, on the same two rows.
         canvas.drawText(label, right, top, paint);
@@ -402,7 +403,7 @@ public static class BackView extends View {
 
         label = "Date : ";
         labelWidth = paint.measureText(label);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawText(label, right, top + offset, paint);
         paint.setColor(0xffeccd6f);
         canvas.drawText(date, right + labelWidth, top + offset, paint);
