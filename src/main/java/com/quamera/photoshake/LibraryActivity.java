@@ -49,7 +49,7 @@ public class LibraryActivity extends Activity {
     private TextView totalView;
  
     private File libraryDir;
-    int spareIndex;
+    int currentPage;
 
     int itemCount;
     String currentTitle;
@@ -117,10 +117,10 @@ public class LibraryActivity extends Activity {
         itemCount = titles.size();
         // One empty, centred container per title, so pager child i always belongs to titles[i].
         for (int i=0; i<itemCount; i++) {
-            LinearLayout title = new LinearLayout(this);
-            title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-            title.setGravity(Gravity.CENTER);
-            pager.addView(title);
+            LinearLayout page = new LinearLayout(this);
+            page.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+            page.setGravity(Gravity.CENTER);
+            pager.addView(page);
         }
         
         // if no item
@@ -304,8 +304,8 @@ public static class BackView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int width  = (int) getWidth();
-        int height = (int) getHeight();
+        int width  = getWidth();
+        int height = getHeight();
         // For a 400x400 view: left 35, top 250, row offset 44, right column at 205, size 133.
         int left   = width / 10 - 5;
         int top    = height / 2 + 50;
@@ -413,9 +413,7 @@ public static class BackView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // take the full size offered
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int hMode = MeasureSpec.getMode(heightMeasureSpec);
         // The measure modes are ignored, and the view takes exactly the sizes the parent passes.
         setMeasuredDimension(width, height);
     }

@@ -12,7 +12,7 @@ final class LibraryPageListener implements PageChangeListener {
 	@Override
 	public final void onPageSelected(int pageNum) {
 
-		if (activity.spareIndex < pageNum) {
+		if (activity.currentPage < pageNum) {
 			if (pageNum - 2 >= 0) {
 				activity.clearLibraryItem(pageNum - 2);
 			}
@@ -30,7 +30,7 @@ final class LibraryPageListener implements PageChangeListener {
 			}
 		}
 
-		activity.spareIndex = pageNum;
+		activity.currentPage = pageNum;
 		activity.updateCounter();
 	}
 }

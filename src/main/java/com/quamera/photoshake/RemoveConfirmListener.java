@@ -22,25 +22,25 @@ final class RemoveConfirmListener implements DialogListener {
 			file.delete();
 			thumbFile.delete();
 
-			parent.activity.spareIndex = parent.activity.pager.getCurrentScreen();
-			parent.activity.clearLibraryItem(parent.activity.spareIndex);
-			parent.activity.pager.removeViewAt(parent.activity.spareIndex);
+			parent.activity.currentPage = parent.activity.pager.getCurrentScreen();
+			parent.activity.clearLibraryItem(parent.activity.currentPage);
+			parent.activity.pager.removeViewAt(parent.activity.currentPage);
 			// The title goes with its page, before the index moves.
-			parent.activity.titles.remove(parent.activity.spareIndex);
+			parent.activity.titles.remove(parent.activity.currentPage);
 
 			// The next page takes the removed one's place; only past the end does the index
 			// move back.
-			if (parent.activity.spareIndex >= parent.activity.pager.getChildCount())
-				parent.activity.spareIndex--;
-			parent.activity.pager.setCurrentScreen(parent.activity.spareIndex, false);
+			if (parent.activity.currentPage >= parent.activity.pager.getChildCount())
+				parent.activity.currentPage--;
+			parent.activity.pager.setCurrentScreen(parent.activity.currentPage, false);
 
 			parent.activity.itemCount--;
 
 			// The neighbours' indexes have moved, so build them again.
-			if (parent.activity.spareIndex > 0)
-				parent.activity.addLibraryItem(parent.activity.spareIndex - 1);
-			if (parent.activity.spareIndex + 1 < parent.activity.itemCount)
-				parent.activity.addLibraryItem(parent.activity.spareIndex + 1);
+			if (parent.activity.currentPage > 0)
+				parent.activity.addLibraryItem(parent.activity.currentPage - 1);
+			if (parent.activity.currentPage + 1 < parent.activity.itemCount)
+				parent.activity.addLibraryItem(parent.activity.currentPage + 1);
 
 			if (parent.activity.itemCount == 0) {
 				parent.activity.showEmptyMessage();
