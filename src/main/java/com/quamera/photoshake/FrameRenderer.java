@@ -54,7 +54,8 @@ public final class FrameRenderer
         this.mode = RenderMode.ForEdit;
         this.outline = new Path();
         this.project = project;
-        (this.paint = new Paint()).setAntiAlias(true);
+        this.paint = new Paint();
+        this.paint.setAntiAlias(true);
         this.paint.setFilterBitmap(true);
     }
     
@@ -157,16 +158,16 @@ public final class FrameRenderer
         final CellCollection photos = this.project.getPhotos();
         for (int i = 0; i < size; ++i) {
             final PhotoCell cell = photos.get(i);
-            final Path buildCellPath = this.buildCellPath(i, insetRect);
+            final Path cellPath = this.buildCellPath(i, insetRect);
             // Hidden cells are left out of the holes, so the outline covers them. Their shapes are
             // still computed.
             if (cell.getViewMode() != ViewMode.HideCell) {
-                this.outline.addPath(buildCellPath);
+                this.outline.addPath(cellPath);
             }
             final RectF cellBounds = new RectF();
             // Java evaluates all arguments before the call, so buildCellClip has filled cellBounds
             // by the time setShape runs.
-            cell.setShape(buildCellPath, cellBounds, this.buildCellClip(cellBounds, i, insetRect));
+            cell.setShape(cellPath, cellBounds, this.buildCellClip(cellBounds, i, insetRect));
         }
     }
     

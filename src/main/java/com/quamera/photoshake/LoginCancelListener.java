@@ -3,15 +3,14 @@ package com.quamera.photoshake;
 import android.content.DialogInterface;
 
 final class LoginCancelListener implements DialogInterface.OnClickListener {
-  final LoginDialog dialog;
+  final LoginDialog loginDialog;
 
-  LoginCancelListener(LoginDialog dialog) {
-    this.dialog = dialog;
+  LoginCancelListener(LoginDialog loginDialog) {
+    this.loginDialog = loginDialog;
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
-    LoginCallback callback = this.dialog.callback;
   }
 }

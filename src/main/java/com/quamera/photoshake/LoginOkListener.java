@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.EditText;
 
 final class LoginOkListener implements DialogInterface.OnClickListener {
-  final LoginDialog dialog;
+  final LoginDialog loginDialog;
   private final View view;
 
-  LoginOkListener(LoginDialog dialog, View view) {
-	  this.dialog = dialog;
+  LoginOkListener(LoginDialog loginDialog, View view) {
+	  this.loginDialog = loginDialog;
 	  this.view = view;
   }
   
@@ -23,6 +23,6 @@ final class LoginOkListener implements DialogInterface.OnClickListener {
     String password = pwdEdit.getText().toString();
 
     dialog.dismiss();
-    this.dialog.callback.onCredentials(id, password);
+    this.loginDialog.callback.onCredentials(id, password);
   }
 }

@@ -6,17 +6,17 @@ import com.quamera.photoshake.util.BackgroundTask;
 
 final class LoginResultForwarder implements LoginCallback {
 
-    private final BackgroundTask callback;
+    private final BackgroundTask task;
     final WebShareActivity activity;
 
-    LoginResultForwarder(WebShareActivity activity, BackgroundTask callback) {
+    LoginResultForwarder(WebShareActivity activity, BackgroundTask task) {
         this.activity = activity;
-        this.callback = callback;
+        this.task = task;
     }
 
     @Override
     public final void onCredentials(String username, String password) {
         // LoginResultCallback reads a Pair as a username and password rather than as a token.
-        this.callback.execute(new Pair(username, password));
+        this.task.execute(new Pair(username, password));
     }
 }
