@@ -20,7 +20,7 @@ final class CyworldFolderCallback implements LoginCallback {
 					this.activity.cyworldClient.getCredentials());
 
 			if (!this.activity.cyworldClient.getFolders().isEmpty()) {
-				AlbumInfo info = (AlbumInfo) this.activity.cyworldClient.getFolders()
+				AlbumInfo info = this.activity.cyworldClient.getFolders()
 						.elementAt(0);
 				this.activity.blogView.setText(info.name);
 				this.activity.blogView.setTag(0);

@@ -58,15 +58,15 @@ final class FolderPickerAdapter extends BaseAdapter {
 		
 		TextView nameText = (TextView)convertView.findViewById(R.id.folder_name);
 		ImageView iconImage = (ImageView)convertView.findViewById(R.id.folder_thumb);		
-		// Without a cursor the single row stands for all pictures and carries no path in its tag.
+		// Without a cursor the single row stands for all pictures and carries no bucket id in its tag.
 		if (pickerActivity.cursor != null) {
 			// 커서를 이동하고 정보를 추출한다.
 			pickerActivity.cursor.moveToPosition(position);
-			// Columns are read by position (0 id, 1 orientation, 2 path, 3 bucket name, 4 photo
+			// Columns are read by position (0 id, 1 orientation, 2 bucket id, 3 bucket name, 4 photo
 			// count), so the activity's query must project them in this order.
 			int photoId = pickerActivity.cursor.getInt(0);
 			int orientation = pickerActivity.cursor.getInt(1);
-			String photoPath = pickerActivity.cursor.getString(2);
+			String bucketId = pickerActivity.cursor.getString(2);
 			String bucketName = pickerActivity.cursor.getString(3);
 			int bucketCount = pickerActivity.cursor.getInt(4);
 			
@@ -78,12 +78,12 @@ final class FolderPickerAdapter extends BaseAdapter {
 			nameText.setText(bucketName + "  (" + bucketCount + ")");
 			iconImage.setImageBitmap(photo);
 			
-			convertView.setTag(photoPath);
+			convertView.setTag(bucketId);
 		} else {
 			nameText.setText("All Pictures");
 			iconImage.setImageResource(R.drawable.bi_color_template);
 			
-			// Reset the tag so a recycled row does not keep the path of an earlier bucket.
+			// Reset the tag so a recycled row does not keep the id of an earlier bucket.
 			convertView.setTag(null);
 		}
 		
