@@ -33,7 +33,7 @@ import com.quamera.photoshake.layout.Preferences;
 import com.quamera.photoshake.layout.Store;
 import com.quamera.ui.DialogButton;
 import com.quamera.ui.Dialogs;
-import com.quamera.ui.Toolbar;
+import com.quamera.ui.ShakeDetector;
 import com.quamera.photoshake.util.AppConfig;
 import com.quamera.photoshake.util.ButtonStyler;
 import com.quamera.photoshake.util.LicenseChecker;
@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
      * screens never animate at once.
      */
     boolean transitioning = false;
-    private Toolbar toolbar;
+    private ShakeDetector shakeDetector;
     PhotoshakeDocument project;
     private AdView adView;
 
@@ -329,8 +329,8 @@ public class MainActivity extends Activity {
         return resumed;
     }
 
-    public final Toolbar getToolbar() {
-        return toolbar;
+    public final ShakeDetector getShakeDetector() {
+        return shakeDetector;
     }
 
     public final PhotoshakeDocument getProject() {
@@ -418,7 +418,7 @@ public class MainActivity extends Activity {
         ButtonStyler.styleView(view);
         view.setOnClickListener(settingsClickListener);
 
-        toolbar = new Toolbar(this);
+        shakeDetector = new ShakeDetector(this);
 
         // Three start paths: a saved instance state, which wins over the extras, a file named by
         // the "load_from" extra, or a new document of the "photo_type" extra (default 1).
@@ -524,7 +524,7 @@ public class MainActivity extends Activity {
 
         project.release();
         project = null;
-        toolbar = null;
+        shakeDetector = null;
         contentArea = null;
 
         if (licenseChecker != null) {

@@ -3,7 +3,7 @@ package com.quamera.photoshake;
 import android.content.DialogInterface;
 
 /**
- * Canceling the ratio dialog re-enables the toolbar that was disabled when it opened.
+ * Canceling the ratio dialog re-enables the shake detector that was disabled when it opened.
  */
 final class PaperRatioCancelListener implements DialogInterface.OnCancelListener {
 	final PhotoPickPage page;
@@ -14,6 +14,6 @@ final class PaperRatioCancelListener implements DialogInterface.OnCancelListener
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		page.activity.getToolbar().enable();
+		page.activity.getShakeDetector().enable();
 	}
 }

@@ -45,7 +45,7 @@ final class PaperRatioListener implements DialogInterface.OnClickListener {
 			View layoutButton = page.getContentView().findViewById(
 					R.id.layout);
 			page.updateButtonIcon(layoutButton);
-			page.activity.getToolbar().enable();
+			page.activity.getShakeDetector().enable();
 		} catch (Exception e) {}
 	}
 }

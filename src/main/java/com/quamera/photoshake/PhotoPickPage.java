@@ -243,9 +243,9 @@ public final class PhotoPickPage extends ScreenBase {
 		builder.setOnCancelListener(new PaperRatioCancelListener(page));
 
 		dialog = builder.create();
-		// The toolbar stays disabled while the dialog is open. PaperRatioListener and
+		// The shake detector stays disabled while the dialog is open. PaperRatioListener and
 		// PaperRatioCancelListener enable it again.
-		page.activity.getToolbar().disable();
+		page.activity.getShakeDetector().disable();
 		dialog.show();
 	}
 
@@ -272,7 +272,7 @@ public final class PhotoPickPage extends ScreenBase {
 
 		// Kept so a camera result can dismiss the dialog.
 		sourceDialog = builder.create();
-		activity.getToolbar().disable();
+		activity.getShakeDetector().disable();
 		sourceDialog.show();
 	}
 
@@ -428,8 +428,8 @@ public final class PhotoPickPage extends ScreenBase {
 		getContentView().findViewById(R.id.shake)
 				.setOnClickListener(new ShakeClickListener(this));
 
-		getActivity().getToolbar().enable();
-		getActivity().getToolbar().setListener(new ReadyCallbackAdapter(this));
+		getActivity().getShakeDetector().enable();
+		getActivity().getShakeDetector().setListener(new ReadyCallbackAdapter(this));
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public final class PhotoPickPage extends ScreenBase {
 			toast.cancel();
 		}
 
-		getActivity().getToolbar().disable();
+		getActivity().getShakeDetector().disable();
 
 		photoCollection = null;
 		photoAdapter = null;

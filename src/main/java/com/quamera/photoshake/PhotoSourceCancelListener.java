@@ -3,7 +3,7 @@ package com.quamera.photoshake;
 import android.content.DialogInterface;
 
 /**
- * Canceling the source dialog re-enables the toolbar that was disabled when it opened.
+ * Canceling the source dialog re-enables the shake detector that was disabled when it opened.
  */
 final class PhotoSourceCancelListener implements DialogInterface.OnCancelListener {
 	final PhotoPickPage page;
@@ -14,6 +14,6 @@ final class PhotoSourceCancelListener implements DialogInterface.OnCancelListene
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		page.activity.getToolbar().enable();
+		page.activity.getShakeDetector().enable();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Item positions follow R.array.photo_sources: 0 camera, 1 folder picker, 2 gallery, 3 Wi-Fi
- * import. Any other value only re-enables the toolbar.
+ * import. Any other value only re-enables the shake detector.
  */
 final class PhotoSourceListener implements DialogInterface.OnClickListener {
 	final PhotoPickPage page;
@@ -27,6 +27,6 @@ final class PhotoSourceListener implements DialogInterface.OnClickListener {
 			PhotoPickPage.launchPicker(page.getActivity(), false);
 		}
 
-		page.activity.getToolbar().enable();
+		page.activity.getShakeDetector().enable();
 	}
 }

@@ -1,12 +1,12 @@
 package com.quamera.photoshake;
 
-import com.quamera.ui.ReadyListener;
+import com.quamera.ui.ShakeListener;
 
 /**
- * Toolbar ready action. It does the same as the shake button, but it is ignored unless the
+ * Shake action. It does the same as the shake button, but it is ignored unless the
  * activity is resumed.
  */
-final class ReadyCallbackAdapter implements ReadyListener {
+final class ReadyCallbackAdapter implements ShakeListener {
 	final PhotoPickPage page;
 	
 	ReadyCallbackAdapter(PhotoPickPage page) {
@@ -14,7 +14,7 @@ final class ReadyCallbackAdapter implements ReadyListener {
 	}
 
 	@Override
-	public final void onReady() {
+	public final void onShake() {
 		if (page.activity.isResumed()) {
 			if (page.toast != null)
 				page.toast.cancel();

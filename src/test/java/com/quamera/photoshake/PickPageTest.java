@@ -38,7 +38,7 @@ import android.widget.TextView;
 
 import com.quamera.photoshake.frame.PaperRatio;
 import com.quamera.photoshake.util.ImageUtils;
-import com.quamera.ui.Toolbar;
+import com.quamera.ui.ShakeDetector;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -272,7 +272,7 @@ public class PickPageTest {
 	@Test
 	public void shakeDetectorListensOnlyOnThePickPageWithNoDialogAndForAStrongShake() {
 		MainActivity main = AppRun.openMain(R.id.multi_photo);
-		Toolbar detector = main.getToolbar();
+		ShakeDetector detector = main.getShakeDetector();
 		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
 		assertFalse(shadowOf(sensors).hasListener(detector));
 		dialog().cancel();

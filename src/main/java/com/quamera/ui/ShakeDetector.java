@@ -8,24 +8,24 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 
 /**
- * Despite its name, the shake detector: while enabled it watches the accelerometer and tells the
- * ReadyListener when the phone is shaken, at most once a second.
+ * The shake detector: while enabled it watches the accelerometer and tells the
+ * ShakeListener when the phone is shaken, at most once a second.
  */
-public class Toolbar implements SensorEventListener {
+public class ShakeDetector implements SensorEventListener {
     /** Acceleration, in g, above which a reading counts as a shake. */
     private static final float SHAKE_THRESHOLD = 2.5f;
     private static final long SHAKE_INTERVAL = 1000;
 
     private final SensorManager sensorManager;
-    private ReadyListener listener;
+    private ShakeListener listener;
     private boolean enabled;
     private long nextShakeTime;
 
-    public Toolbar(Context context) {
+    public ShakeDetector(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    public void setListener(ReadyListener listener) {
+    public void setListener(ShakeListener listener) {
         this.listener = listener;
     }
 
@@ -56,7 +56,7 @@ public class Toolbar implements SensorEventListener {
         if (enabled && force > SHAKE_THRESHOLD && now >= nextShakeTime) {
             nextShakeTime = now + SHAKE_INTERVAL;
             if (listener != null) {
-                listener.onReady();
+                listener.onShake();
             }
         }
     }
