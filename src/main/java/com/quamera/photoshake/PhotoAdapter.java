@@ -15,7 +15,7 @@ import android.widget.ImageView.ScaleType;
 import com.quamera.photoshake.util.AppConfig;
 import com.quamera.photoshake.util.ImageInfo;
 import com.quamera.photoshake.util.ImageUtils;
-import com.quamera.ui.Gallery;
+import com.quamera.ui.ThumbnailLoader;
 import com.quamera.ui.ThumbnailProvider;
 
 /**
@@ -32,7 +32,7 @@ final class PhotoAdapter extends BaseAdapter implements ThumbnailProvider {
 	private int idColumn;
 	private int orientationColumn;
 	private Drawable cameraIcon;
-	private Gallery thumbnailLoader;
+	private ThumbnailLoader thumbnailLoader;
 	
 	/**
 	 * 사진 리스트 어댑터의 인스턴스를 생성한다.
@@ -56,7 +56,7 @@ final class PhotoAdapter extends BaseAdapter implements ThumbnailProvider {
 		}
 		
 		cameraIcon = activity.getResources().getDrawable(R.drawable.bi_camera);
-		thumbnailLoader = new Gallery(this, cameraIcon);
+		thumbnailLoader = new ThumbnailLoader(this, cameraIcon);
 		thumbnailLoader.load();
 	}
 	

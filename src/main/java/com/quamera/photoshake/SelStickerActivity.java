@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
-import com.quamera.ui.Gallery;
+import com.quamera.ui.ThumbnailLoader;
 import com.quamera.photoshake.util.AppConfig;
 
 /**
- * Sticker picker grid; the gallery shares the grid's adapter and is released in onDestroy.
+ * Sticker picker grid; the thumbnail loader shares the grid's adapter and is released in onDestroy.
  */
 public class SelStickerActivity extends Activity {
-	Gallery gallery;
+	ThumbnailLoader thumbnailLoader;
 	boolean isLoaded = true;
 
 	public void onCreate(Bundle bundle) {
@@ -23,17 +23,17 @@ public class SelStickerActivity extends Activity {
 		GridView gridView = (GridView)findViewById(R.id.sticker_grid);
 		AppConfig.adjustForScreen(gridView);
 		StickerGridAdapter adapter = new StickerGridAdapter(this, this);
-		gallery = new Gallery(adapter, null);
+		thumbnailLoader = new ThumbnailLoader(adapter, null);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new StickerItemClickListener(this));
 		View view = findViewById(R.id.sticker_type);
 		view.setOnClickListener(new StickerTypeClickListener(this, adapter));
 		// Loading starts only after the adapter and click listeners are attached to the grid.
-		gallery.load();
+		thumbnailLoader.load();
 	}
 
 	protected void onDestroy() {
-		gallery.release();
+		thumbnailLoader.release();
 		super.onDestroy();
 	}
 }

@@ -93,7 +93,7 @@ final class StickerGridAdapter extends BaseAdapter implements
 
 		// The image comes from the gallery's thumbnail request, which ends in getThumbnail for
 		// this position.
-		this.activity.gallery.requestThumbnail(position, imageView);
+		this.activity.thumbnailLoader.requestThumbnail(position, imageView);
 		imageView.setImageBitmap(null);
 		return imageView;
 	}

@@ -3,7 +3,7 @@ package com.quamera.ui;
 import android.graphics.Bitmap;
 
 /**
- * Supplies the thumbnails that Gallery loads. Called on Gallery's worker thread.
+ * Supplies the thumbnails that ThumbnailLoader loads. Called on ThumbnailLoader's worker thread.
  */
 public interface ThumbnailProvider {
     Bitmap getThumbnail(int position);

@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
  * set on the UI thread afterwards. Adapters recycle their ImageViews, so a view only receives the
  * thumbnail of the position it asked for last. A null thumbnail shows the placeholder, if any.
  */
-public class Gallery {
+public class ThumbnailLoader {
     private final ThumbnailProvider provider;
     private final Drawable placeholder;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,7 +26,7 @@ public class Gallery {
     private final LinkedList<ImageView> queue = new LinkedList<ImageView>();
     private Worker worker;
 
-    public Gallery(ThumbnailProvider provider, Drawable placeholder) {
+    public ThumbnailLoader(ThumbnailProvider provider, Drawable placeholder) {
         this.provider = provider;
         this.placeholder = placeholder;
     }
@@ -60,7 +60,7 @@ public class Gallery {
 
     private final class Worker extends Thread {
         Worker() {
-            super("Gallery");
+            super("ThumbnailLoader");
             setDaemon(true);
             setPriority(Thread.MIN_PRIORITY);
         }
@@ -70,10 +70,10 @@ public class Gallery {
             while (true) {
                 ImageView view;
                 Integer position;
-                synchronized (Gallery.this) {
+                synchronized (ThumbnailLoader.this) {
                     while (worker == this && queue.isEmpty()) {
                         try {
-                            Gallery.this.wait();
+                            ThumbnailLoader.this.wait();
                         } catch (InterruptedException e) {
                             return;
                         }
@@ -113,7 +113,7 @@ public class Gallery {
 
         @Override
         public void run() {
-            synchronized (Gallery.this) {
+            synchronized (ThumbnailLoader.this) {
                 if (!position.equals(wanted.get(view))) {
                     return;
                 }
