@@ -7,7 +7,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.quamera.photoshake.util.HttpRequest2;
+import com.quamera.photoshake.util.HttpRequest;
 import com.quamera.photoshake.util.TextUtil;
 import com.quamera.photoshake.util.XmlUtil;
 
@@ -17,8 +17,8 @@ public final class BloggerSession {
   private Vector blogs;
   private String authToken;
 
-  private HttpRequest2 httpClient =
-      new HttpRequest2(
+  private HttpRequest httpClient =
+      new HttpRequest(
           "Photoshake",
           "--PicasawebOPFG890--");
  

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import com.quamera.photoshake.util.HttpRequest2;
+import com.quamera.photoshake.util.HttpRequest;
 import com.quamera.photoshake.util.MultipartPart;
 import com.quamera.photoshake.util.OAuthHelper;
 import com.quamera.photoshake.util.OAuthParams;
@@ -162,7 +162,7 @@ public final class CyworldClient {
         tokenSecret,
         null,
         null).toHeaderString();
-    HttpRequest2 httpRequest = new HttpRequest2("photoShakeUA",
+    HttpRequest httpRequest = new HttpRequest("photoShakeUA",
         "-----XCYUA789as");
     httpRequest.setHeader("Authorization", authStr);
     MultipartPart[] mparts = new MultipartPart[1];

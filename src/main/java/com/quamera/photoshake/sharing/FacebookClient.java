@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 
 import java.net.URLDecoder;
 
-import com.quamera.photoshake.util.HttpRequest2;
+import com.quamera.photoshake.util.HttpRequest;
 import com.quamera.photoshake.util.MultipartPart;
 import com.quamera.photoshake.util.OAuthParams;
 import com.quamera.photoshake.util.PartType;
@@ -90,7 +90,7 @@ public final class FacebookClient implements DialogInterface.OnDismissListener {
    */
   public final void upload(final String path, final String caption, final ResultCallback callback) {
     new Thread(() -> {
-      HttpRequest2 request = new HttpRequest2("Photoshake", "--FacebookPhotoshake--");
+      HttpRequest request = new HttpRequest("Photoshake", "--FacebookPhotoshake--");
       boolean ok = request.postMultipart(UPLOAD_URL, new MultipartPart[] {
           new MultipartPart(PartType.Data, "access_token", accessToken),
           new MultipartPart(PartType.Data, "message", caption),

@@ -3,7 +3,7 @@ package com.quamera.photoshake.sharing;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.quamera.photoshake.util.HttpRequest2;
+import com.quamera.photoshake.util.HttpRequest;
 import com.quamera.photoshake.util.MultipartPart;
 import com.quamera.photoshake.util.OAuthHelper;
 import com.quamera.photoshake.util.OAuthParams;
@@ -124,7 +124,7 @@ public final class FlickrClient implements DialogInterface.OnDismissListener {
     signed.put("description", TextUtil.urlEncode(request.description, true));
     String authStr = "OAuth " + OAuthHelper.buildSignedParams(null, url, "POST", signed,
         CONSUMER_KEY, CONSUMER_SECRET, accessToken, tokenSecret, null, null).toHeaderString();
-    HttpRequest2 httpRequest = new HttpRequest2("Photoshake", "--FlickrPhotoshake--");
+    HttpRequest httpRequest = new HttpRequest("Photoshake", "--FlickrPhotoshake--");
     httpRequest.setHeader("Authorization", authStr);
     StringBuilder response = new StringBuilder();
     return httpRequest.postMultipart(url, new MultipartPart[] {

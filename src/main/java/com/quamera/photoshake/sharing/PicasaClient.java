@@ -7,7 +7,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import com.quamera.photoshake.util.HttpRequest2;
+import com.quamera.photoshake.util.HttpRequest;
 import com.quamera.photoshake.util.MultipartPart;
 import com.quamera.photoshake.util.PartType;
 import com.quamera.photoshake.util.TextUtil;
@@ -26,13 +26,13 @@ public final class PicasaClient {
   private String password;
   private String authToken;
 
-  private HttpRequest2 httpClient = new HttpRequest2("Photoshake", "--PicasawebOPFG890--");
+  private HttpRequest httpClient = new HttpRequest("Photoshake", "--PicasawebOPFG890--");
 
   /**
    * Google ClientLogin for the given service ("lh2" is Picasa, "blogger" Blogger). On Success the
    * token for "Authorization: GoogleLogin auth=" is appended to tokenOut.
    */
-  public static ShareResult authenticate(String service, HttpRequest2 httpClient,
+  public static ShareResult authenticate(String service, HttpRequest httpClient,
       String username, String password, StringBuilder tokenOut) {
     httpClient.reset();
     httpClient.setHeader("Content-Type", "application/x-www-form-urlencoded");

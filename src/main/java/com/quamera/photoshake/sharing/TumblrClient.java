@@ -2,7 +2,7 @@ package com.quamera.photoshake.sharing;
 
 import java.net.URLDecoder;
 
-import com.quamera.photoshake.util.HttpRequest2;
+import com.quamera.photoshake.util.HttpRequest;
 import com.quamera.photoshake.util.MultipartPart;
 import com.quamera.photoshake.util.PartType;
 import com.quamera.photoshake.util.TextUtil;
@@ -22,7 +22,7 @@ public final class TumblrClient {
    * Checks the email and password with the server (network; worker thread).
    */
   public final ShareResult login(String email, String password) {
-    HttpRequest2 request = new HttpRequest2("Photoshake", "--TumblrPhotoshake--");
+    HttpRequest request = new HttpRequest("Photoshake", "--TumblrPhotoshake--");
     request.setHeader("Content-Type", "application/x-www-form-urlencoded");
     String body = "email=" + TextUtil.urlEncode(email, true)
         + "&password=" + TextUtil.urlEncode(password, true);
@@ -63,7 +63,7 @@ public final class TumblrClient {
     if (email == null || password == null) {
       return false;
     }
-    HttpRequest2 request = new HttpRequest2("Photoshake", "--TumblrPhotoshake--");
+    HttpRequest request = new HttpRequest("Photoshake", "--TumblrPhotoshake--");
     return request.postMultipart(WRITE_URL, new MultipartPart[] {
         new MultipartPart(PartType.Data, "email", email),
         new MultipartPart(PartType.Data, "password", password),

@@ -10,7 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-import com.quamera.photoshake.util.HttpRequest2;
+import com.quamera.photoshake.util.HttpRequest;
 import com.quamera.photoshake.util.MultipartPart;
 import com.quamera.photoshake.util.OAuthHelper;
 import com.quamera.photoshake.util.OAuthParams;
@@ -104,7 +104,7 @@ public final class TwitterAuth {
         }
 
         authHeader = authHeader.substring(0, authHeader.length() - 2);
-        HttpRequest2 request = new HttpRequest2("PhotoShake", "psASDFGUIO---");
+        HttpRequest request = new HttpRequest("PhotoShake", "psASDFGUIO---");
         request.setHeader("X-Verify-Credentials-Authorization", authHeader);
         request.setHeader("X-Auth-Service-Provider",
                 "https://api.twitter.com/1/account/verify_credentials.json");

@@ -1,7 +1,7 @@
 package com.quamera.photoshake.util;
 
 /**
- * One part of a multipart request that HttpRequest2 sends.
+ * One part of a multipart request that HttpRequest sends.
  */
 public final class MultipartPart {
     final PartType type;

@@ -15,13 +15,13 @@ import java.util.Map;
  * Sends requests with HttpURLConnection, so the JVM's proxy settings apply to them. One object
  * can serve several requests: reset clears the headers set for the last one.
  */
-public final class HttpRequest2 {
+public final class HttpRequest {
     private final String userAgent;
     private final String boundary;
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
     private int statusCode = -1;
 
-    public HttpRequest2(String userAgent, String boundary) {
+    public HttpRequest(String userAgent, String boundary) {
         this.userAgent = userAgent;
         this.boundary = boundary;
     }
