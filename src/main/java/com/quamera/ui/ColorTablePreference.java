@@ -2,6 +2,7 @@ package com.quamera.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,7 +23,7 @@ public class ColorTablePreference extends Preference {
     };
     private static final int COLUMNS = 4;
 
-    private int color = 0xFFFFFFFF;
+    private int color = Color.WHITE;
     private AlertDialog dialog;
 
     public ColorTablePreference(Context context, AttributeSet attrs) {

@@ -2,6 +2,7 @@ package com.quamera.photoshake.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.view.Window;
 
 public final class BackgroundTask {
 
@@ -18,7 +19,7 @@ public final class BackgroundTask {
 
     public final void execute(Object obj) {
         progressDialog = new ProgressDialog(context);
-        progressDialog.requestWindowFeature(1);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setMessage(message);
         progressDialog.show();
         ProgressHandler handler = new ProgressHandler(this);

@@ -2,6 +2,7 @@ package com.quamera.photoshake.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,7 +23,7 @@ public final class ButtonStyler {
                 Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                         drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(bitmap);
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 drawable.setColorFilter(new LightingColorFilter(-1, -14671840));
                 drawable.setBounds(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
                 drawable.draw(canvas);
@@ -31,7 +32,7 @@ public final class ButtonStyler {
                 Drawable drawable1 = new BitmapDrawable(bitmap);
                 stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{
-                    0x10100a7
+                    android.R.attr.state_pressed
                 }, drawable1);
                 stateListDrawable.addState(new int[0], drawable);
             } catch (Exception exception) {

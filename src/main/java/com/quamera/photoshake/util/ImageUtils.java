@@ -31,8 +31,8 @@ public final class ImageUtils {
      */
     public static Bitmap drawThumbnail(Context context, Bitmap src, final int THUMB_SIZE, final int THUMB_SIZE_HEIGHT, boolean isSelected) {
         Bitmap thumb = Bitmap.createBitmap(THUMB_SIZE, THUMB_SIZE_HEIGHT, Bitmap.Config.RGB_565);
-        // Density 0 keeps the thumbnail from being scaled for screen density when it is drawn.
-        thumb.setDensity(0);
+        // DENSITY_NONE keeps the thumbnail from being scaled for screen density when it is drawn.
+        thumb.setDensity(Bitmap.DENSITY_NONE);
         Canvas canvas = new Canvas(thumb);
 
         Rect srcRect = new Rect(0, 0, src.getWidth(), src.getHeight());

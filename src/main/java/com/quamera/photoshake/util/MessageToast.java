@@ -1,6 +1,7 @@
 package com.quamera.photoshake.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public final class MessageToast {
@@ -22,7 +23,7 @@ public final class MessageToast {
         toast.cancel();
         view.setText(msg);
         toast.setDuration(500);
-        toast.setGravity(17, 0, AppConfig.toPixels(20f));
+        toast.setGravity(Gravity.CENTER, 0, AppConfig.toPixels(20f));
         toast.show();
     }
 

@@ -24,17 +24,17 @@ final class PressTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         boolean flag = true;
         int i = motionEvent.getAction();
-        if (i == 0) {
+        if (i == MotionEvent.ACTION_DOWN) {
             handler.removeCallbacks(repeater);
             longPressed = false;
             view.setPressed(true);
             handler.postAtTime(repeater, SystemClock.uptimeMillis() + 500L);
-        } else if (i == 3) {
+        } else if (i == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacks(repeater);
             view.setPressed(false);
         } else {
             flag = false;
-            if (i == 1) {
+            if (i == MotionEvent.ACTION_UP) {
                 handler.removeCallbacks(repeater);
                 view.setPressed(false);
                 if (!longPressed) {
