@@ -29,11 +29,11 @@ public final class ButtonStyler {
                 drawable.draw(canvas);
                 // The filter was only for the pressed copy; the normal state shows the drawable as it was.
                 drawable.clearColorFilter();
-                Drawable drawable1 = new BitmapDrawable(bitmap);
+                Drawable pressedDrawable = new BitmapDrawable(bitmap);
                 stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{
                     android.R.attr.state_pressed
-                }, drawable1);
+                }, pressedDrawable);
                 stateListDrawable.addState(new int[0], drawable);
             } catch (Exception exception) {
             }

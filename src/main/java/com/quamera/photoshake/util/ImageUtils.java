@@ -26,17 +26,17 @@ import java.io.InputStream;
  */
 public final class ImageUtils {
     /**
-     * Draws src into a new RGB_565 bitmap of THUMB_SIZE by THUMB_SIZE_HEIGHT. When selected, adds
+     * Draws src into a new RGB_565 bitmap of thumbWidth by thumbHeight. When selected, adds
      * a translucent white wash and the selection icon. A gray one-pixel border is always drawn.
      */
-    public static Bitmap drawThumbnail(Context context, Bitmap src, final int THUMB_SIZE, final int THUMB_SIZE_HEIGHT, boolean isSelected) {
-        Bitmap thumb = Bitmap.createBitmap(THUMB_SIZE, THUMB_SIZE_HEIGHT, Bitmap.Config.RGB_565);
+    public static Bitmap drawThumbnail(Context context, Bitmap src, final int thumbWidth, final int thumbHeight, boolean isSelected) {
+        Bitmap thumb = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.RGB_565);
         // DENSITY_NONE keeps the thumbnail from being scaled for screen density when it is drawn.
         thumb.setDensity(Bitmap.DENSITY_NONE);
         Canvas canvas = new Canvas(thumb);
 
         Rect srcRect = new Rect(0, 0, src.getWidth(), src.getHeight());
-        RectF destRect = LicenseChecker.fitRect(new RectF(0, 0, THUMB_SIZE, THUMB_SIZE_HEIGHT), src.getWidth(), src.getHeight());
+        RectF destRect = LicenseChecker.fitRect(new RectF(0, 0, thumbWidth, thumbHeight), src.getWidth(), src.getHeight());
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         canvas.drawBitmap(src, srcRect, destRect, paint);
@@ -46,12 +46,12 @@ public final class ImageUtils {
         if(isSelected) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.argb(96, 255, 255, 255));
-            canvas.drawRect(0, 0, THUMB_SIZE, THUMB_SIZE_HEIGHT, paint);
+            canvas.drawRect(0, 0, thumbWidth, thumbHeight, paint);
 
             Drawable icon = context.getResources().getDrawable(R.drawable.selected);
             // The icon keeps its intrinsic size in the bottom-right corner, 3 pixels in from each
             // edge.
-            icon.setBounds(THUMB_SIZE - icon.getIntrinsicWidth() - 3, THUMB_SIZE_HEIGHT - icon.getIntrinsicHeight() - 3, THUMB_SIZE - 3, THUMB_SIZE_HEIGHT - 3);
+            icon.setBounds(thumbWidth - icon.getIntrinsicWidth() - 3, thumbHeight - icon.getIntrinsicHeight() - 3, thumbWidth - 3, thumbHeight - 3);
             icon.draw(canvas);
         }
 
@@ -59,7 +59,7 @@ public final class ImageUtils {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
         paint.setColor(Color.GRAY);
-        canvas.drawRect(0, 0, THUMB_SIZE, THUMB_SIZE_HEIGHT, paint);
+        canvas.drawRect(0, 0, thumbWidth, thumbHeight, paint);
 
         return thumb;
     }
@@ -136,7 +136,7 @@ public final class ImageUtils {
                 int scale = 1;
                 // Halves while half the width still reaches maxSize. With width 3000 and maxSize
                 // 500 this gives scale 4, which decodes about 750 wide.
-                for(int size2 = options.outWidth; size2 / 2 >= maxSize; size2 /= 2)
+                for(int width = options.outWidth; width / 2 >= maxSize; width /= 2)
                     scale *= 2;
                 // An image over 1000 pixels on either side is at least halved, even when maxSize
                 // needs no reduction.

@@ -103,7 +103,7 @@ public final class OAuthHelper {
      * Returns only the oauth_ values plus oauth_signature, for the Authorization header. A
      * non-null request is changed in place: the body and oauth_ values are added to it.
      */
-    public static OAuthParams buildSignedParams(OAuthParams request, String path, String method, OAuthParams body, String consumerKey, String consumerSecret, String token, String tokenSecret, String callback, String verify) {
+    public static OAuthParams buildSignedParams(OAuthParams request, String path, String method, OAuthParams body, String consumerKey, String consumerSecret, String token, String tokenSecret, String callback, String verifier) {
         long timestamp = Calendar.getInstance().getTimeInMillis();
         // The timestamp is whole seconds since the epoch.
         String time = new Long(timestamp / 1000).toString();
@@ -122,8 +122,8 @@ public final class OAuthHelper {
             oauth.put("oauth_token", token);
         if(callback != null)
             oauth.put("oauth_callback", callback);
-        if(verify != null)
-            oauth.put("oauth_verifier", verify);
+        if(verifier != null)
+            oauth.put("oauth_verifier", verifier);
 
         OAuthParams params = request;
         if(params == null)

@@ -22,28 +22,28 @@ final class PressTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean flag = true;
-        int i = motionEvent.getAction();
-        if (i == MotionEvent.ACTION_DOWN) {
+        boolean handled = true;
+        int action = motionEvent.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
             handler.removeCallbacks(repeater);
             longPressed = false;
             view.setPressed(true);
             handler.postAtTime(repeater, SystemClock.uptimeMillis() + 500L);
-        } else if (i == MotionEvent.ACTION_CANCEL) {
+        } else if (action == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacks(repeater);
             view.setPressed(false);
         } else {
-            flag = false;
-            if (i == MotionEvent.ACTION_UP) {
+            handled = false;
+            if (action == MotionEvent.ACTION_UP) {
                 handler.removeCallbacks(repeater);
                 view.setPressed(false);
                 if (!longPressed) {
                     clickListener.onClick(this.view);
                 }
-                flag = false;
+                handled = false;
             }
         }
 
-        return flag;
+        return handled;
     }
 }

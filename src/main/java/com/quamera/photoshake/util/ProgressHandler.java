@@ -8,10 +8,10 @@ final class ProgressHandler extends Handler
 
   final BackgroundTask owner;
 
-  ProgressHandler(BackgroundTask outter)
+  ProgressHandler(BackgroundTask task)
   {
     super();
-    owner = outter;
+    owner = task;
   }
 
   public final void handleMessage(Message message)

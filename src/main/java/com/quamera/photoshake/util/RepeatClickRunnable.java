@@ -9,10 +9,10 @@ final class RepeatClickRunnable implements Runnable {
     private final View view;
     final PressTouchListener owner;
 
-    RepeatClickRunnable(PressTouchListener pressTouchListener, View.OnClickListener onClickListener, View view1) {
+    RepeatClickRunnable(PressTouchListener pressTouchListener, View.OnClickListener onClickListener, View view) {
         owner = pressTouchListener;
         listener = onClickListener;
-        view = view1;
+        this.view = view;
     }
 
     public final void run() {

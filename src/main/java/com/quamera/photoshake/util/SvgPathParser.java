@@ -211,9 +211,9 @@ public final class SvgPathParser {
                 case 'S': {
                     // pointsRef[1] still holds the previous cubic's second control point. It must
                     // be saved before parsePoints overwrites pointsRef.
-                    PointF center = new PointF();
+                    PointF prevControl = new PointF();
                     if(prevSegment == PathSegment.S_CUBIC_CURVE)
-                        center.set(pointsRef[1]);
+                        prevControl.set(pointsRef[1]);
                     int cubicPoints = parsePoints(segmentPath, pointsRef, 3);
                     if(relative) {
                         for(int i = 0; i < cubicPoints; i++) {
@@ -228,7 +228,7 @@ public final class SvgPathParser {
                             pointsRef[1].set(pointsRef[0]);
                             // Reflects the previous second control point through the current
                             // point: current (10,10) and previous control (6,8) give (14,12).
-                            pointsRef[0].set(2.0f * current.x - center.x, 2.0f * current.y - center.y);
+                            pointsRef[0].set(2.0f * current.x - prevControl.x, 2.0f * current.y - prevControl.y);
                         }
                         else {
                             pointsRef[2].set(pointsRef[1]);

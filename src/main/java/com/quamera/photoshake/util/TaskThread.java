@@ -10,19 +10,19 @@ final class TaskThread extends Thread
   private final Handler handler;
   final BackgroundTask owner;
 
-  TaskThread(BackgroundTask backgroundtask, Object obj, Handler h)
+  TaskThread(BackgroundTask task, Object input, Handler handler)
   {
     super();
-    owner = backgroundtask;
-    input = obj;
-    handler = h;
+    owner = task;
+    this.input = input;
+    this.handler = handler;
   }
 
   public final void run()
   {
-    Object obj = owner.callback.doInBackground(input);
+    Object result = owner.callback.doInBackground(input);
     Message message = new Message();
-    message.obj = obj;
+    message.obj = result;
     handler.sendMessage(message);
   }
 }

@@ -36,19 +36,19 @@ final class ToastView  extends View {
         Rect rect = new Rect();
         paint.setTextSize(AppConfig.toPixels(20f));
         paint.getTextBounds(text, 0, text.length(), rect);
-        float f = paint.getFontSpacing();
+        float fontSpacing = paint.getFontSpacing();
         rect.right += AppConfig.toPixels(25f);
         rect.bottom += AppConfig.toPixels(30f);
         
         rect.offset((canvas.getWidth() - rect.width()) / 2, (canvas.getHeight() - rect.height()) / 2);
         paint.setColor(Color.rgb(50, 50, 50));
-        paint.setStyle(android.graphics.Paint.Style.FILL);
+        paint.setStyle(Paint.Style.FILL);
         paint.setShadowLayer(AppConfig.toPixels(5f), 0.0F, 0.0F, Color.rgb(192, 192, 192));
         RectF rectf = new RectF(rect);
         canvas.drawRoundRect(rectf, AppConfig.toPixels(7f), AppConfig.toPixels(7f), paint);
         paint.clearShadowLayer();
         paint.setColor(Color.WHITE);
-        canvas.drawText(text, rect.centerX(), rect.centerY() - f / 2.0F - paint.ascent(), paint);
+        canvas.drawText(text, rect.centerX(), rect.centerY() - fontSpacing / 2.0F - paint.ascent(), paint);
     }
 
 

@@ -29,11 +29,11 @@ public final class XmlUtil {
             NodeList nodeList = node.getChildNodes();
             if(nodeList.getLength() > 0)
             {
-                Node node1 = nodeList.item(0);
-                short nodeType1 = node1.getNodeType();
-                if(nodeType1 == Node.TEXT_NODE || nodeType1 == Node.CDATA_SECTION_NODE)
+                Node child = nodeList.item(0);
+                short childType = child.getNodeType();
+                if(childType == Node.TEXT_NODE || childType == Node.CDATA_SECTION_NODE)
                 {
-                    s = node1.getNodeValue();
+                    s = child.getNodeValue();
                 }
             }
         }
@@ -83,14 +83,14 @@ public final class XmlUtil {
 		        Node parent = retVal;
 		        NodeList nodes = parent.getChildNodes();
 		        int numNodes = nodes.getLength();
-		        Node node2 = parent;
+		        Node child = parent;
 		        for (int j = 0; j < numNodes; j++) {
-			        node2 = nodes.item(j);
-			        if (node2.getNodeName().equals(parts[i])) {
+			        child = nodes.item(j);
+			        if (child.getNodeName().equals(parts[i])) {
 				        break;
 			        }
 		        }
-		        retVal = node2;
+		        retVal = child;
 	        }
 	    }
 	    return retVal;
