@@ -66,7 +66,7 @@ public final class Base64
 		int length = data.length;
 		int outputLength = (length * 4 + 2) / 3;
 		char out[] = new char[(length + 2) / 3 * 4];
-		int end = length + 0;
+		int end = length;
 		int inPos = 0;
 		int outPos = 0;
 
@@ -81,8 +81,7 @@ public final class Base64
 			if(next < end)
 			{
 
-				int raw1 = data[next];
-				b1 = raw1 & 0xff;
+				b1 = data[next] & 0xff;
 				inPos = next + 1;
 
 			}
@@ -90,8 +89,7 @@ public final class Base64
 
 			if(inPos < end)
 			{
-				int raw2 = data[inPos];
-				b2 = raw2 & 0xff;
+				b2 = data[inPos] & 0xff;
 				inPos++;
 			}
 			

@@ -27,7 +27,7 @@ public final class SvgPathParser {
             command = nextChar;
             svgPath.delete(0, 1);
             segmentPath.setLength(0);
-            i = indexOfAny(svgPath.substring(0, svgPath.length()), commandChars);
+            i = indexOfAny(svgPath.toString(), commandChars);
             if(i < 0) {
                 segmentPath.append(svgPath);
                 svgPath.setLength(0);
@@ -73,14 +73,14 @@ public final class SvgPathParser {
                     ++i;
             }
             else
-                i = indexOfAny(path.substring(0, path.length()), delimiterChars);
+                i = indexOfAny(path.toString(), delimiterChars);
             if(i < 0) {
-                coordinates[coordIndex] = Float.parseFloat(new String(path));
+                coordinates[coordIndex] = Float.parseFloat(path.toString());
                 path.setLength(0);
                 coordIndex++;
             }
             else {
-                coordinates[coordIndex] = Float.parseFloat(new String(path.substring(0, i)));
+                coordinates[coordIndex] = Float.parseFloat(path.substring(0, i));
                 path.delete(0, i);
                 skipDelimiters(path, new char[]{' ', ','});
                 coordIndex++;
