@@ -45,9 +45,9 @@ final class AuthWebViewClient extends WebViewClient
     }
 
     @Override
-    public final void onReceivedError(WebView view, int errorcode, String s, String url)
+    public final void onReceivedError(WebView view, int errorCode, String description, String url)
     {
-        super.onReceivedError(view, errorcode, s, url);
+        super.onReceivedError(view, errorCode, description, url);
         dialog.dismiss();
 
     }

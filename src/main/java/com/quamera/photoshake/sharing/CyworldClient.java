@@ -103,10 +103,10 @@ public final class CyworldClient {
  
   public final boolean login(Context context, String cred, LoginCallback callback) {
     if (cred != null) {
-      String[] stringings = cred.split(";");
-      if (stringings.length == 2) {
-        accessToken = stringings[0];
-        tokenSecret = stringings[1];
+      String[] parts = cred.split(";");
+      if (parts.length == 2) {
+        accessToken = parts[0];
+        tokenSecret = parts[1];
       }
       if (fetchFolders()) {
         loggedIn = true;
@@ -118,13 +118,11 @@ public final class CyworldClient {
       tokenSecret = null;
     }
  
-    String consumerKey = CONSUMER_KEY;
-    String consumerSecret = CONSUMER_SECRET;
     String sUrl = "https://oauth.nate.com/OAuth/GetRequestToken/V1a";
     OAuthParams params = new OAuthParams();
     StringBuilder tokenBuilder = new StringBuilder();
-    int sc = OAuthHelper.execute(sUrl, "POST", params, consumerKey,
-        consumerSecret, null, null, TextUtil.urlEncode(
+    int sc = OAuthHelper.execute(sUrl, "POST", params, CONSUMER_KEY,
+        CONSUMER_SECRET, null, null, TextUtil.urlEncode(
             "photoshake://login_success", true),
         null, tokenBuilder);
     if (sc >= 0) {

@@ -35,17 +35,17 @@ public final class TwitterAuth {
             } else {
                 String token = parts[0];
                 String secret = parts[1];
-                int i = OAuthHelper.execute(
+                int statusCode = OAuthHelper.execute(
                         "http://api.twitter.com/1/account/verify_credentials.xml",
                         "GET", null,
                         "YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET",
                         token, secret, null, null, new StringBuilder());
-                if (i == 200) {
+                if (statusCode == 200) {
                     accessToken = token;
                     tokenSecret = secret;
                     result = ShareResult.Success;
                 } else {
-                    if (i > 0) {
+                    if (statusCode > 0) {
                         result = ShareResult.LoginFailed;
                     } else {
                         result = ShareResult.CannotConnectServer;
@@ -61,19 +61,19 @@ public final class TwitterAuth {
         oAuthParams.put("x_auth_username", TextUtil.urlEncode(userName, true));
         oAuthParams.put("x_auth_password", TextUtil.urlEncode(password, true));
         oAuthParams.put("x_auth_mode", "client_auth");
-        StringBuilder stringBuilder = new StringBuilder();
-        int i = OAuthHelper.execute("https://api.twitter.com/oauth/access_token", "POST",
+        StringBuilder response = new StringBuilder();
+        int statusCode = OAuthHelper.execute("https://api.twitter.com/oauth/access_token", "POST",
                 oAuthParams, "YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET",
-                null, null, null, null, stringBuilder);
+                null, null, null, null, response);
         ShareResult result;
-        if (i == 200) {
-            oAuthParams = OAuthParams.parse(stringBuilder.toString());
+        if (statusCode == 200) {
+            oAuthParams = OAuthParams.parse(response.toString());
             accessToken = oAuthParams.get("oauth_token");
             tokenSecret = oAuthParams.get("oauth_token_secret");
             screenName = oAuthParams.get("screen_name");
             result = ShareResult.Success;
         } else {
-            if (i > 0) {
+            if (statusCode > 0) {
                 result = ShareResult.LoginFailed;
             } else {
                 result = ShareResult.CannotConnectServer;
@@ -88,7 +88,7 @@ public final class TwitterAuth {
     }
 
     public final String uploadPhoto(String filePath, String content) {
-        String str = null;
+        String imageUrl = null;
         String authHeader = "OAuth realm=\"http://api.twitter.com\", ";
         for (Map.Entry entry : (Set<Map.Entry>)
                 OAuthHelper.buildSignedParams(null,
@@ -124,22 +124,22 @@ public final class TwitterAuth {
                 Document doc = builder.parse(new ByteArrayInputStream(
                         response.toString().getBytes()));
                 Node node = XmlUtil.selectNode(doc, "/image/url");
-                str = XmlUtil.getTextValue(node);
+                imageUrl = XmlUtil.getTextValue(node);
             } catch (Exception ex) {
                 return null;
             }
         }
 
-        return str;
+        return imageUrl;
     }
 
     public final boolean postStatus(String content, String url) {
         content = TextUtil.urlEncode(content + " " + url, true);
         OAuthParams oAuthParams = new OAuthParams();
         oAuthParams.put("status", content);
-        StringBuilder stringBuilder = new StringBuilder();
+        StringBuilder response = new StringBuilder();
         return OAuthHelper.execute("http://api.twitter.com/statuses/update.xml", "POST", oAuthParams,
                 "YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET",
-                accessToken, tokenSecret, null, null, stringBuilder) == 200;
+                accessToken, tokenSecret, null, null, response) == 200;
     }
 }
