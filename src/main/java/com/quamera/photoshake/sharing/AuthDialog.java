@@ -3,9 +3,11 @@ package com.quamera.photoshake.sharing;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,8 +18,8 @@ import com.shared.web.WebSessionUtil;
 public final class AuthDialog extends Dialog
 {
 
-  private int titleBackgroundColor = 0xffff0000;
-  private int titleTextColor = 0xffffffff;
+  private int titleBackgroundColor = Color.RED;
+  private int titleTextColor = Color.WHITE;
   TextView titleView;
   WebView webView;
   private LinearLayout layout;
@@ -42,7 +44,7 @@ public final class AuthDialog extends Dialog
   public final void applyLightTheme()
   {
     titleBackgroundColor = 0xffed5f00;
-    titleTextColor = 0xffffffff;
+    titleTextColor = Color.WHITE;
   }
 
   public AuthDialog(Context context, String title, String url, String callbackPrefix)
@@ -63,11 +65,11 @@ public final class AuthDialog extends Dialog
   {
     super.onCreate(bundle);
     progressDialog = new ProgressDialog(getContext());
-    progressDialog.requestWindowFeature(1);
+    progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     progressDialog.setMessage("Loading...");
     layout = new LinearLayout(getContext());
     layout.setOrientation(LinearLayout.VERTICAL);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     titleView = new TextView(getContext());
     titleView.setText(title);
     titleView.setTextColor(titleTextColor);
@@ -81,7 +83,8 @@ public final class AuthDialog extends Dialog
     webView.setWebViewClient(new AuthWebViewClient(this));
     webView.getSettings().setJavaScriptEnabled(true);
     webView.loadUrl(url);
-    LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(
+      LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     webViewParams.weight = 1.0F;
     webView.setLayoutParams(webViewParams);
     layout.addView(webView);
@@ -95,8 +98,8 @@ public final class AuthDialog extends Dialog
     {
       size = LANDSCAPE_SIZE;
     }
-    android.widget.LinearLayout.LayoutParams contentParams =
-      new android.widget.LinearLayout.LayoutParams((int)(density * size[0] + 0.5F),
+    LinearLayout.LayoutParams contentParams =
+      new LinearLayout.LayoutParams((int)(density * size[0] + 0.5F),
         (int)(density * size[1] + 0.5F));
     addContentView(layout, contentParams);
   }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.quamera.photoshake.util.OAuthHelper;
 import com.quamera.photoshake.util.OAuthParams;
 
-final class AuthDismissListener implements android.content.DialogInterface.OnDismissListener {
+final class AuthDismissListener implements DialogInterface.OnDismissListener {
   final CyworldClient owner;
  
   AuthDismissListener(
