@@ -21,7 +21,7 @@ import com.quamera.photoshake.sharing.FlickrClient;
 import com.quamera.photoshake.sharing.PicasaClient;
 import com.quamera.photoshake.sharing.ShareResult;
 import com.quamera.photoshake.sharing.TumblrClient;
-import com.quamera.photoshake.sharing.TwitterAuth;
+import com.quamera.photoshake.sharing.TwitterClient;
 import com.quamera.photoshake.util.BackgroundTask;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class WebShareActivity extends Activity implements OnClickListener {
     ProgressDialog progressDialog;
 
     FacebookClient facebookUploader;
-    TwitterAuth twitterUploader;
+    TwitterClient twitterUploader;
     FlickrClient flickrUploader;
     PicasaClient picasaUploader;
     BloggerSession authClient;
@@ -218,7 +218,7 @@ public class WebShareActivity extends Activity implements OnClickListener {
                 new FacebookLoginListener(this));
             } else if (site == 2) {
                 // Twitter
-                twitterUploader = new TwitterAuth();
+                twitterUploader = new TwitterClient();
 
                 String key = prefs.getTwitterKey();
 

@@ -18,7 +18,7 @@ import com.quamera.photoshake.util.PartType;
 import com.quamera.photoshake.util.TextUtil;
 import com.quamera.photoshake.util.XmlUtil;
 
-public final class TwitterAuth {
+public final class TwitterClient {
 
     private String accessToken;
     private String tokenSecret;
