@@ -134,7 +134,7 @@ public final class CyworldClient {
  
         final AuthDialog dlg = new AuthDialog(context, "Cyworld", loginUrl, callbackUrl);
         dlg.applyLightTheme();
-        dlg.setOnDismissListener(new AuthDismissListener(this, dlg, params, callback));
+        dlg.setOnDismissListener(new CyworldAuthDismissListener(this, dlg, params, callback));
         dlg.show();
         return true;
       } else {

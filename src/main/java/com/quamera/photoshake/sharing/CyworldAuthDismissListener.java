@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.quamera.photoshake.util.OAuthHelper;
 import com.quamera.photoshake.util.OAuthParams;
 
-final class AuthDismissListener implements DialogInterface.OnDismissListener {
+final class CyworldAuthDismissListener implements DialogInterface.OnDismissListener {
   final CyworldClient owner;
  
-  AuthDismissListener(
+  CyworldAuthDismissListener(
       CyworldClient owner,
       AuthDialog dialog,
       OAuthParams requestParams,
