@@ -33,7 +33,7 @@ public class SettingsActivity extends PreferenceActivity {
         ListPreference listPref = (ListPreference)pref;
         String value = Integer.toString(prefs.getShareImageWidth());
         listPref.setValue(value);
-        pref.setOnPreferenceChangeListener(new SettingsIntPrefListenerB(this));
+        pref.setOnPreferenceChangeListener(new ShareImageSizePrefListener(this));
         prefs.getShareImageWidth();
         pref.getSummary().toString();
 
@@ -66,7 +66,7 @@ public class SettingsActivity extends PreferenceActivity {
         value = Integer.toString(prefs.getSaveImageWidth());
         listPref.setValue(value);
 
-        pref.setOnPreferenceChangeListener(new SettingsIntPrefListenerA(this));
+        pref.setOnPreferenceChangeListener(new SaveImageSizePrefListener(this));
         prefs.getSaveImageWidth();
         pref.getSummary().toString();
 
@@ -75,25 +75,25 @@ public class SettingsActivity extends PreferenceActivity {
 
         CheckBoxPreference chkPref = (CheckBoxPreference)findPreference("hq_export");
         chkPref.setChecked(prefs.isHqExport());
-        chkPref.setOnPreferenceChangeListener(new SettingsBoolPrefListenerA(this));
+        chkPref.setOnPreferenceChangeListener(new HqExportPrefListener(this));
         if (AppConfig.hqExportLocked) chkPref.setEnabled(false);
 
         ColorTablePreference ctPref;
 
         ctPref = (ColorTablePreference)findPreference("workspace_color");
         ctPref.setColor(prefs.getWorkspaceColor());
-        ctPref.setOnPreferenceChangeListener(new SettingsIntPrefListenerC(this));
+        ctPref.setOnPreferenceChangeListener(new WorkspaceColorPrefListener(this));
 
         ctPref = (ColorTablePreference)findPreference("bg_color");
         ctPref.setColor(prefs.getDefaultBgColor());
-        ctPref.setOnPreferenceChangeListener(new SettingsIntPrefListenerD(this));
+        ctPref.setOnPreferenceChangeListener(new BgColorPrefListener(this));
 
         chkPref = (CheckBoxPreference)findPreference("guide_message");
         chkPref.setChecked(prefs.isGuideMessage());
-        chkPref.setOnPreferenceChangeListener(new SettingsBoolPrefListenerB(this));
+        chkPref.setOnPreferenceChangeListener(new GuideMessagePrefListener(this));
 
         chkPref = (CheckBoxPreference)findPreference("sound_effect");
         chkPref.setChecked(prefs.isSoundEffect());
-        chkPref.setOnPreferenceChangeListener(new SettingsBoolPrefListenerC(this));
+        chkPref.setOnPreferenceChangeListener(new SoundEffectPrefListener(this));
     }
 }

@@ -5,12 +5,12 @@ import android.preference.Preference;
 /**
  * Writes the save image width each time the preference changes.
  */
-final class SettingsIntPrefListenerA implements
+final class SaveImageSizePrefListener implements
 		Preference.OnPreferenceChangeListener {
 
 	final SettingsActivity settingsActivity;
 
-	SettingsIntPrefListenerA(SettingsActivity activity) {
+	SaveImageSizePrefListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 

@@ -3,14 +3,14 @@ package com.quamera.photoshake;
 import android.preference.Preference;
 
 /**
- * Stores the sound effect flag whenever the preference changes.
+ * Stores the guide message flag whenever the preference changes.
  */
-final class SettingsBoolPrefListenerC implements
+final class GuideMessagePrefListener implements
 		Preference.OnPreferenceChangeListener {
 
 	final SettingsActivity settingsActivity;
 
-	SettingsBoolPrefListenerC(SettingsActivity activity) {
+	GuideMessagePrefListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 
@@ -18,7 +18,7 @@ final class SettingsBoolPrefListenerC implements
 	public final boolean onPreferenceChange(Preference preference,
 			Object newValue) {
 		// The cast expects a Boolean value; any other type throws ClassCastException.
-		this.settingsActivity.prefs.setSoundEffect(((Boolean) newValue)
+		this.settingsActivity.prefs.setGuideMessage(((Boolean) newValue)
 				.booleanValue());
 		return true;
 	}

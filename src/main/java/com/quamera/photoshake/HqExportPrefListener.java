@@ -5,12 +5,12 @@ import android.preference.Preference;
 /**
  * Stores the high-quality export flag whenever the preference changes.
  */
-final class SettingsBoolPrefListenerA implements
+final class HqExportPrefListener implements
 		Preference.OnPreferenceChangeListener {
 
 	final SettingsActivity settingsActivity;
 
-	SettingsBoolPrefListenerA(SettingsActivity activity) {
+	HqExportPrefListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 

@@ -5,12 +5,12 @@ import android.preference.Preference;
 /**
  * Stores the default background color whenever the preference changes.
  */
-final class SettingsIntPrefListenerD implements
+final class BgColorPrefListener implements
 		Preference.OnPreferenceChangeListener {
 
 	final SettingsActivity settingsActivity;
 
-	SettingsIntPrefListenerD(SettingsActivity activity) {
+	BgColorPrefListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 

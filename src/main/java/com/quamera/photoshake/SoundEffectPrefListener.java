@@ -3,14 +3,14 @@ package com.quamera.photoshake;
 import android.preference.Preference;
 
 /**
- * Stores the guide message flag whenever the preference changes.
+ * Stores the sound effect flag whenever the preference changes.
  */
-final class SettingsBoolPrefListenerB implements
+final class SoundEffectPrefListener implements
 		Preference.OnPreferenceChangeListener {
 
 	final SettingsActivity settingsActivity;
 
-	SettingsBoolPrefListenerB(SettingsActivity activity) {
+	SoundEffectPrefListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 
@@ -18,7 +18,7 @@ final class SettingsBoolPrefListenerB implements
 	public final boolean onPreferenceChange(Preference preference,
 			Object newValue) {
 		// The cast expects a Boolean value; any other type throws ClassCastException.
-		this.settingsActivity.prefs.setGuideMessage(((Boolean) newValue)
+		this.settingsActivity.prefs.setSoundEffect(((Boolean) newValue)
 				.booleanValue());
 		return true;
 	}

@@ -5,12 +5,12 @@ import android.preference.Preference;
 /**
  * Writes the share image width each time the preference changes.
  */
-final class SettingsIntPrefListenerB implements
+final class ShareImageSizePrefListener implements
 		Preference.OnPreferenceChangeListener {
 
 	final SettingsActivity settingsActivity;
 
-	SettingsIntPrefListenerB(SettingsActivity activity) {
+	ShareImageSizePrefListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 

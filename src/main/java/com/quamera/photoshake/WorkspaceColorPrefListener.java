@@ -5,12 +5,12 @@ import android.preference.Preference;
 /**
  * Stores the workspace color whenever the preference changes.
  */
-final class SettingsIntPrefListenerC implements
+final class WorkspaceColorPrefListener implements
 		Preference.OnPreferenceChangeListener {
 
 	final SettingsActivity settingsActivity;
 
-	SettingsIntPrefListenerC(SettingsActivity activity) {
+	WorkspaceColorPrefListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 
