@@ -28,7 +28,7 @@ public final class ShareScreen extends ScreenBase {
 		super(activity);
 
 		this.exportListener = new ExportClickListener(this);
-		this.shareListener = new ShareClickListener2(this);
+		this.shareListener = new ShareSiteClickListener(this);
 		this.wallpaperListener = new WallpaperClickListener(this);
 		this.libraryListener = new LibrarySaveClickListener(this);
 	}

@@ -9,10 +9,10 @@ import java.io.File;
  * Renders the image to a share file, then opens WebShareActivity for the clicked site.
  */
 final class ShareSiteTask extends ImageTask {
-    final ShareClickListener2 clickListener;
+    final ShareSiteClickListener clickListener;
     private final View view;
 
-    ShareSiteTask(ShareClickListener2 clickListener, ShareScreen screen, View v) {
+    ShareSiteTask(ShareSiteClickListener clickListener, ShareScreen screen, View v) {
         super(screen);
         this.clickListener = clickListener;
         this.view = v;

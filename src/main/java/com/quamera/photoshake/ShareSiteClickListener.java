@@ -2,10 +2,10 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class ShareClickListener2 implements View.OnClickListener {
+final class ShareSiteClickListener implements View.OnClickListener {
     final ShareScreen screen;
 
-    ShareClickListener2(ShareScreen screen) {
+    ShareSiteClickListener(ShareScreen screen) {
         this.screen = screen;
     }
 
