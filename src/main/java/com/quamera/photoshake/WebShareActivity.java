@@ -138,7 +138,7 @@ public class WebShareActivity extends Activity implements OnClickListener {
     Handler messageHandler = new UploadResultHandler(this);
 
     final void uploadTumblr(String id, String password) {
-        UploadRunnable call = new UploadRunnable(this, id, password);
+        TumblrUploadRunnable call = new TumblrUploadRunnable(this, id, password);
 
         new Thread(call).start();
 
@@ -258,7 +258,7 @@ public class WebShareActivity extends Activity implements OnClickListener {
 
                 if (memberNo != null) {
                     new BackgroundTask(this, R.string.uploading,
-                    new UploadCallback(this, memberNo)).execute(null);
+                    new BloggerPostTask(this, memberNo)).execute(null);
                 } else {
                     Toast.makeText(this, R.string.select_blog,
                             Toast.LENGTH_SHORT).show();
@@ -268,7 +268,7 @@ public class WebShareActivity extends Activity implements OnClickListener {
 
                 if (folderNo != null) {
                     new BackgroundTask(this, R.string.uploading,
-                    new PhotoUploadTask(this, folderNo)).execute(null);
+                    new CyworldUploadTask(this, folderNo)).execute(null);
                 } else {
                     Toast.makeText(this, R.string.select_folder,
                             Toast.LENGTH_SHORT).show();

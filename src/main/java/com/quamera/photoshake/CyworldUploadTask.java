@@ -7,12 +7,12 @@ import com.quamera.photoshake.util.TaskCallback;
  * Uploads the image with its caption to the folder at albumIndex, then ends the share as Success
  * or UploadFailed.
  */
-final class PhotoUploadTask implements TaskCallback
+final class CyworldUploadTask implements TaskCallback
 {
     final WebShareActivity activity;
     private final Integer albumIndex;
     
-    PhotoUploadTask(WebShareActivity webShareActivity, final Integer albumIndex) {
+    CyworldUploadTask(WebShareActivity webShareActivity, final Integer albumIndex) {
         this.activity = webShareActivity;
         this.albumIndex = albumIndex;
     }

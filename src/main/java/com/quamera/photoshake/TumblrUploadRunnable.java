@@ -2,12 +2,12 @@ package com.quamera.photoshake;
 
 import com.quamera.photoshake.sharing.ShareResult;
 
-final class UploadRunnable implements Runnable {
+final class TumblrUploadRunnable implements Runnable {
     private final String password;
     private final String username;
     final WebShareActivity activity;
 
-    UploadRunnable(WebShareActivity activity, String username, String password) {
+    TumblrUploadRunnable(WebShareActivity activity, String username, String password) {
         this.activity = activity;
         this.username = username;
         this.password = password;

@@ -4,14 +4,14 @@ import com.quamera.photoshake.sharing.BlogEntry;
 import com.quamera.photoshake.sharing.ShareResult;
 import com.quamera.photoshake.util.TaskCallback;
 
-final class UploadCallback implements TaskCallback {
+final class BloggerPostTask implements TaskCallback {
     final WebShareActivity activity;
     /**
      * Must be non-null and a valid index into authClient.getBlogs().
      */
     private final Integer blogIndex;
 
-    UploadCallback(WebShareActivity activity, Integer index) {
+    BloggerPostTask(WebShareActivity activity, Integer index) {
         this.activity = activity;
         this.blogIndex = index;
     }
