@@ -19,12 +19,12 @@ final class BlogSelectClickListener implements
 	@Override
 	public final void onClick(View v) {
 		// Without a logged-in client, a tap starts the Picasa login instead of listing blogs.
-		if (this.activity.authClient == null
-				|| !this.activity.authClient.isLoggedIn()) {
+		if (this.activity.bloggerSession == null
+				|| !this.activity.bloggerSession.isLoggedIn()) {
 			this.activity.loginPicasa();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-			Vector blogs = this.activity.authClient.getBlogs();
+			Vector blogs = this.activity.bloggerSession.getBlogs();
 
 			// With no blogs, no dialog is shown.
 			if (!blogs.isEmpty()) {

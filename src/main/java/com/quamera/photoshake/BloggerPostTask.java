@@ -7,7 +7,7 @@ import com.quamera.photoshake.util.TaskCallback;
 final class BloggerPostTask implements TaskCallback {
     final WebShareActivity activity;
     /**
-     * Must be non-null and a valid index into authClient.getBlogs().
+     * Must be non-null and a valid index into bloggerSession.getBlogs().
      */
     private final Integer blogIndex;
 
@@ -27,8 +27,8 @@ final class BloggerPostTask implements TaskCallback {
         }
         // Posts only after the image upload returns an element; both branches must give a Boolean
         // for onResult.
-        return uploaded ? this.activity.authClient.publishPost(
-                ((BlogEntry) this.activity.authClient.getBlogs()
+        return uploaded ? this.activity.bloggerSession.publishPost(
+                ((BlogEntry) this.activity.bloggerSession.getBlogs()
                         .elementAt(this.blogIndex.intValue())).id,
                 imageElement, this.activity.caption) : uploaded;
     }

@@ -42,7 +42,7 @@ final class LoginResultCallback implements TaskCallback {
 		if (token != null) {
 			result = activity.picasaUploader.loginWithToken(token);
 			if (result == ShareResult.Success) {
-				BloggerSession session = activity.authClient;
+				BloggerSession session = activity.bloggerSession;
 				if (token == null) {
 					result = ShareResult.LoginFailed;
 				} else {
@@ -61,7 +61,7 @@ final class LoginResultCallback implements TaskCallback {
 			// failure is returned.
 			result = activity.picasaUploader.login(username, password);
 			if (result == ShareResult.Success) {
-				result = activity.authClient.login(username, password);
+				result = activity.bloggerSession.login(username, password);
 			}
 		}
 
@@ -74,11 +74,11 @@ final class LoginResultCallback implements TaskCallback {
 		if (resultValue == ShareResult.Success) {
 			// The Picasa key is saved only after both logins succeed.
 			activity.prefs.setPicasaKey(activity.picasaUploader.getKey());
-			activity.authClient.loadBlogs();
+			activity.bloggerSession.loadBlogs();
 
 			// Preselects the first blog with tag 0; a null tag marks that no blog exists.
-			if (!activity.authClient.getBlogs().isEmpty()) {
-				BlogEntry blog = (BlogEntry) activity.authClient.getBlogs().elementAt(0);
+			if (!activity.bloggerSession.getBlogs().isEmpty()) {
+				BlogEntry blog = (BlogEntry) activity.bloggerSession.getBlogs().elementAt(0);
 				activity.blogView.setText(blog.name);
 				activity.blogView.setTag(0);
 			} else {

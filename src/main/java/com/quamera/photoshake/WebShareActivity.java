@@ -44,7 +44,7 @@ public class WebShareActivity extends Activity implements OnClickListener {
     TwitterClient twitterUploader;
     FlickrClient flickrUploader;
     PicasaClient picasaUploader;
-    BloggerSession authClient;
+    BloggerSession bloggerSession;
     TumblrClient tumblrUploader;
     CyworldClient cyworldClient;
 
@@ -97,7 +97,7 @@ public class WebShareActivity extends Activity implements OnClickListener {
 
     final void loginPicasa() {
         picasaUploader = new PicasaClient();
-        authClient = new BloggerSession();
+        bloggerSession = new BloggerSession();
 
         BackgroundTask task = new BackgroundTask(this, R.string.logging_in,
         new LoginResultCallback(this));
@@ -234,7 +234,7 @@ public class WebShareActivity extends Activity implements OnClickListener {
             } else if (site == 4) {
                 // Picasa
                 picasaUploader = new PicasaClient();
-                authClient = null;
+                bloggerSession = null;
 
                 String token = prefs.getPicasaKey();
 
@@ -254,11 +254,11 @@ public class WebShareActivity extends Activity implements OnClickListener {
                     new LoginDialog(this, R.string.login_tumblr, cb).show();
                 }
             } else if (site == 6) {
-                Integer memberNo = (Integer)blogView.getTag();
+                Integer blogIndex = (Integer)blogView.getTag();
 
-                if (memberNo != null) {
+                if (blogIndex != null) {
                     new BackgroundTask(this, R.string.uploading,
-                    new BloggerPostTask(this, memberNo)).execute(null);
+                    new BloggerPostTask(this, blogIndex)).execute(null);
                 } else {
                     Toast.makeText(this, R.string.select_blog,
                             Toast.LENGTH_SHORT).show();
