@@ -31,7 +31,7 @@ import com.quamera.ui.InterceptableLinearLayout;
  * those menus open third-level panels. The open menu and panel are inserted into the content
  * view above the edit menu.
  */
-public final class EditMenuController implements PlaybackListener {
+public final class EditMenuController implements EditMenuListener {
     ScreenBase host;
     /** Top level menu with the frame, photo, balloon and sticker tabs */
     View editMenu;
@@ -573,7 +573,7 @@ public final class EditMenuController implements PlaybackListener {
 
     /** Opens the photo menu unless it is already open. */
     @Override
-    public final void onPlay() {
+    public final void openPhotoMenu() {
         // The guard means this only ever opens the photo menu; an already open one gets no extra
         // tab click.
         if (openMenu != photoMenu) {
@@ -587,7 +587,7 @@ public final class EditMenuController implements PlaybackListener {
      * Shows the help message if forced or if guide messages are enabled.
      */
     @Override
-    public final void onSeek(int msgId, boolean immediate) {
+    public final void showHelp(int msgId, boolean immediate) {
         // msgId is a string resource id. immediate shows it even when guide messages are turned
         // off.
         if (immediate || settings.isGuideMessage()) {
@@ -603,7 +603,7 @@ public final class EditMenuController implements PlaybackListener {
 
     /** Opens the balloon menu unless it is already open. */
     @Override
-    public final void onStop() {
+    public final void openBalloonMenu() {
         if (openMenu != balloonMenu) {
             View tab = editMenu.findViewById(R.id.edit_balloon);
             tab.setTag(new Object());
@@ -613,7 +613,7 @@ public final class EditMenuController implements PlaybackListener {
 
     /** Opens the sticker menu unless it is already open. */
     @Override
-    public final void onPause() {
+    public final void openStickerMenu() {
         if (openMenu != stickerMenu) {
             View tab = editMenu.findViewById(R.id.edit_sticker);
             tab.setTag(new Object());
@@ -623,7 +623,7 @@ public final class EditMenuController implements PlaybackListener {
 
     /** Cancels the shown help message. */
     @Override
-    public final void onReset() {
+    public final void cancelHelp() {
         messager.cancel();
     }
 
@@ -682,7 +682,7 @@ public final class EditMenuController implements PlaybackListener {
 
             // -1 means no help message.
             if (msgId != -1)
-                controller.onSeek(msgId, false);
+                controller.showHelp(msgId, false);
             controller.openMenu = panel;
             controller.deselectAll();
             tab.setSelected(true);
@@ -704,7 +704,7 @@ public final class EditMenuController implements PlaybackListener {
             }
 
             if (msgId != -1)
-                controller.onSeek(msgId, false);
+                controller.showHelp(msgId, false);
             controller.openPanel = panel;
 
             // The panel is inserted above the open menu. If no menu is open, indexOfChild returns

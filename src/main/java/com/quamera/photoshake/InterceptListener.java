@@ -17,7 +17,7 @@ final class InterceptListener implements TouchInterceptor {
     public final boolean onIntercept() {
         // Any touch on the edit menu hides the help text and calls clearOverlay. The listener must
         // already be set.
-        owner.onReset();
+        owner.cancelHelp();
         owner.listener.clearOverlay();
         // Returning false passes the touch on to the menu's children.
         return false;

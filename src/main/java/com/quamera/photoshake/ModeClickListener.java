@@ -21,7 +21,7 @@ class ModeClickListener
     if (fragment.lastButtonId != paramView.getId())
     {
       fragment.lastButtonId = paramView.getId();
-      fragment.onReset();
+      fragment.cancelHelp();
       fragment.listener.clearOverlay();
     }
   }

@@ -42,7 +42,7 @@ public class PhotoEditView extends View {
     PhotoshakeDocument project;
     Matrix matrix = new Matrix();
     Paint paint = new Paint();
-    PlaybackListener listener;
+    EditMenuListener listener;
 
     public PhotoEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -159,7 +159,7 @@ public class PhotoEditView extends View {
         updateDirty(DirtyType.All, null);
     }
 
-    final void setListener(PlaybackListener listener) {
+    final void setListener(EditMenuListener listener) {
         this.listener = listener;
     }
 

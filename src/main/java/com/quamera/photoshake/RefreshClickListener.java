@@ -16,7 +16,7 @@ final class RefreshClickListener
     int i = fragment.lastButtonId;
     super.onClick(paramView);
     if (i != fragment.lastButtonId) {
-      fragment.onSeek(R.string.help_frame_handler, false);
+      fragment.showHelp(R.string.help_frame_handler, false);
     }
     if (fragment.openPanel != null) {
       fragment.closeTopPanel();

@@ -82,11 +82,11 @@ final class TouchCallback implements GestureListener {
         view.selectedObject = object;
         if (view.listener != null) {
             if (object instanceof PhotoCell) {
-                view.listener.onPlay();
+                view.listener.openPhotoMenu();
             } else if (((BubbleBase) object).getType() == ItemKind.TextBalloon) {
-                view.listener.onStop();
+                view.listener.openBalloonMenu();
             } else {
-                view.listener.onPause();
+                view.listener.openStickerMenu();
             }
         }
         // Set after the menu opens, whose click ends any earlier overlay.
