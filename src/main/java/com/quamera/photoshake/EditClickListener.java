@@ -17,7 +17,7 @@ final class EditClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (activity.currentTabType == MainTab.SelectPhoto) {
 			if (activity.checkPhotosLoaded()) {
-				activity.showPromptDialog(true);
+				activity.shake(true);
 			}
 		} else if (v.getId() == R.id.to_share) {
 			activity.switchTab(MainTab.Share);

@@ -320,9 +320,9 @@ public class MainActivity extends Activity {
         }
     }
 
-    public final void showPromptDialog(boolean showTypePrompt) {
-        PromptDialog dialog = new PromptDialog(this, showTypePrompt);
-        dialog.show();
+    public final void shake(boolean showTypePrompt) {
+        Shaker shaker = new Shaker(this, showTypePrompt);
+        shaker.shake();
     }
 
     public final boolean isInForeground() {

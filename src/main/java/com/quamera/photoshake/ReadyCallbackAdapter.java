@@ -20,7 +20,7 @@ final class ReadyCallbackAdapter implements ShakeListener {
 				page.toast.cancel();
 
 			if (page.activity.checkPhotosLoaded()) {
-				page.getActivity().showPromptDialog(true);
+				page.getActivity().shake(true);
 			}
 		}
 	}

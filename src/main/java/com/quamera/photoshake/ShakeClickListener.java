@@ -29,7 +29,7 @@ final class ShakeClickListener implements View.OnClickListener {
 			page.toast.cancel();
 
 		if (page.activity.checkPhotosLoaded()) {
-			page.getActivity().showPromptDialog(true);
+			page.getActivity().shake(true);
 		}
 	}
 }

@@ -6,14 +6,14 @@ import com.quamera.photoshake.layout.PhotoshakeDocument;
  * The shake: lays the picked photos out at random (template, cell order, cell colours and
  * pinking) and opens the edit screen on the result.
  */
-final class PromptDialog {
+final class Shaker {
 	private final MainActivity activity;
 
-	PromptDialog(MainActivity activity, boolean showTypePrompt) {
+	Shaker(MainActivity activity, boolean showTypePrompt) {
 		this.activity = activity;
 	}
 
-	final void show() {
+	final void shake() {
 		PhotoshakeDocument project = activity.getProject();
 		// computeLayout needs the template, and resetPhotoPositions needs the layout.
 		project.randomizeTemplate();
