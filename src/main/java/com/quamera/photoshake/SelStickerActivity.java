@@ -13,7 +13,7 @@ import com.quamera.photoshake.util.AppConfig;
  */
 public class SelStickerActivity extends Activity {
 	ThumbnailLoader thumbnailLoader;
-	boolean isLoaded = true;
+	boolean isFillType = true;
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);

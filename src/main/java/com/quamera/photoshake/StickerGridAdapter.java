@@ -34,7 +34,7 @@ final class StickerGridAdapter extends BaseAdapter implements
 
 	@Override
 	public final Bitmap getThumbnail(int position) {
-		// A 100 by 100 yellow shape on black, filled when isLoaded is set and outlined otherwise.
+		// A 100 by 100 yellow shape on black, filled when isFillType is set and outlined otherwise.
 		final int w = 100, h = 100;
 
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
@@ -45,7 +45,7 @@ final class StickerGridAdapter extends BaseAdapter implements
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setColor(Color.YELLOW);
-		p.setStyle(activity.isLoaded ? Paint.Style.FILL : Paint.Style.STROKE);
+		p.setStyle(activity.isFillType ? Paint.Style.FILL : Paint.Style.STROKE);
 		p.setStrokeWidth(5.0f);
 
 		Path shape = IconPaths.buildStickerPath(StickerType.values()[position]);

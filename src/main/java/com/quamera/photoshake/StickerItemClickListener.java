@@ -9,7 +9,7 @@ import com.quamera.photoshake.layout.StickerType;
 
 /**
  * Returns the tapped sticker by name. position indexes StickerType.values(), so the grid order
- * must match the enum order. is_fill_type carries the current isLoaded toggle.
+ * must match the enum order. is_fill_type carries the current isFillType toggle.
  */
 final class StickerItemClickListener implements AdapterView.OnItemClickListener {
 	final SelStickerActivity activity;
@@ -23,7 +23,7 @@ final class StickerItemClickListener implements AdapterView.OnItemClickListener 
 			long id) {
 		Intent data = new Intent();
 		data.putExtra("sticker", StickerType.values()[position].toString());
-		data.putExtra("is_fill_type", activity.isLoaded);
+		data.putExtra("is_fill_type", activity.isFillType);
 		activity.setResult(Activity.RESULT_OK, data);
 		activity.finish();
 	}

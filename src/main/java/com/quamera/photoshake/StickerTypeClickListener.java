@@ -19,9 +19,9 @@ final class StickerTypeClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.isLoaded = !activity.isLoaded;
+		activity.isFillType = !activity.isFillType;
 		adapter.notifyDataSetInvalidated();
 		((Button) activity.findViewById(R.id.sticker_type)).setText(
-			activity.isLoaded ? R.string.line_type : R.string.fill_type);		
+			activity.isFillType ? R.string.line_type : R.string.fill_type);		
 	}
 }
