@@ -29,13 +29,13 @@ class ImageTask extends AsyncTask {
 		ImageTarget imageTarget = (ImageTarget) target[0];
 
 		if (imageTarget == ImageTarget.ForSave) {
-			file = this.screen.imageStore.newPhotoFile();
+			file = this.screen.settings.newPhotoFile();
 			dest = file;
-			imageWidth = this.screen.imageStore.getSaveImageWidth();
+			imageWidth = this.screen.settings.getSaveImageWidth();
 		} else if (imageTarget == ImageTarget.ForShare) {
-			file = this.screen.imageStore.newWebShareFile();
+			file = this.screen.settings.newWebShareFile();
 			dest = file;
-			imageWidth = this.screen.imageStore.getShareImageWidth();
+			imageWidth = this.screen.settings.getShareImageWidth();
 		} else {
 			// ForWallpaper writes no file; the width is taken from the screen.
 			imageWidth = this.screen.activity.getResources()

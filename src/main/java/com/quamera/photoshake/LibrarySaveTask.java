@@ -40,7 +40,7 @@ final class LibrarySaveTask extends AsyncTask<Void, Void, Boolean> {
 	private Boolean writeLibraryFiles() {
 		Boolean result = true;
 
-		String libFilename = this.screen.imageStore.newLibraryFile();
+		String libFilename = this.screen.settings.newLibraryFile();
 		String projectXml = this.screen.activity.getProject().toXml();
 		try {
 			LicenseChecker.writeFile(projectXml, libFilename + ".xml");

@@ -17,7 +17,7 @@ public final class ShareScreen extends ScreenBase {
 	 * Set by ImageTask after a gallery save and read back by MediaScanConnectionClient.
 	 */
 	MediaScannerConnection mediaScanner;
-	Preferences imageStore;
+	Preferences settings;
 
 	private View.OnClickListener exportListener;
 	private View.OnClickListener shareListener;
@@ -37,10 +37,10 @@ public final class ShareScreen extends ScreenBase {
 	public final void onCreateScreen() {
 		this.inflateLayout(R.layout.share);
 
-		// imageStore is assigned only here, so the image tasks must not start before
+		// settings is assigned only here, so the image tasks must not start before
 		// onCreateScreen.
 		PhotoshakeApp app = (PhotoshakeApp) this.getActivity().getApplication();
-		this.imageStore = app.getSettings();
+		this.settings = app.getSettings();
 
 		this.getContentView().findViewById(R.id.save_file).setOnClickListener(
 				new GallerySaveClickListener(this));
