@@ -241,7 +241,7 @@ public final class EditMenuController implements EditMenuListener {
                 new TextSizeUpClickListener(this));
         ButtonStyler.setPressFeedbackListener(sizePanel.findViewById(R.id.decrese),
                 new TextSizeDownClickListener(this));
-        balloonMenu.findViewById(R.id.balloon_text).setOnClickListener(new ResetClickListener(this));
+        balloonMenu.findViewById(R.id.balloon_text).setOnClickListener(new BalloonTextClickListener(this));
 
         // Sticker menu
         stickerMenu = inflateLayout(editMenu, R.layout.menu2_sticker);

@@ -2,10 +2,10 @@ package com.quamera.photoshake;
 
 import android.view.View;
 
-final class ResetClickListener
+final class BalloonTextClickListener
   extends ModeClickListener
 {
-  ResetClickListener(EditMenuController paramEditMenuController)
+  BalloonTextClickListener(EditMenuController paramEditMenuController)
   {
     super(paramEditMenuController);
   }
@@ -13,7 +13,7 @@ final class ResetClickListener
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // Calls editText after the base mode switch; RefreshClickListener is the one that calls reshake.
+    // Edits the selected balloon's text after the base mode switch.
     fragment.listener.editText();
   }
 }
