@@ -554,7 +554,7 @@ public final class EditMenuController implements EditMenuListener {
 
         for (int idx = 0; idx < ids.length; idx++) {
             View button = colorPanel.findViewById(ids[idx]);
-            button.setOnClickListener(new TripleValueClickListener(this, fill, idx, stroke, text));
+            button.setOnClickListener(new BalloonColorClickListener(this, fill, idx, stroke, text));
         }
     }
 
