@@ -6,16 +6,19 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -293,11 +296,11 @@ public class MainActivity extends Activity {
             currentTab = screen;
             currentTabType = tab;
 
-            // Highlights the active tab's button at 18 sp in white (-1 is 0xFFFFFFFF) and restores
+            // Highlights the active tab's button at 18 sp in white and restores
             // the others to the size and color read in onCreate.
             if (currentTabType == MainTab.SelectPhoto) {
                 shakeButton.setTextSize(18.0F);
-                shakeButton.setTextColor(-1);
+                shakeButton.setTextColor(Color.WHITE);
                 editButton.setTextSize(normalTextSize);
                 editButton.setTextColor(editTextColor);
                 shareButton.setTextSize(normalTextSize);
@@ -306,7 +309,7 @@ public class MainActivity extends Activity {
                 shakeButton.setTextSize(normalTextSize);
                 shakeButton.setTextColor(shakeTextColor);
                 editButton.setTextSize(18.0F);
-                editButton.setTextColor(-1);
+                editButton.setTextColor(Color.WHITE);
                 shareButton.setTextSize(normalTextSize);
                 shareButton.setTextColor(shareTextColor);
             } else if (currentTabType == MainTab.Share) {
@@ -315,7 +318,7 @@ public class MainActivity extends Activity {
                 editButton.setTextSize(normalTextSize);
                 editButton.setTextColor(editTextColor);
                 shareButton.setTextSize(18.0F);
-                shareButton.setTextColor(-1);
+                shareButton.setTextColor(Color.WHITE);
             }
         }
     }
@@ -374,8 +377,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         this.settings = ((PhotoshakeApp)getApplication()).getSettings();
 
@@ -488,7 +491,7 @@ public class MainActivity extends Activity {
 
                 LinearLayout linearLayout = (LinearLayout) findViewById(R.id.main);
                 linearLayout.addView(adView);
-                ((LinearLayout.LayoutParams)adView.getLayoutParams()).gravity = 1;
+                ((LinearLayout.LayoutParams)adView.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
 
                 AdRequest adRequest = new AdRequest();
                 adRequest.a();

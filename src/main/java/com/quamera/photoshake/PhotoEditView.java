@@ -144,11 +144,11 @@ public class PhotoEditView extends View {
                 }
 
                 baseBitmap = Bitmap.createBitmap(width, height, AppConfig.useRgb565 ? Config.RGB_565 : Config.ARGB_8888);
-                // Density 0 (DENSITY_NONE) keeps drawBitmap from rescaling, so one bitmap pixel
+                // DENSITY_NONE keeps drawBitmap from rescaling, so one bitmap pixel
                 // stays one document unit.
-                baseBitmap.setDensity(0);
+                baseBitmap.setDensity(Bitmap.DENSITY_NONE);
                 overlayBitmap = Bitmap.createBitmap(width, height, AppConfig.useRgb565 ? Config.RGB_565 : Config.ARGB_8888);
-                overlayBitmap.setDensity(0);
+                overlayBitmap.setDensity(Bitmap.DENSITY_NONE);
             }
         }
 

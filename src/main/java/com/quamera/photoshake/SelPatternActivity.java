@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,14 +23,15 @@ public class SelPatternActivity extends Activity {
 	void returnPattern(String filePath) {
 		Intent intent = new Intent();
 		intent.putExtra("pattern_file_path", filePath);
-		// -1 is RESULT_OK; the path travels in the "pattern_file_path" extra.
-		setResult(-1, intent);
+		// The path travels in the "pattern_file_path" extra.
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setTitle(R.string.patterns);
 		assets = getResources().getAssets();
 		// Patterns must be loaded before the group count and names are read below.

@@ -3,6 +3,7 @@ package com.quamera.photoshake;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 
 import com.quamera.ui.ThumbnailLoader;
@@ -17,7 +18,8 @@ public class SelStickerActivity extends Activity {
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setTitle(R.string.stickers);
 		setContentView(R.layout.sel_sticker);
 		GridView gridView = (GridView)findViewById(R.id.sticker_grid);

@@ -19,8 +19,8 @@ final class UploadResultHandler extends Handler
     @Override
     public final void handleMessage(final Message message) {
         final boolean closeActivity = message.arg1 != 0;
-        // Duration 0 is Toast.LENGTH_SHORT. obj must be a boxed Integer, or the cast throws.
-        Toast.makeText(this.activity, (int)message.obj, 0).show();
+        // obj must be a boxed Integer, or the cast throws.
+        Toast.makeText(this.activity, (int)message.obj, Toast.LENGTH_SHORT).show();
         // A null dialog means none is showing.
         if (this.activity.progressDialog != null) {
             this.activity.progressDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.quamera.photoshake;
 
+import android.graphics.Color;
 import android.view.View;
 
 final class VignetteClickListener
@@ -17,11 +18,10 @@ final class VignetteClickListener
     switch (paramView.getId())
     {
     case R.id.black_vignet:
-      // -16777216 is 0xFF000000, equal to Color.BLACK; -1 equals Color.WHITE.
-      fragment.listener.setVignetteColor(-16777216);
+      fragment.listener.setVignetteColor(Color.BLACK);
       break;
     case R.id.white_vignet:
-      fragment.listener.setVignetteColor(-1);
+      fragment.listener.setVignetteColor(Color.WHITE);
       break;
     case R.id.no_vignet:
       fragment.listener.setVignetteColor(0);
