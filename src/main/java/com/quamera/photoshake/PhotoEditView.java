@@ -206,21 +206,21 @@ public class PhotoEditView extends View {
     protected void onDraw(Canvas canvas) {
         if (overlayBitmap != null) {
             if (dirtyState != DirtyType.Redraw) {
-                Canvas c2 = new Canvas(overlayBitmap);
-                Canvas c3 = new Canvas(baseBitmap);
+                Canvas overlayCanvas = new Canvas(overlayBitmap);
+                Canvas baseCanvas = new Canvas(baseBitmap);
                 if (dirtyState == DirtyType.All) {
-                    renderer.draw(c3);
+                    renderer.draw(baseCanvas);
                 } else if (dirtyState == DirtyType.SelectedImage) {
-                    renderer.drawCell(c3, (PhotoCell)selectedObject, null);
+                    renderer.drawCell(baseCanvas, (PhotoCell)selectedObject, null);
                 } else if (dirtyState == DirtyType.SpecifiedImages) {
                     for (PhotoCell cell : ((Vector<PhotoCell>)dirtyObjects)) {
-                        renderer.drawCell(c3, cell, null);
+                        renderer.drawCell(baseCanvas, cell, null);
                     }
                 }
-                c2.drawBitmap(baseBitmap, 0, 0, paint);
+                overlayCanvas.drawBitmap(baseBitmap, 0, 0, paint);
                 for (int i = 0; i < project.getFloatingCount(); i++) {
                     CellBase cellBase = project.getFloatingObject(i);
-                    cellBase.draw(c2);
+                    cellBase.draw(overlayCanvas);
                 }
             }
 
@@ -238,11 +238,9 @@ public class PhotoEditView extends View {
         }
     }
 
-    protected void onMeasure(int w, int h) {
-        int widthMode = MeasureSpec.getMode(w);
-        int width = MeasureSpec.getSize(w);
-        int heightMode = MeasureSpec.getMode(h);
-        int height = MeasureSpec.getSize(h);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         setMeasuredDimension(width, height);
     }
