@@ -10,11 +10,11 @@ final class ModeSelectClickListener
   private final int index;
   private final ViewMode[] items;
   
-  ModeSelectClickListener(EditMenuController paramEditMenuController, ViewMode[] paramArrayOfViewMode, int paramInt)
+  ModeSelectClickListener(EditMenuController paramEditMenuController, ViewMode[] items, int index)
   {
     super(paramEditMenuController);
-    items = paramArrayOfViewMode;
-    index = paramInt;
+    this.items = items;
+    this.index = index;
   }
   
   public final void onClick(View paramView)

@@ -10,11 +10,11 @@ final class OptionSelectClickListener
   private final int index;
   private final BalloonType[] items;
   
-  OptionSelectClickListener(EditMenuController paramEditMenuController, BalloonType[] paramArrayOfBalloonType, int paramInt)
+  OptionSelectClickListener(EditMenuController paramEditMenuController, BalloonType[] items, int index)
   {
     super(paramEditMenuController);
-    items = paramArrayOfBalloonType;
-    index = paramInt;
+    this.items = items;
+    this.index = index;
   }
   
   public final void onClick(View paramView)

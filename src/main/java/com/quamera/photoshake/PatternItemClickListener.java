@@ -9,16 +9,16 @@ final class PatternItemClickListener
   private final SelPatternActivity activity;
   private final int familyIndex;
   
-  PatternItemClickListener(SelPatternActivity paramSelPatternActivity, int paramInt)
+  PatternItemClickListener(SelPatternActivity activity, int familyIndex)
   {
-    activity = paramSelPatternActivity;
-    familyIndex = paramInt;
+    this.activity = activity;
+    this.familyIndex = familyIndex;
   }
   
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // Item positions are zero-based but pattern files are numbered from 1, so position 0 opens
     // "01.pat".
-    activity.returnPattern(PatternLibrary.getPatternPath(familyIndex, paramInt + 1));
+    activity.returnPattern(PatternLibrary.getPatternPath(familyIndex, position + 1));
   }
 }

@@ -20,37 +20,37 @@ final class PatternLibrary
     return groupList.length;
   }
   
-  public static String getGroupName(int paramInt)
+  public static String getGroupName(int group)
   {
-    return groupList[paramInt];
+    return groupList[group];
   }
   
-  public static String getPatternPath(int paramInt1, int paramInt2)
+  public static String getPatternPath(int group, int number)
   {
     // Number is zero-padded to two digits: 7 gives "Patterns/<group>/07.pat".
-    return String.format("Patterns/%s/%02d.pat", new Object[] { groupNames[paramInt1], Integer.valueOf(paramInt2) });
+    return String.format("Patterns/%s/%02d.pat", new Object[] { groupNames[group], Integer.valueOf(number) });
   }
   
-  public static void loadPatterns(AssetManager paramAssetManager)
+  public static void loadPatterns(AssetManager assets)
   {
     try
     {
       // Runs only once; later calls return without touching the assets.
       if (groupNames == null)
       {
-        groupList = (groupNames = paramAssetManager.list("Patterns"));
+        groupList = (groupNames = assets.list("Patterns"));
         int i = groupNames.length;
         fileCounts = new int[i];
         for (int j = 0; j < i; j++) {
-          fileCounts[j] = paramAssetManager.list("Patterns/" + groupNames[j]).length;
+          fileCounts[j] = assets.list("Patterns/" + groupNames[j]).length;
         }
       }
     }
-    catch (IOException localIOException) {}
+    catch (IOException e) {}
   }
   
-  public static int getFileCount(int paramInt)
+  public static int getFileCount(int group)
   {
-    return fileCounts[paramInt];
+    return fileCounts[group];
   }
 }

@@ -13,9 +13,9 @@ final class RefreshClickListener
   public final void onClick(View paramView)
   {
     // Read before super.onClick may change it; a difference means this click switched modes.
-    int i = fragment.lastButtonId;
+    int lastClickedId = fragment.lastButtonId;
     super.onClick(paramView);
-    if (i != fragment.lastButtonId) {
+    if (lastClickedId != fragment.lastButtonId) {
       fragment.showHelp(R.string.help_frame_handler, false);
     }
     if (fragment.openPanel != null) {

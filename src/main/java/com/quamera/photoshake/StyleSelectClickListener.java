@@ -10,11 +10,11 @@ final class StyleSelectClickListener
   private final int index;
   private final Filter[] items;
   
-  StyleSelectClickListener(EditMenuController paramEditMenuController, Filter[] paramArrayOfFilter, int paramInt)
+  StyleSelectClickListener(EditMenuController paramEditMenuController, Filter[] items, int index)
   {
     super(paramEditMenuController);
-    items = paramArrayOfFilter;
-    index = paramInt;
+    this.items = items;
+    this.index = index;
   }
   
   public final void onClick(View paramView)

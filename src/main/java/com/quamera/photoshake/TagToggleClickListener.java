@@ -5,25 +5,25 @@ import android.view.View;
 final class TagToggleClickListener
   extends ModeClickListener
 {
-  private final int defaultValue;
-  private final View target;
-  private final int value;
+  private final int msgId;
+  private final View panel;
+  private final int level;
   
-  TagToggleClickListener(EditMenuController paramEditMenuController, View paramView, int paramInt1, int paramInt2)
+  TagToggleClickListener(EditMenuController paramEditMenuController, View panel, int level, int msgId)
   {
     super(paramEditMenuController);
-    target = paramView;
-    value = paramInt1;
-    defaultValue = paramInt2;
+    this.panel = panel;
+    this.level = level;
+    this.msgId = msgId;
   }
   
   public final void onClick(View paramView)
   {
     super.onClick(paramView);
-    // A tagged view passes -1 instead of the default value
-    EditMenuController.togglePanel(fragment, paramView, target, value, paramView.getTag() != null ? -1 : defaultValue);
-    // Clearing the tag means only the first click after tagging passes -1; later clicks pass the
-    // default.
+    // A tagged view passes -1 (no help message) instead of msgId
+    EditMenuController.togglePanel(fragment, paramView, panel, level, paramView.getTag() != null ? -1 : msgId);
+    // Clearing the tag means only the first click after tagging passes -1; later clicks pass
+    // msgId.
     paramView.setTag(null);
   }
 }
