@@ -23,6 +23,7 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpServerConnection;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicHttpResponse;
@@ -90,7 +91,7 @@ public class WifiImportActivity extends Activity
 
 			html += "});</script></body></html>";
 
-			WifiServer.sendResponse(conn, 200, "OK", html);
+			WifiServer.sendResponse(conn, HttpStatus.SC_OK, "OK", html);
 		} else if (uri.equals("/upload")) {
 			if (uploadedFiles.size() < maxCount) {
 				PhotoshakeApp app =
@@ -106,9 +107,9 @@ public class WifiImportActivity extends Activity
 
 				runOnUiThread(new CountUpdater(this));
 
-				WifiServer.sendResponse(conn, 200, "OK", "<html/>");
+				WifiServer.sendResponse(conn, HttpStatus.SC_OK, "OK", "<html/>");
 			} else {
-				WifiServer.sendResponse(conn, 403, "Forbidden", "<html/>");
+				WifiServer.sendResponse(conn, HttpStatus.SC_FORBIDDEN, "Forbidden", "<html/>");
 			}
 		} else if (uri.startsWith("/WebResource/")) {
 			String assetPath = uri.substring(1);
@@ -118,19 +119,19 @@ public class WifiImportActivity extends Activity
 			try {
 				in = assets.open(assetPath);
 			} catch (Exception ex) {
-				WifiServer.sendResponse(conn, 404, "Not Found", "<html/>");
+				WifiServer.sendResponse(conn, HttpStatus.SC_NOT_FOUND, "Not Found", "<html/>");
 				return;
 			}
 
 			HttpResponse resp = new BasicHttpResponse(
-					new HttpVersion(1, 1), 200, "OK");
+					HttpVersion.HTTP_1_1, HttpStatus.SC_OK, "OK");
 			InputStreamEntity body = new InputStreamEntity(in, -1);
 			resp.setEntity(body);
 
 			conn.sendResponseHeader(resp);
 			conn.sendResponseEntity(resp);
 		} else {
-			WifiServer.sendResponse(conn, 404, "Not Found", "<html/>");
+			WifiServer.sendResponse(conn, HttpStatus.SC_NOT_FOUND, "Not Found", "<html/>");
 		}
 	}
 
