@@ -36,7 +36,7 @@ final class AddImagesTask extends AsyncTask<Object,Object,Object> {
 
 			// Instant photos get a frame in opaque black, with 0.9 as the second argument.
 			if (page.activity.getProject().getPhotoType() == PhotoType.Instant) {
-				cell.setFrame(Color.BLACK, 0.9f);
+				cell.setVignette(Color.BLACK, 0.9f);
 			}
 
 			page.photoCollection.add(cell);

@@ -95,10 +95,10 @@ final class Transformer implements EditorCallbacks {
         PhotoCell cell = getPhoto();
         if (cell == null) return;
         if (color == Integer.MIN_VALUE) {
-            pickColor(cell.getFrameColor(), VIGNETTE_COLOR);
+            pickColor(cell.getVignetteColor(), VIGNETTE_COLOR);
             return;
         }
-        cell.setFrame(color, cell.getFrameAlpha());
+        cell.setVignette(color, cell.getVignetteStrength());
         redrawPhoto();
     }
 
@@ -396,8 +396,8 @@ final class Transformer implements EditorCallbacks {
     public void changeVignetteStrength(boolean enabled) {
         PhotoCell cell = getPhoto();
         if (cell != null) {
-            float alpha = cell.getFrameAlpha() + (enabled ? 0.1f : -0.1f);
-            cell.setFrame(cell.getFrameColor(), Math.max(0f, Math.min(1f, alpha)));
+            float alpha = cell.getVignetteStrength() + (enabled ? 0.1f : -0.1f);
+            cell.setVignette(cell.getVignetteColor(), Math.max(0f, Math.min(1f, alpha)));
             redrawPhoto();
         }
     }

@@ -322,7 +322,7 @@ public class DocumentTest {
 			photo.setBackgroundColor(0xFF112233);
 			photo.setViewMode(ViewMode.Hide);
 			photo.setEffect(Effect.Poster, 7);
-			photo.setFrame(0xFF445566, 0.25f);
+			photo.setVignette(0xFF445566, 0.25f);
 			photos.add(photo);
 			photos.add(photos.createCell(null, 0));
 			doc.setTemplate(TemplateType.T2_1);

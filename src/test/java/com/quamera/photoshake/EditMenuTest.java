@@ -366,19 +366,19 @@ public class EditMenuTest {
 		assertTrue(main.findViewById(R.id.vignet).isShown());
 		p.click(R.id.vignet);
 		// Instant photos start with a black vignette.
-		assertEquals(Color.BLACK, cell.getFrameColor());
+		assertEquals(Color.BLACK, cell.getVignetteColor());
 		p.showsClick(R.id.white_vignet);
-		assertEquals(Color.WHITE, cell.getFrameColor());
+		assertEquals(Color.WHITE, cell.getVignetteColor());
 		p.showsClick(R.id.dec_vignet);
-		assertEquals(0.8f, cell.getFrameAlpha(), 0.001);
+		assertEquals(0.8f, cell.getVignetteStrength(), 0.001);
 		p.showsClick(R.id.inc_vignet);
-		assertEquals(0.9f, cell.getFrameAlpha(), 0.001);
+		assertEquals(0.9f, cell.getVignetteStrength(), 0.001);
 		p.showsClick(R.id.black_vignet);
-		assertEquals(Color.BLACK, cell.getFrameColor());
+		assertEquals(Color.BLACK, cell.getVignetteColor());
 		p.showsCustom(R.id.vignet_color, Color.rgb(200, 0, 100));
-		assertEquals(Color.rgb(200, 0, 100), cell.getFrameColor());
+		assertEquals(Color.rgb(200, 0, 100), cell.getVignetteColor());
 		p.showsClick(R.id.no_vignet);
-		assertEquals(0, cell.getFrameColor());
+		assertEquals(0, cell.getVignetteColor());
 	}
 
 	@Test

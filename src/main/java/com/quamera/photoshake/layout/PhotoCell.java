@@ -51,8 +51,8 @@ public final class PhotoCell extends CellBase {
       backgroundColor = color;
    }
    
-   private int frameColor = 0;
-   private float frameAlpha = 0.9f;
+   private int vignetteColor = 0;
+   private float vignetteStrength = 0.9f;
    
    /**
     * 写真の周りにグロー(光彩)を描画します。
@@ -60,9 +60,9 @@ public final class PhotoCell extends CellBase {
     * @param canvas
     */
    private void drawGlow(Canvas canvas) {
-      // A frameColor of 0 turns the glow off. For any other value only the RGB part is used, and
-      // the alpha comes from frameAlpha.
-      if (frameColor == 0) return;
+      // A vignetteColor of 0 turns the glow off. For any other value only the RGB part is used, and
+      // the alpha comes from vignetteStrength.
+      if (vignetteColor == 0) return;
       
       canvas.save();
       // Rotates back by angle about the photo centre, so the gradient is placed on the unrotated
@@ -71,20 +71,20 @@ public final class PhotoCell extends CellBase {
       
       // Half the shorter side, so the gradient radius 2*size equals the shorter side. For bounds
       // of 300x200, size is 100 and the radius is 200. The stops then fall at 80, 120 and 160 px,
-      // and CLAMP keeps frameColor2 beyond that.
+      // and CLAMP keeps vignetteColor2 beyond that.
       float size = (bounds.width() > bounds.height()) ?
             bounds.height()/2 : bounds.width()/2;
       
-      // frameAlpha should stay within 0..1. With the default 0.9 this gives 43 and 229. Above 1,
+      // vignetteStrength should stay within 0..1. With the default 0.9 this gives 43 and 229. Above 1,
       // the value shifted into the top byte no longer fits 8 bits.
-      int frameAlpha1 = (int) (48*frameAlpha);
-      int frameAlpha2 = (int) (255*frameAlpha);
+      int vignetteAlpha1 = (int) (48*vignetteStrength);
+      int vignetteAlpha2 = (int) (255*vignetteStrength);
       // Fully transparent at the centre, so the photo itself stays uncovered.
-      int frameColor0 = frameColor & 0x00FFFFFF;
-      int frameColor1 = (frameColor & 0x00FFFFFF) | (frameAlpha1 << 24);
-      int frameColor2 = (frameColor & 0x00FFFFFF) | (frameAlpha2 << 24);
+      int vignetteColor0 = vignetteColor & 0x00FFFFFF;
+      int vignetteColor1 = (vignetteColor & 0x00FFFFFF) | (vignetteAlpha1 << 24);
+      int vignetteColor2 = (vignetteColor & 0x00FFFFFF) | (vignetteAlpha2 << 24);
       RadialGradient shader = new RadialGradient(bounds.centerX(), bounds.centerY(), 2*size,
-            new int[] { frameColor0, frameColor1, frameColor2 },
+            new int[] { vignetteColor0, vignetteColor1, vignetteColor2 },
             new float[] {0.4f, 0.6f, 0.8f},
             Shader.TileMode.CLAMP);
       paint.setShader(shader);
@@ -114,9 +114,9 @@ public final class PhotoCell extends CellBase {
       return hitRegion.contains((int) x, (int) y) ? HitArea.Move : HitArea.None;
    }
    
-   public final void setFrame(int argb, float alpha) {
-      frameColor = argb;
-      frameAlpha = alpha;
+   public final void setVignette(int argb, float alpha) {
+      vignetteColor = argb;
+      vignetteStrength = alpha;
    }
    
    /**
@@ -411,12 +411,12 @@ public final class PhotoCell extends CellBase {
       return effectParam;
    }
    
-   public final int getFrameColor() {
-      return frameColor;
+   public final int getVignetteColor() {
+      return vignetteColor;
    }
    
-   public final float getFrameAlpha() {
-      return frameAlpha;
+   public final float getVignetteStrength() {
+      return vignetteStrength;
    }
    
    public final int getBackgroundColor() {

@@ -309,8 +309,8 @@ public final class PhotoshakeDocument {
                 ViewMode viewMode = ViewMode.valueOf(elem.getAttribute("visibility"));
                 Effect effect = Effect.valueOf(elem.getAttribute("effect"));
                 int effectParam = Integer.parseInt(elem.getAttribute("subEffect"));
-                int frameColor = Integer.parseInt(elem.getAttribute("vignetColor"));
-                float frameAlpha = Float.parseFloat(elem.getAttribute("vignetStrength"));
+                int vignetteColor = Integer.parseInt(elem.getAttribute("vignetColor"));
+                float vignetteStrength = Float.parseFloat(elem.getAttribute("vignetStrength"));
                 PhotoCell photo = this.photos.createCell(path, orientation);
                 photo.setBounds(rc);
                 photo.setRotation(angle);
@@ -318,7 +318,7 @@ public final class PhotoshakeDocument {
                 photo.setBackgroundColor(bgColor);
                 photo.setViewMode(viewMode);
                 photo.setEffect(effect, effectParam);
-                photo.setFrame(frameColor, frameAlpha);
+                photo.setVignette(vignetteColor, vignetteStrength);
                 this.photos.add( photo);
             }
 
@@ -427,8 +427,8 @@ public final class PhotoshakeDocument {
                     photo.getViewMode().toString(),
                     photo.getEffect().toString(),
                     photo.getEffectParam(),
-                    photo.getFrameColor(),
-                    photo.getFrameAlpha());
+                    photo.getVignetteColor(),
+                    photo.getVignetteStrength());
             imagesString += photoString;
         }
 
