@@ -5,15 +5,15 @@ import android.view.View;
 final class AddStickerClickListener
   extends ModeClickListener
 {
-  AddStickerClickListener(EditMenuController paramEditMenuController)
+  AddStickerClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Picks a sticker after the base class has handled any mode switch.
-    fragment.listener.pickSticker();
+    controller.listener.pickSticker();
   }
 }

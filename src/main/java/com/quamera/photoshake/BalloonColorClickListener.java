@@ -10,19 +10,19 @@ final class BalloonColorClickListener
   private final int[] textColors;
   private final int[] fillColors;
   
-  BalloonColorClickListener(EditMenuController paramEditMenuController, int[] fillColors, int index, int[] strokeColors, int[] textColors)
+  BalloonColorClickListener(EditMenuController controller, int[] fillColors, int index, int[] strokeColors, int[] textColors)
   {
-    super(paramEditMenuController);
+    super(controller);
     this.fillColors = fillColors;
     this.index = index;
     this.strokeColors = strokeColors;
     this.textColors = textColors;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // All three arrays share index, so each must be at least index + 1 long or the click throws.
-    fragment.listener.setBubbleColors(fillColors[index], strokeColors[index], textColors[index]);
+    controller.listener.setBubbleColors(fillColors[index], strokeColors[index], textColors[index]);
   }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 final class BalloonTextClickListener
   extends ModeClickListener
 {
-  BalloonTextClickListener(EditMenuController paramEditMenuController)
+  BalloonTextClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Edits the selected balloon's text after the base mode switch.
-    fragment.listener.editText();
+    controller.listener.editText();
   }
 }

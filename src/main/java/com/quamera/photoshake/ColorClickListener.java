@@ -19,6 +19,6 @@ final class ColorClickListener extends ModeClickListener {
         super.onClick(view);
         // isFrameColor is true for frame colour and false for cell colour. The selector passes
         // Integer.MIN_VALUE.
-        fragment.listener.setFrameOrCellColor(colors[index], isFrameColor);
+        controller.listener.setFrameOrCellColor(colors[index], isFrameColor);
     }
 }

@@ -10,18 +10,18 @@ final class CornerSelectClickListener
   private final int index;
   private final CornerStyle[] items;
   
-  CornerSelectClickListener(EditMenuController paramEditMenuController, CornerStyle[] paramArrayOfCornerStyle, int paramInt)
+  CornerSelectClickListener(EditMenuController controller, CornerStyle[] items, int index)
   {
-    super(paramEditMenuController);
-    items = paramArrayOfCornerStyle;
-    index = paramInt;
+    super(controller);
+    this.items = items;
+    this.index = index;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // The cut style is read from items[index] on each click; an out-of-range index throws only
     // then.
-    fragment.listener.setCutStyle(items[index]);
+    controller.listener.setCutStyle(items[index]);
   }
 }

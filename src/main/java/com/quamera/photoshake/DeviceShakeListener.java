@@ -6,10 +6,10 @@ import com.quamera.ui.ShakeListener;
  * Shake action. It does the same as the shake button, but it is ignored unless the
  * activity is resumed.
  */
-final class ReadyCallbackAdapter implements ShakeListener {
+final class DeviceShakeListener implements ShakeListener {
 	final PhotoPickPage page;
 	
-	ReadyCallbackAdapter(PhotoPickPage page) {
+	DeviceShakeListener(PhotoPickPage page) {
 		this.page = page;
 	}
 

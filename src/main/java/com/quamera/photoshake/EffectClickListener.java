@@ -13,25 +13,25 @@ final class EffectClickListener
   private final int[] labelIds;
   private final Effect[] effects;
   
-  EffectClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt1, int paramInt, Effect[] paramArrayOfEffect, boolean paramBoolean, int[] paramArrayOfInt2)
+  EffectClickListener(EditMenuController controller, int[] counts, int index, Effect[] effects, boolean allPhotos, int[] labelIds)
   {
-    super(paramEditMenuController);
-    counts = paramArrayOfInt1;
-    index = paramInt;
-    effects = paramArrayOfEffect;
-    allPhotos = paramBoolean;
-    labelIds = paramArrayOfInt2;
+    super(controller);
+    this.counts = counts;
+    this.index = index;
+    this.effects = effects;
+    this.allPhotos = allPhotos;
+    this.labelIds = labelIds;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Options with one variant always use variant 0 and keep their tag.
     Integer variant = Integer.valueOf(0);
     // With several variants, the view's tag holds the current variant and advances cyclically
     if (counts[index] > 1)
     {
-      Integer tag = (Integer)paramView.getTag();
+      Integer tag = (Integer)view.getTag();
       if (tag == null) {
         variant = new Integer(0);
       }
@@ -43,15 +43,15 @@ final class EffectClickListener
           variant = Integer.valueOf(0);
         }
       }
-      paramView.setTag(variant);
+      view.setTag(variant);
     }
     // The toast shows only when applyEffect returns true.
-    if (fragment.listener.applyEffect(effects[index], variant.intValue(), allPhotos))
+    if (controller.listener.applyEffect(effects[index], variant.intValue(), allPhotos))
     {
-      String label = fragment.host.getActivity().getResources().getString(labelIds[index]);
+      String label = controller.host.getActivity().getResources().getString(labelIds[index]);
       // One-based in the text: tag 1 of count 3 appends " #2/3".
       String message = counts[index] > 1 ? label + " #" + (variant.intValue() + 1) + "/" + counts[index] : label;
-      fragment.messager.showMessage(message);
+      controller.messager.showMessage(message);
     }
   }
 }

@@ -7,16 +7,16 @@ final class FlipClickListener
 {
   private final int flag;
   
-  FlipClickListener(EditMenuController paramEditMenuController, int paramInt)
+  FlipClickListener(EditMenuController controller, int flag)
   {
-    super(paramEditMenuController);
-    flag = paramInt;
+    super(controller);
+    this.flag = flag;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Flag zero flips horizontally; any other value flips vertically.
-    fragment.listener.flipPhoto(flag == 0);
+    controller.listener.flipPhoto(flag == 0);
   }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 final class FromAlbumClickListener
   extends ModeClickListener
 {
-  FromAlbumClickListener(EditMenuController paramEditMenuController)
+  FromAlbumClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Only the from_album button opens the choice of photo source.
-    fragment.listener.changePhoto(paramView.getId() != R.id.from_album);
+    controller.listener.changePhoto(view.getId() != R.id.from_album);
   }
 }

@@ -8,21 +8,21 @@ import android.view.View;
 class ModeClickListener
   implements View.OnClickListener
 {
-  final EditMenuController fragment;
+  final EditMenuController controller;
   
-  ModeClickListener(EditMenuController paramEditMenuController)
+  ModeClickListener(EditMenuController controller)
   {
-    fragment = paramEditMenuController;
+    this.controller = controller;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only a click on a different button switches the current mode
-    if (fragment.lastButtonId != paramView.getId())
+    if (controller.lastButtonId != view.getId())
     {
-      fragment.lastButtonId = paramView.getId();
-      fragment.cancelHelp();
-      fragment.listener.clearOverlay();
+      controller.lastButtonId = view.getId();
+      controller.cancelHelp();
+      controller.listener.clearOverlay();
     }
   }
 }

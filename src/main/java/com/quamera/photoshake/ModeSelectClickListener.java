@@ -10,18 +10,18 @@ final class ModeSelectClickListener
   private final int index;
   private final ViewMode[] items;
   
-  ModeSelectClickListener(EditMenuController paramEditMenuController, ViewMode[] items, int index)
+  ModeSelectClickListener(EditMenuController controller, ViewMode[] items, int index)
   {
-    super(paramEditMenuController);
+    super(controller);
     this.items = items;
     this.index = index;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Applies the view mode at items[index] after the base class has switched modes, so its reset
     // runs first.
-    fragment.listener.setViewMode(items[index]);
+    controller.listener.setViewMode(items[index]);
   }
 }

@@ -8,17 +8,17 @@ final class MoveClickListener
   private final int index;
   private final Direction[] items;
   
-  MoveClickListener(EditMenuController paramEditMenuController, Direction[] paramArrayOfDirection, int paramInt)
+  MoveClickListener(EditMenuController controller, Direction[] items, int index)
   {
-    super(paramEditMenuController);
-    items = paramArrayOfDirection;
-    index = paramInt;
+    super(controller);
+    this.items = items;
+    this.index = index;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // The direction is looked up on each click, so an out-of-range index fails only then.
-    fragment.listener.movePhoto(items[index]);
+    controller.listener.movePhoto(items[index]);
   }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 final class OpacityDownClickListener
   extends ModeClickListener
 {
-  OpacityDownClickListener(EditMenuController paramEditMenuController)
+  OpacityDownClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Always lowers the opacity, whichever button id triggered the click.
-    fragment.listener.changeOpacity(false);
+    controller.listener.changeOpacity(false);
   }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 final class OpacityUpClickListener
   extends ModeClickListener
 {
-  OpacityUpClickListener(EditMenuController paramEditMenuController)
+  OpacityUpClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Always raises the opacity; OpacityDownClickListener lowers it.
-    fragment.listener.changeOpacity(true);
+    controller.listener.changeOpacity(true);
   }
 }

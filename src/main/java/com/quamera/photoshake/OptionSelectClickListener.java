@@ -10,18 +10,18 @@ final class OptionSelectClickListener
   private final int index;
   private final BalloonType[] items;
   
-  OptionSelectClickListener(EditMenuController paramEditMenuController, BalloonType[] items, int index)
+  OptionSelectClickListener(EditMenuController controller, BalloonType[] items, int index)
   {
-    super(paramEditMenuController);
+    super(controller);
     this.items = items;
     this.index = index;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // The balloon type comes from items[index] on each click; the base mode switch has already
     // run.
-    fragment.listener.addBalloon(items[index]);
+    controller.listener.addBalloon(items[index]);
   }
 }

@@ -7,21 +7,21 @@ final class PaddingDecreaseClickListener
 {
   private final View borderView;
   
-  PaddingDecreaseClickListener(EditMenuController paramEditMenuController, View paramView)
+  PaddingDecreaseClickListener(EditMenuController controller, View borderView)
   {
-    super(paramEditMenuController);
-    borderView = paramView;
+    super(controller);
+    this.borderView = borderView;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Mirrors PaddingIncreaseClickListener: decreases the border padding when borderView is
     // selected, otherwise the cell padding.
     if (borderView.isSelected()) {
-      fragment.listener.changeBorderPadding(false);
+      controller.listener.changeBorderPadding(false);
     } else {
-      fragment.listener.changeCellPadding(false);
+      controller.listener.changeCellPadding(false);
     }
   }
 }

@@ -7,21 +7,21 @@ final class PaddingIncreaseClickListener
 {
   private final View borderView;
   
-  PaddingIncreaseClickListener(EditMenuController paramEditMenuController, View paramView)
+  PaddingIncreaseClickListener(EditMenuController controller, View borderView)
   {
-    super(paramEditMenuController);
-    borderView = paramView;
+    super(controller);
+    this.borderView = borderView;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // borderView's selection at click time picks the target: border padding when selected, cell
     // padding otherwise.
     if (borderView.isSelected()) {
-      fragment.listener.changeBorderPadding(true);
+      controller.listener.changeBorderPadding(true);
     } else {
-      fragment.listener.changeCellPadding(true);
+      controller.listener.changeCellPadding(true);
     }
   }
 }

@@ -11,6 +11,6 @@ final class PatternClickListener extends ModeClickListener {
     public final void onClick(View view) {
         super.onClick(view);
         // listener is null until setListener is called, so an earlier click throws.
-        fragment.listener.pickPattern();
+        controller.listener.pickPattern();
     }
 }

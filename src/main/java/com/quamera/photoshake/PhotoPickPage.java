@@ -429,7 +429,7 @@ public final class PhotoPickPage extends ScreenBase {
 				.setOnClickListener(new ShakeClickListener(this));
 
 		getActivity().getShakeDetector().enable();
-		getActivity().getShakeDetector().setListener(new ReadyCallbackAdapter(this));
+		getActivity().getShakeDetector().setListener(new DeviceShakeListener(this));
 	}
 
 	@Override

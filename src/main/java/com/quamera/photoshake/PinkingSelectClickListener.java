@@ -9,17 +9,17 @@ final class PinkingSelectClickListener
 {
   private final int index;
   
-  PinkingSelectClickListener(EditMenuController paramEditMenuController, int paramInt)
+  PinkingSelectClickListener(EditMenuController controller, int index)
   {
-    super(paramEditMenuController);
-    index = paramInt;
+    super(controller);
+    this.index = index;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // index is an ordinal into FrameShape.values(), so reordering FrameShape constants changes
     // which shape is chosen.
-    fragment.listener.setFrameShape(FrameShape.values()[index]);
+    controller.listener.setFrameShape(FrameShape.values()[index]);
   }
 }

@@ -5,22 +5,22 @@ import android.view.View;
 final class RefreshClickListener
   extends ModeClickListener
 {
-  RefreshClickListener(EditMenuController paramEditMenuController)
+  RefreshClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Read before super.onClick may change it; a difference means this click switched modes.
-    int lastClickedId = fragment.lastButtonId;
-    super.onClick(paramView);
-    if (lastClickedId != fragment.lastButtonId) {
-      fragment.showHelp(R.string.help_frame_handler, false);
+    int lastClickedId = controller.lastButtonId;
+    super.onClick(view);
+    if (lastClickedId != controller.lastButtonId) {
+      controller.showHelp(R.string.help_frame_handler, false);
     }
-    if (fragment.openPanel != null) {
-      fragment.closeTopPanel();
+    if (controller.openPanel != null) {
+      controller.closeTopPanel();
     }
-    fragment.listener.reshake();
+    controller.listener.reshake();
   }
 }

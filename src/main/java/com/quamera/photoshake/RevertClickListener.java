@@ -5,15 +5,15 @@ import android.view.View;
 final class RevertClickListener
   extends ModeClickListener
 {
-  RevertClickListener(EditMenuController paramEditMenuController)
+  RevertClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // The revert runs after the base class has handled any mode switch.
-    fragment.listener.revertPhoto();
+    controller.listener.revertPhoto();
   }
 }

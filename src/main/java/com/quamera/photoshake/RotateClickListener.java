@@ -8,17 +8,17 @@ final class RotateClickListener
   private final int index;
   private final int[] angles;
   
-  RotateClickListener(EditMenuController paramEditMenuController, int[] paramArrayOfInt, int paramInt)
+  RotateClickListener(EditMenuController controller, int[] angles, int index)
   {
-    super(paramEditMenuController);
-    angles = paramArrayOfInt;
-    index = paramInt;
+    super(controller);
+    this.angles = angles;
+    this.index = index;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // An index outside angles throws ArrayIndexOutOfBoundsException on click, not at construction.
-    fragment.listener.rotatePhoto(angles[index]);
+    controller.listener.rotatePhoto(angles[index]);
   }
 }

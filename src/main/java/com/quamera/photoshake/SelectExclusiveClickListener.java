@@ -7,20 +7,20 @@ final class SelectExclusiveClickListener
 {
   private final View sibling;
   
-  SelectExclusiveClickListener(EditMenuController paramEditMenuController, View paramView)
+  SelectExclusiveClickListener(EditMenuController controller, View sibling)
   {
-    super(paramEditMenuController);
-    sibling = paramView;
+    super(controller);
+    this.sibling = sibling;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Clicking an already selected view changes nothing; otherwise it takes selection from
     // sibling.
-    if (!paramView.isSelected())
+    if (!view.isSelected())
     {
-      paramView.setSelected(true);
+      view.setSelected(true);
       sibling.setSelected(false);
     }
   }

@@ -7,19 +7,19 @@ final class SelectPairClickListener
 {
   private final View sibling;
   
-  SelectPairClickListener(EditMenuController paramEditMenuController, View paramView)
+  SelectPairClickListener(EditMenuController controller, View sibling)
   {
-    super(paramEditMenuController);
-    sibling = paramView;
+    super(controller);
+    this.sibling = sibling;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Selection moves to the clicked view; a second click on it leaves both states alone.
-    if (!paramView.isSelected())
+    if (!view.isSelected())
     {
-      paramView.setSelected(true);
+      view.setSelected(true);
       sibling.setSelected(false);
     }
   }

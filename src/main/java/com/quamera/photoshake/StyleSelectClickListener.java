@@ -10,18 +10,18 @@ final class StyleSelectClickListener
   private final int index;
   private final Filter[] items;
   
-  StyleSelectClickListener(EditMenuController paramEditMenuController, Filter[] items, int index)
+  StyleSelectClickListener(EditMenuController controller, Filter[] items, int index)
   {
-    super(paramEditMenuController);
+    super(controller);
     this.items = items;
     this.index = index;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Only sets the filter; TextShadowClickListener takes the same Filter array but calls
     // setTextShadow instead.
-    fragment.listener.setBubbleShadow(items[index]);
+    controller.listener.setBubbleShadow(items[index]);
   }
 }

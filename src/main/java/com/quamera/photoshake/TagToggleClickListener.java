@@ -9,21 +9,21 @@ final class TagToggleClickListener
   private final View panel;
   private final int level;
   
-  TagToggleClickListener(EditMenuController paramEditMenuController, View panel, int level, int msgId)
+  TagToggleClickListener(EditMenuController controller, View panel, int level, int msgId)
   {
-    super(paramEditMenuController);
+    super(controller);
     this.panel = panel;
     this.level = level;
     this.msgId = msgId;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // A tagged view passes -1 (no help message) instead of msgId
-    EditMenuController.togglePanel(fragment, paramView, panel, level, paramView.getTag() != null ? -1 : msgId);
+    EditMenuController.togglePanel(controller, view, panel, level, view.getTag() != null ? -1 : msgId);
     // Clearing the tag means only the first click after tagging passes -1; later clicks pass
     // msgId.
-    paramView.setTag(null);
+    view.setTag(null);
   }
 }

@@ -10,18 +10,18 @@ final class TextShadowClickListener
   private final int index;
   private final Filter[] items;
   
-  TextShadowClickListener(EditMenuController paramEditMenuController, Filter[] paramArrayOfFilter, int paramInt)
+  TextShadowClickListener(EditMenuController controller, Filter[] items, int index)
   {
-    super(paramEditMenuController);
-    items = paramArrayOfFilter;
-    index = paramInt;
+    super(controller);
+    this.items = items;
+    this.index = index;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // setTextShadow is called rather than setBubbleShadow, unlike
     // StyleSelectClickListener which takes the same Filter array.
-    fragment.listener.setTextShadow(items[index]);
+    controller.listener.setTextShadow(items[index]);
   }
 }

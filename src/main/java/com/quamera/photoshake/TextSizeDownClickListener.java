@@ -5,15 +5,15 @@ import android.view.View;
 final class TextSizeDownClickListener
   extends ModeClickListener
 {
-  TextSizeDownClickListener(EditMenuController paramEditMenuController)
+  TextSizeDownClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Always shrinks the text, regardless of which view was clicked.
-    fragment.listener.changeTextSize(false);
+    controller.listener.changeTextSize(false);
   }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 final class TextSizeUpClickListener
   extends ModeClickListener
 {
-  TextSizeUpClickListener(EditMenuController paramEditMenuController)
+  TextSizeUpClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Always enlarges the text; TextSizeDownClickListener shrinks it.
-    fragment.listener.changeTextSize(true);
+    controller.listener.changeTextSize(true);
   }
 }

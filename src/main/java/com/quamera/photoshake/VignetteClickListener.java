@@ -6,36 +6,36 @@ import android.view.View;
 final class VignetteClickListener
   extends ModeClickListener
 {
-  VignetteClickListener(EditMenuController paramEditMenuController)
+  VignetteClickListener(EditMenuController controller)
   {
-    super(paramEditMenuController);
+    super(controller);
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Dispatch by button id; unknown ids do nothing beyond the base mode switch.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.black_vignet:
-      fragment.listener.setVignetteColor(Color.BLACK);
+      controller.listener.setVignetteColor(Color.BLACK);
       break;
     case R.id.white_vignet:
-      fragment.listener.setVignetteColor(Color.WHITE);
+      controller.listener.setVignetteColor(Color.WHITE);
       break;
     case R.id.no_vignet:
-      fragment.listener.setVignetteColor(0);
+      controller.listener.setVignetteColor(0);
       break;
     case R.id.vignet_color:
       // Integer.MIN_VALUE differs from the three values above, so this button passes a value none
       // of the others use.
-      fragment.listener.setVignetteColor(Integer.MIN_VALUE);
+      controller.listener.setVignetteColor(Integer.MIN_VALUE);
       break;
     case R.id.inc_vignet:
-      fragment.listener.changeVignetteStrength(true);
+      controller.listener.changeVignetteStrength(true);
       break;
     case R.id.dec_vignet:
-      fragment.listener.changeVignetteStrength(false);
+      controller.listener.changeVignetteStrength(false);
       break;
     default:
       break;

@@ -7,16 +7,16 @@ final class ZoomClickListener
 {
   private final int flag;
   
-  ZoomClickListener(EditMenuController paramEditMenuController, int paramInt)
+  ZoomClickListener(EditMenuController controller, int flag)
   {
-    super(paramEditMenuController);
-    flag = paramInt;
+    super(controller);
+    this.flag = flag;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     // Flag zero zooms in; every other flag value zooms out.
-    fragment.listener.zoomPhoto(flag == 0);
+    controller.listener.zoomPhoto(flag == 0);
   }
 }
